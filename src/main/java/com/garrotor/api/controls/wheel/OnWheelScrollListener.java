@@ -1,0 +1,18 @@
+package com.garrotor.api.controls.wheel;
+
+/**
+ * Lets a listener bracket a wheel scroll with start and finish callbacks.
+ */
+public  interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+	
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * @param wheel the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,7 @@
+package com.garrotor.api.entity;
+
+import android.widget.ImageView;
+
+public class ViewHolder {
+	public ImageView img;
+}

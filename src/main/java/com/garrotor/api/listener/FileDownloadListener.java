@@ -1,0 +1,6 @@
+package com.garrotor.api.listener;
+
+public interface FileDownloadListener {
+    void success(String path);
+    void fail();
+}

@@ -1,0 +1,6 @@
+package com.garrotor.api.listener;
+
+public interface OnIListViewRefreshListener {
+	void onTopRefresh();
+	void onBottomRefresh();
+}

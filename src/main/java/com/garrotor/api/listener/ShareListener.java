@@ -1,0 +1,5 @@
+package com.garrotor.api.listener;
+
+public interface ShareListener {
+	void shareTo(int type);
+}

@@ -1,0 +1,66 @@
+package com.ixtaro.tennis.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtaro.tennis.R;
+import com.ixtaro.tennis.tm.Train;
+
+import java.util.ArrayList;
+
+public class FindTRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<Train> mBeans;
+
+
+    public FindTRVAdapter(Context context, ArrayList<Train> beans) {
+        this.context = context;
+        this.mBeans = beans;
+    }
+
+    /**
+     * A null list is ignored and the current rows stay.
+     */
+    public void setData(ArrayList<Train> beans) {
+        if (null != beans) {
+            this.mBeans = beans;
+            this.notifyDataSetChanged();
+        }
+    }
+
+    public ArrayList<Train> getData() {
+        return mBeans;
+    }
+
+    /**
+     * Appends into the current list in place. mBeans must not be null.
+     */
+    public void addData(ArrayList<Train> beans) {
+        if (null != beans) {
+            this.mBeans.addAll(beans);
+            this.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_coach, viewGroup, false);
+        return new GroundTHolder(context, itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // Only GroundTHolder is ever created, so this check always holds.
+        if (viewHolder instanceof GroundTHolder) {
+            ((GroundTHolder) viewHolder).bind(position, mBeans.get(position));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mBeans.size();
+    }
+}

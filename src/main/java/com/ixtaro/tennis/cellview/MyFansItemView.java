@@ -1,0 +1,94 @@
+package com.ixtaro.tennis.cellview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixtaro.tennis.R;
+import com.ixtaro.tennis.sm.MyRelationSM;
+import com.garrotor.api.utils.CreditUtils;
+
+/**
+ * Row for one MyRelationSM; bind can run again on a recycled view and replaces every field it
+ * sets.
+ */
+public class MyFansItemView extends FrameLayout{
+
+	private TextView nameTV;
+	private TextView ageTV;
+	private RelativeLayout ageLayout;
+	private ImageView ageIV;
+	private TextView activeAreaTV;
+	private ImageView userTypeIV;
+	private ImageView creditTV;
+
+	private MyRelationSM model;
+
+	public MyFansItemView(Context context) {
+		super(context);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.ui_item_my_fans, this);
+		init();
+	}
+
+	private void init(){
+		nameTV = (TextView) findViewById(R.id.nameTV);
+		ageTV = (TextView) findViewById(R.id.ageTV);
+		ageLayout = (RelativeLayout) findViewById(R.id.ageLayout);
+		ageIV = (ImageView) findViewById(R.id.ageIV);
+		activeAreaTV = (TextView) findViewById(R.id.activeAreaTV);
+		userTypeIV = (ImageView) findViewById(R.id.userTypeIV);
+		creditTV = (ImageView) findViewById(R.id.creditTV);
+	}
+
+	public void bind(Object data){
+		model = (MyRelationSM) data;
+
+		// An empty or null nickname shows a fixed placeholder.
+		if(TextUtils.isEmpty(model.nickname)){
+			nameTV.setText("未命名");
+		}else{
+			nameTV.setText(model.nickname);
+		}
+		// "0" and "1" pick the gendered styles; other values fall back to the neutral one.
+		if(model.gender.equals("0")){
+			ageLayout.setBackgroundResource(R.drawable.girl_age);
+			ageIV.setBackgroundResource(R.drawable.girl_gender_bai);
+			ageTV.setTextColor(getResources().getColor(R.color.girl_color));
+		}else if(model.gender.equals("1")){
+			ageLayout.setBackgroundResource(R.drawable.boy_age);
+			ageIV.setBackgroundResource(R.drawable.boy_gender_bai);
+			ageTV.setTextColor(getResources().getColor(R.color.blue));
+		}else{
+			ageLayout.setBackgroundResource(R.drawable.secret_age);
+			ageIV.setBackgroundResource(R.drawable.secret_gender);
+			ageTV.setTextColor(getResources().getColor(R.color.secret_color));
+		}
+		ageTV.setText(model.age);
+		// userType "0" shows the player icon; any other value shows the trainer icon.
+		if(model.userType.equals("0")){
+			userTypeIV.setBackgroundResource(R.drawable.user_player_icon);
+		}else{
+			userTypeIV.setBackgroundResource(R.drawable.user_trainer_icon);
+		}
+		activeAreaTV.setText(model.city);
+
+		// An empty or null credit is shown as credit "0".
+		if(!TextUtils.isEmpty(model.credit)){
+			CreditUtils.setColorByCredit(model.credit, creditTV);
+		}else{
+			CreditUtils.setColorByCredit("0", creditTV);
+		}
+	}
+
+	/**
+	 * Returns the last bound model, or null before the first bind.
+	 */
+	public Object data(){
+		return model;
+	}
+}

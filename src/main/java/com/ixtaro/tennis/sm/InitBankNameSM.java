@@ -1,0 +1,10 @@
+package com.ixtaro.tennis.sm;
+
+/**
+ * All three fields start null until assigned.
+ */
+public class InitBankNameSM {
+	public String id;
+	public String netname;
+	public String address;
+}
