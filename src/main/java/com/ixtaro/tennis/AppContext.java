@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import com.ixtaro.tennis.tm.IMMsg;
 import com.ixtaro.tennis.tm.SelectGroundTM;
+import com.ixtaro.tennis.tm.TempBaseInfo;
+import com.ixtaro.tennis.tm.TempUser;
+import com.ixtaro.tennis.tm.UserInfo;
 import com.garrotor.api.YD8Server;
 
 import java.io.UnsupportedEncodingException;
@@ -59,6 +62,29 @@ public class AppContext {
     public static int imMsgNum = 0;
 
     public static long startLoad;
+
+    public static UserInfo CurrentUser;
+
+    public static TempUser tempUser;
+
+    public static TempBaseInfo tempInfo;
+
+    //-1 未登录，0 新浪，1 QQ，2 微信
+    public static int isThird = -1;
+
+    public static boolean isReal;
+
+    public static boolean regSuccess;
+
+    public static String tempTel;
+
+    public static String tempCode;
+
+    public static boolean isFindTrue;
+
+    public static boolean isUpdate;
+
+    public static boolean forceOut;
 
     public static ArrayList<IMMsg> copyList(ArrayList<IMMsg> mIMMessages) {
         ArrayList<IMMsg> copyIMMsg = new ArrayList<IMMsg>();

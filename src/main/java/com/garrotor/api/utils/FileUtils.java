@@ -1,5 +1,6 @@
 package com.garrotor.api.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -12,8 +13,19 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import com.garrotor.api.listener.FileDownloadListener;
 
 public class FileUtils {
+    private Context context;
+
+    public FileUtils(Context context) {
+        this.context = context;
+    }
+
     /**
      * 判断SD卡是否可用
      *
@@ -282,5 +294,48 @@ public class FileUtils {
         // With no external files directory, File treats fileName as a plain path.
         File file = new File(dir, fileName);
         return file.exists();
+    }
+
+    /**
+     * 后台下载url到filePath，在activity的主线程回调结果
+     */
+    public void downloadFile(final Activity activity, final String url, final String filePath, final FileDownloadListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = false;
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    InputStream in = conn.getInputStream();
+                    FileOutputStream out = new FileOutputStream(filePath);
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.close();
+                    in.close();
+                    ok = true;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+                final boolean success = ok;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            listener.success(filePath);
+                        } else {
+                            listener.fail();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

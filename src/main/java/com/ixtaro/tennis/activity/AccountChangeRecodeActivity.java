@@ -19,7 +19,7 @@ import com.ixtaro.tennis.adapter.CzRecodeAdapter;
 import com.ixtaro.tennis.adapter.MyPagerAdapter;
 import com.ixtaro.tennis.adapter.TxRecodeAdapter;
 import com.ixtaro.tennis.adapter.XfRecodeAdapter;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;
 import com.ixtaro.tennis.sm.MoneyRecodeSM;
@@ -304,7 +304,7 @@ public class AccountChangeRecodeActivity extends BaseActivity {
 								czListView.stopRefresh();
 								czAdapter.notifyDataSetChanged();
 							}else {
-								czAdapter = new CzRecodeAdapter(AccountChangeRecodeActivity.this,czRecodeLists);
+								czAdapter = new CzRecodeAdapter(AccountChangeRecodeActivity.this,czRecodeLists,0);
 								czListView.setAdapter(czAdapter);
 							}
 						}else if (type.equals("1")) {

@@ -23,7 +23,7 @@ import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.R;
 import com.ixtaro.tennis.cellview.ActiveTuijianItemView;
 import com.ixtaro.tennis.cellview.JoinItemView;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.ActiveTuijianListener;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.R;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.SingleSelectDialogCallback;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;

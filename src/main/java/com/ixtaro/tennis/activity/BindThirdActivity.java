@@ -19,7 +19,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.R;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;
 import com.tencent.mm.sdk.modelmsg.SendAuth;

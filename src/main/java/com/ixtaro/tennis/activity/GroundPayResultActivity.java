@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.R;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;
 import com.tencent.mm.sdk.modelmsg.SendAuth;

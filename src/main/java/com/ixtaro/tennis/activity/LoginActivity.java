@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.R;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;
 import com.ixtaro.tennis.db.DBHelper;
@@ -118,9 +118,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					tempPoint.province=locationPrefrence.getString("province", "-1");
 					tempPoint.city=locationPrefrence.getString("city", "-1");
 					tempPoint.district=locationPrefrence.getString("district", "-1");
-					tempPoint.latitude=Double.valueOf(locationPrefrence.getString("latitude", "-1"));
-					tempPoint.longitude=Double.valueOf(locationPrefrence.getString("longitude", "-1"));
-					tempPoint.accuracy=Float.valueOf(locationPrefrence.getString("accuracy", "-1"));
+					tempPoint.latitude=locationPrefrence.getString("latitude", "-1");
+					tempPoint.longitude=locationPrefrence.getString("longitude", "-1");
+					tempPoint.accuracy=locationPrefrence.getString("accuracy", "-1");
 				}
 				
 				if(!tempPoint.city.equals("-1")){
@@ -492,9 +492,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				tempPoint.province=locationPrefrence.getString("province", "-1");
 				tempPoint.city=locationPrefrence.getString("city", "-1");
 				tempPoint.district=locationPrefrence.getString("district", "-1");
-				tempPoint.latitude=Double.valueOf(locationPrefrence.getString("latitude", "-1"));
-				tempPoint.longitude=Double.valueOf(locationPrefrence.getString("longitude", "-1"));
-				tempPoint.accuracy=Float.valueOf(locationPrefrence.getString("accuracy", "-1"));
+				tempPoint.latitude=locationPrefrence.getString("latitude", "-1");
+				tempPoint.longitude=locationPrefrence.getString("longitude", "-1");
+				tempPoint.accuracy=locationPrefrence.getString("accuracy", "-1");
 			}
 			if(!tempPoint.city.equals("-1")){
 				Map<String, Object> map=new HashMap<String, Object>();

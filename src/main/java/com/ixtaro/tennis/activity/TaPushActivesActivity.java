@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixtaro.tennis.R;
 import com.ixtaro.tennis.adapter.MyPagerAdapter;
 import com.ixtaro.tennis.adapter.TaPushActivesAdapter;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;
 import com.ixtaro.tennis.sm.PushActiveSM;

@@ -347,7 +347,7 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 
 			// weixin "1" shows the unbound icon. The same flag is copied to CurrentUser, and a
 			// successful bind sets it to "0".
-			if (myInfoSM.weixin.equals("1")) {
+			if (myInfoSM.weixinflag.equals("1")) {
 				weixin_iconIV.setBackgroundResource(R.drawable.wx_no);
 				AppContext.CurrentUser.setWeixinNum("1");
 			} else {
@@ -935,7 +935,7 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 					myInfoSM.isSign = _jsonObj.getString("isSign");
 					myInfoSM.description = _jsonObj.getString("description");
 					myInfoSM.qq = _jsonObj.getString("qq");
-					myInfoSM.weixin = _jsonObj.getString("weixin");
+					myInfoSM.weixinflag = _jsonObj.getString("weixin");
 					myInfoSM.weibo = _jsonObj.getString("weibo");
 					myInfoSM.order = _jsonObj.getString("order");
 					myInfoSM.account_total = _jsonObj.getString("account_total");

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.ixtaro.tennis.R;
-import com.ixtaro.tennis.controls.TitleBarView;
+import com.ixtaro.tennis.view.TitleBarView;
 import com.ixtaro.tennis.controls.listener.TitleBarListener;
 
 /**

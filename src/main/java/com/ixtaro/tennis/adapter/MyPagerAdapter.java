@@ -1,0 +1,40 @@
+package com.ixtaro.tennis.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pages over a fixed list of views.
+ */
+public class MyPagerAdapter extends PagerAdapter {
+    private ArrayList<View> mViews;
+
+    public MyPagerAdapter(ArrayList<View> mViews) {
+        this.mViews = mViews;
+    }
+
+    @Override
+    public int getCount() {
+        return mViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = mViews.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

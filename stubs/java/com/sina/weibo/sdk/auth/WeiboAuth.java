@@ -1,0 +1,9 @@
+// Stand-in for the Sina Weibo SDK (not served by any registry): the sign-in settings.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class WeiboAuth {
+	public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
+	}
+}

@@ -1,0 +1,10 @@
+// Replaces the carousel's image loader base (com.youth.banner.loader.ImageLoader): the app draws each page's image.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}
