@@ -1,0 +1,59 @@
+// Stands in for the app's backend: one CommonRequestServlet request as a handler sees it.
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+public final class Call {
+	public final String method;
+	/** The datas parameter as the app sent it, and parsed. */
+	public final String rawDatas;
+	public final JSONObject datas;
+	/** result_msg of a successful reply; several screens show it. */
+	String msg = "成功";
+
+	Call(String method, String rawDatas, JSONObject datas) {
+		this.method = method;
+		this.rawDatas = rawDatas;
+		this.datas = datas;
+	}
+
+	public void msg(String msg) {
+		this.msg = msg;
+	}
+
+	public boolean has(String key) {
+		return datas.containsKey(key);
+	}
+
+	/** The value as text, "" if absent. */
+	public String str(String key) {
+		return Db.str(datas, key);
+	}
+
+	public int num(String key, int def) {
+		try {
+			return Integer.parseInt(str(key).trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** The user named by username, account or userName, or null. */
+	public JSONObject user() {
+		for (String k : new String[]{"username", "account", "userName"}) {
+			JSONObject u = Db.user(str(k));
+			if (u != null) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public JSONObject needUser() {
+		JSONObject u = user();
+		if (u == null) {
+			throw new Fail("请先登录");
+		}
+		return u;
+	}
+}
