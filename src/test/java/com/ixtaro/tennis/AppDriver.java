@@ -11,10 +11,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixtaro.tennis.activity.MenuActivity;
+import com.ixtaro.tennis.activity.config.LoginActivity2;
+import com.ixtaro.tennis.fragment.ActiveFragment;
+import com.ixtaro.tennis.fragment.ActiveFragment2;
+import com.ixtaro.tennis.fragment.FaXianBFragment2;
+import com.ixtaro.tennis.fragment.FindFragment;
+import com.ixtaro.tennis.fragment.FindFragment2;
+import com.ixtaro.tennis.fragment.MyInfoFragment;
+import com.ixtaro.tennis.fragment.MyInfoFragment2;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -24,13 +38,75 @@ import java.util.concurrent.Callable;
  */
 public class AppDriver {
 
+	/** The activities this test created, newest last; closeAll destroys them as leaving the app would. */
+	private static final List<ActivityController<? extends Activity>> created = new ArrayList<>();
+
+	private static Activity create(Class<? extends Activity> cls, Intent intent) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		created.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Leaves the app as its exit does (the process ends): destroys what is left of this test's activities and
+	 * drops the tab fragments that the app keeps in static fields for the life of its process.
+	 */
+	public static void closeAll() throws Exception {
+		for (int i = created.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = created.get(i);
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		created.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// what the ended process had asked to start is gone with it
+		}
+		for (Class<?> tab : new Class<?>[]{FaXianBFragment2.class, ActiveFragment2.class, FindFragment2.class,
+				MyInfoFragment2.class, ActiveFragment.class, FindFragment.class, MyInfoFragment.class}) {
+			for (Field field : tab.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == tab) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
 	/** The activity the manifest names as MAIN/LAUNCHER, created and resumed. */
 	public static Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-		return Robolectric.buildActivity(launcher, main).setup().get();
+		return create(launcher, main);
+	}
+
+	/** From the launcher to MenuActivity as a first run goes: splash, guide pages, "跳过". */
+	public static Activity toMenu() throws Exception {
+		Activity landed = next(launch(), 5000);
+		if (!(landed instanceof MenuActivity)) {
+			click(landed, R.id.ignoreStartBtn);
+			landed = next(landed, 5000);
+		}
+		return landed;
+	}
+
+	/** Logs in through the app's own login screen, opened from the given screen as its login gate does. */
+	public static void login(Activity from, String phone, String password) throws Exception {
+		from.startActivity(new Intent(from, LoginActivity2.class));
+		final Activity login = next(from, 2000);
+		type(login, R.id.phoneET, phone);
+		type(login, R.id.pwdET, password);
+		click(login, R.id.sumbitTV);
+		if (!waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		}, 10000)) {
+			throw new AssertionError("login failed: " + toast());
+		}
 	}
 
 	/** Runs the main looper and lets real time pass (timers, network threads) until the condition holds. */
@@ -54,15 +130,18 @@ public class AppDriver {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				started[0] = shadowOf(from).getNextStartedActivity();
+				// system screens (the permission dialog) are not the app's: pass over them
+				do {
+					started[0] = shadowOf(from).getNextStartedActivity();
+				} while (started[0] != null && started[0].getComponent() == null);
 				return started[0] != null;
 			}
 		}, millis);
-		if (started[0] == null) {
-			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		if (started[0] == null || started[0].getComponent() == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity of the app: " + started[0]);
 		}
 		Class<? extends Activity> cls = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-		Activity next = Robolectric.buildActivity(cls, started[0]).setup().get();
+		Activity next = create(cls, started[0]);
 		shadowOf(Looper.getMainLooper()).idle();
 		return next;
 	}
