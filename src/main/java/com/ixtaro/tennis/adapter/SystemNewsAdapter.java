@@ -3,7 +3,6 @@ package com.ixtaro.tennis.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.ixtaro.tennis.cellview.SystemNewsItemView;
 import com.ixtaro.tennis.sm.SystemNewsSM;
@@ -13,42 +12,25 @@ import java.util.ArrayList;
 /**
  * 系统消息列表
  */
-public class SystemNewsAdapter extends BaseAdapter {
+public class SystemNewsAdapter extends MyBaseAdapter<SystemNewsSM> {
 
 	private Context context;
-	private ArrayList<SystemNewsSM> mBeans;
 
 	public SystemNewsAdapter(Context context, ArrayList<SystemNewsSM> mBeans) {
+		super(context, mBeans);
 		this.context = context;
-		this.mBeans = mBeans;
 	}
 
 	public void setMdata(ArrayList<SystemNewsSM> mBeans) {
-		this.mBeans = mBeans;
-		notifyDataSetChanged();
+		setData(mBeans);
 	}
 
 	@Override
-	public int getCount() {
-		return mBeans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mBeans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getExView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = new SystemNewsItemView(context);
 		}
-		((SystemNewsItemView) convertView).bind(mBeans.get(position));
+		((SystemNewsItemView) convertView).bind(beans.get(position));
 		return convertView;
 	}
 }
