@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the one entry point that starts the HTTP and socket stand-ins, and the hooks tests use.
+// Stands in for the app's backend: the one entry point that starts the HTTP, HTTPS and socket stand-ins, and the hooks tests use.
 package backend;
 
 import com.garrotor.api.utils.MD5Utils;
@@ -15,6 +15,8 @@ public final class Backend {
 	public static final String ROOT = "http://" + HOST + "/YDBSERVER/";
 	public static final int HTTP_PORT = 80;
 	public static final int SOCKET_PORT = 16666;
+	/** The stand-in for WeChat's sign-in server, api.weixin.qq.com (HTTPS). */
+	public static final int WEIXIN_PORT = 443;
 	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 	/** The key CommonUtil.sign uses; a test may change it to have every signed request refused. */
 	public static volatile String signKey = SIGN_KEY;
@@ -38,15 +40,21 @@ public final class Backend {
 		}
 		Registry.load();
 		HttpFront http = HttpFront.start(HTTP_PORT);
+		WeixinFront weixin = null;
 		try {
+			weixin = WeixinFront.start(WEIXIN_PORT);
 			SocketFront.start(SOCKET_PORT);
 		} catch (RuntimeException e) {
 			http.stop();
+			if (weixin != null) {
+				weixin.stop();
+			}
 			throw e;
 		}
 		System.setProperty(OWNER, String.valueOf(Backend.class.getClassLoader()));
 		started = true;
-		log("stand-in listening on 127.0.0.1:" + HTTP_PORT + " (HTTP) and :" + SOCKET_PORT + " (socket)");
+		log("stand-in listening on 127.0.0.1:" + HTTP_PORT + " (HTTP), :" + WEIXIN_PORT + " (HTTPS, WeChat) and :" + SOCKET_PORT
+				+ " (socket)");
 	}
 
 	/** Every table back to its seed, device bindings forgotten, the sign key restored. */

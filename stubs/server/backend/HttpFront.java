@@ -76,6 +76,8 @@ final class HttpFront {
 			} else if (path.startsWith(FILES) && uploads.containsKey(path.substring(FILES.length()))) {
 				Object[] f = uploads.get(path.substring(FILES.length()));
 				send(ex, 200, (String) f[1], (byte[]) f[0]);
+			} else if (path.startsWith(VideoArea.PATH) && VideoArea.file(path) != null) {
+				send(ex, 200, "application/vnd.apple.mpegurl", VideoArea.file(path));
 			} else if (path.startsWith(APP) && path.endsWith(".apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", "stand-in apk".getBytes(StandardCharsets.UTF_8));
 			} else {
@@ -221,7 +223,7 @@ final class HttpFront {
 		return -1;
 	}
 
-	private static Map<String, String> query(String raw) throws IOException {
+	static Map<String, String> query(String raw) throws IOException {
 		Map<String, String> out = new HashMap<>();
 		if (raw == null || raw.isEmpty()) {
 			return out;
@@ -235,7 +237,7 @@ final class HttpFront {
 		return out;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[8192];
 		for (int n; (n = in.read(b)) > 0; ) {
@@ -244,7 +246,7 @@ final class HttpFront {
 		return buf.toByteArray();
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream os = ex.getResponseBody()) {

@@ -113,6 +113,12 @@ public final class SocketFront {
 			if (out.sessionId == null) {
 				out.sessionId = p.sessionId;
 			}
+			// a reply takes a network's time: the app stores a request's id only once its send returns
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			send(session, out);
 		}
 	}

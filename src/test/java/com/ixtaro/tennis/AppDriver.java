@@ -3,6 +3,7 @@ package com.ixtaro.tennis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -11,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixtaro.tennis.activity.BaseActivity;
 import com.ixtaro.tennis.activity.MenuActivity;
 import com.ixtaro.tennis.activity.config.LoginActivity2;
+import com.ixtaro.tennis.db.DBHelper;
 import com.ixtaro.tennis.fragment.ActiveFragment;
 import com.ixtaro.tennis.fragment.ActiveFragment2;
 import com.ixtaro.tennis.fragment.FaXianBFragment2;
@@ -20,13 +23,16 @@ import com.ixtaro.tennis.fragment.FindFragment;
 import com.ixtaro.tennis.fragment.FindFragment2;
 import com.ixtaro.tennis.fragment.MyInfoFragment;
 import com.ixtaro.tennis.fragment.MyInfoFragment2;
+import com.ixtaro.tennis.utils.NotificationUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +60,10 @@ public class AppDriver {
 	public static void closeAll() throws Exception {
 		for (int i = created.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = created.get(i);
+			if (controller.get() instanceof BaseActivity) {
+				// the request watchdog threads end with the process
+				((BaseActivity) controller.get()).isContinue = false;
+			}
 			if (!controller.get().isDestroyed()) {
 				controller.pause().stop().destroy();
 			}
@@ -66,11 +76,19 @@ public class AppDriver {
 				MyInfoFragment2.class, ActiveFragment.class, FindFragment.class, MyInfoFragment.class}) {
 			for (Field field : tab.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && field.getType() == tab) {
-					field.setAccessible(true);
-					field.set(null, null);
+					clear(field);
 				}
 			}
 		}
+		// the open database, the notification helper and the unread count live as long as the process too
+		clear(DBHelper.class.getDeclaredField("database"));
+		clear(NotificationUtil.class.getDeclaredField("mNotificationUtil"));
+		AppContext.imMsgNum = 0;
+	}
+
+	private static void clear(Field field) throws Exception {
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** The activity the manifest names as MAIN/LAUNCHER, created and resumed. */
@@ -109,7 +127,7 @@ public class AppDriver {
 		}
 	}
 
-	/** Runs the main looper and lets real time pass (timers, network threads) until the condition holds. */
+	/** Runs the main looper and lets time pass, real and the app's (timers, network threads, delayed posts), until the condition holds. */
 	public static boolean waitUntil(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
@@ -121,6 +139,8 @@ public class AppDriver {
 				return false;
 			}
 			Thread.sleep(20);
+			// the app's clock moves with the real time waited, so its delayed posts come due
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
@@ -149,6 +169,42 @@ public class AppDriver {
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first visible view under root whose text is exactly text (a TextView, Button, RadioButton...). */
+	public static View findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the visible view showing text under root (a screen's decor view, a dialog's). */
+	public static void clickText(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on screen: " + visibleTexts(root));
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	public static void type(Activity activity, int id, String text) {

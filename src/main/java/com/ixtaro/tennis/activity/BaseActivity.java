@@ -70,7 +70,8 @@ import org.apache.mina.core.session.IoSession;
 
 public class BaseActivity extends FragmentActivity implements ResponseListener {
 	public String tempPackId;
-	public boolean isContinue = false;
+	// Polled by the request threads while other threads clear it, so every write must reach them.
+	public volatile boolean isContinue = false;
 	public boolean isChaoshi = false;
 	
 	public LoadingDialog loadDialog;

@@ -79,6 +79,7 @@ public class MyVideo2Activity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void setEditable(boolean isEdit){
+		this.isEdit = isEdit;
 		if (isEdit) {
 			titleBar.setRightText("取消");
 		} else {

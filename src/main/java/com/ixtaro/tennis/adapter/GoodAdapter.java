@@ -79,7 +79,7 @@ public class GoodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 itemViewHolder.item_discountprice.setVisibility(View.GONE);
             }
             ImageLoaderFactory.displayNoRoundedImage(context, shopSM.photo, itemViewHolder.item_img);
-            itemViewHolder.item_count.setText(String.format("%s人已付款", shopSM.id));
+            itemViewHolder.item_count.setText(String.format("%s人已付款", shopSM.productSellCount));
         }
     }
 

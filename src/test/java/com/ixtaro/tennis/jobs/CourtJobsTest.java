@@ -1,0 +1,394 @@
+package com.ixtaro.tennis.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.ixtaro.tennis.AppDriver;
+import com.ixtaro.tennis.AppTest;
+import com.ixtaro.tennis.R;
+import com.ixtaro.tennis.activity.CitySelect3Activity;
+import com.ixtaro.tennis.activity.GroundAreaActivity;
+import com.ixtaro.tennis.activity.GroundDetailActivity2;
+import com.ixtaro.tennis.activity.GroundMoreCommentActivity;
+import com.ixtaro.tennis.activity.GroundPayResultActivity2;
+import com.ixtaro.tennis.activity.GroundPositionActivity;
+import com.ixtaro.tennis.activity.GroundVideoActivity;
+import com.ixtaro.tennis.activity.LookGalleryActivity;
+import com.ixtaro.tennis.activity.MyInterestedGroundActivity;
+import com.ixtaro.tennis.activity.MyOrder2Activity;
+import com.ixtaro.tennis.activity.OtherInfoActivity;
+import com.ixtaro.tennis.activity.PublicPay2Activity;
+import com.ixtaro.tennis.activity.find.GroundSearchActivity;
+import com.ixtaro.tennis.cellview.GroundFiledView;
+import com.ixtaro.tennis.controls.IImage;
+import com.ixtaro.tennis.controls.VideoImage;
+import com.ixtaro.tennis.fragment.FindFragment2;
+import com.ixtaro.tennis.fragment.find.Find_GroundFragment;
+import com.ixtaro.tennis.sm.AreaSM;
+import com.ixtaro.tennis.tm.Ground;
+import com.ixtaro.tennis.view.GroundArea2View;
+import com.ixtaro.tennis.vp.SwipeRecyclerView;
+
+import backend.Backend;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Courts: browse, sort, city and search (J14), detail and favourites (J15), book and pay (J16). */
+public class CourtJobsTest extends AppTest {
+
+	/** AppDriver.waitUntil, with the main looper's clock following real time (lists load 500 ms after a refresh). */
+	private static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long[] last = {System.currentTimeMillis()};
+		return AppDriver.waitUntil(() -> {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+			last[0] = now;
+			return condition.call();
+		}, millis);
+	}
+
+	/** Does the action and waits for the toast it brings. */
+	private static void toastAfter(Runnable action, String text) throws Exception {
+		ShadowToast.reset();
+		action.run();
+		assertTrue("toast " + text + ", got " + AppDriver.toast(), waitFor(() -> text.equals(AppDriver.toast()), 5000));
+	}
+
+	/** Waits for a dialog that shows the text (a loading dialog may show first). */
+	private static boolean dialogShows(String text) throws Exception {
+		return waitFor(() -> AppDriver.dialog() != null
+				&& AppDriver.visibleTexts(AppDriver.dialog().getWindow().getDecorView()).contains(text), 5000);
+	}
+
+	private static void tap(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static RecyclerView list(View root) {
+		return ((SwipeRecyclerView) root.findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
+	}
+
+	/** The menu on the find tab, its court page loaded. */
+	private static Activity findTab(String phone, String password) throws Exception {
+		Activity menu = AppDriver.toMenu();
+		if (phone != null) {
+			AppDriver.login(menu, phone, password);
+		}
+		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(2).performClick();
+		waitFor(() -> FindFragment2.getInstance().getChildFragmentManager().getFragments() != null, 3000);
+		RecyclerView courts = courtList();
+		assertTrue(waitFor(() -> courts.getAdapter().getItemCount() > 0, 5000));
+		return menu;
+	}
+
+	private static RecyclerView courtList() {
+		for (Fragment f : FindFragment2.getInstance().getChildFragmentManager().getFragments()) {
+			if (f instanceof Find_GroundFragment) {
+				return list(f.getView());
+			}
+		}
+		throw new AssertionError("no court page");
+	}
+
+	/** The name on the first row once the list shows rows (other than before). */
+	private static String firstCourt(RecyclerView courts, String before) throws Exception {
+		String[] name = new String[1];
+		waitFor(() -> {
+			View row = courts.getChildAt(0);
+			name[0] = row == null ? null : ((TextView) row.findViewById(R.id.itemName)).getText().toString();
+			return name[0] != null && !name[0].equals(before);
+		}, 5000);
+		return name[0];
+	}
+
+	/** From the find tab: search the keyword, open the first court found, its detail loaded. */
+	private static Activity courtDetail(Activity menu, String keyword) throws Exception {
+		tap(FindFragment2.getInstance().getView(), R.id.rel_center);
+		Activity search = AppDriver.next(menu, 2000);
+		assertTrue(search instanceof GroundSearchActivity);
+		AppDriver.type(search, R.id.et_search, keyword);
+		AppDriver.click(search, R.id.rightTV);
+		RecyclerView found = list(search.getWindow().getDecorView());
+		assertTrue(waitFor(() -> found.getChildAt(0) != null, 5000));
+		tap(found.getChildAt(0), R.id.rootview_ll);
+		Activity detail = AppDriver.next(search, 2000);
+		assertTrue(detail instanceof GroundDetailActivity2);
+		assertTrue(waitFor(() -> text(detail, R.id.groundNameTV).contains(keyword), 5000));
+		return detail;
+	}
+
+	/** 在线预订 on the detail: the booking grid, loaded. */
+	private static Activity bookingGrid(Activity detail) throws Exception {
+		AppDriver.click(detail, R.id.dingonline);
+		Activity area = AppDriver.next(detail, 2000);
+		assertTrue(area instanceof GroundAreaActivity);
+		ViewGroup fields = (ViewGroup) area.findViewById(R.id.groundFiledLayout);
+		assertTrue(waitFor(() -> fields.getChildCount() > 0, 5000));
+		return area;
+	}
+
+	/** The cell of the field (its row in the grid) at the hour; the court sells from firstHour. */
+	private static GroundArea2View cellView(Activity area, int field, int hour, int firstHour) {
+		GroundFiledView row = (GroundFiledView) ((ViewGroup) area.findViewById(R.id.groundFiledLayout)).getChildAt(field);
+		return row.getAreaView(hour - firstHour);
+	}
+
+	private static AreaSM cell(Activity area, int field, int hour, int firstHour) {
+		return (AreaSM) cellView(area, field, hour, firstHour).data();
+	}
+
+	private static void tapCell(Activity area, int field, int hour, int firstHour) {
+		tap(cellView(area, field, hour, firstHour), R.id.item_layout);
+	}
+
+	/** Submits the grid's picks; the pay screen of the new order, loaded. */
+	private static Activity submit(Activity area, String balance) throws Exception {
+		AppDriver.click(area, R.id.sumbitTV);
+		Activity pay = AppDriver.next(area, 5000);
+		assertTrue(pay instanceof PublicPay2Activity);
+		assertTrue(waitFor(() -> text(pay, R.id.balance).equals("¥" + balance), 5000));
+		return pay;
+	}
+
+	/** 支付 by balance with the pay password. */
+	private static void payByBalance(Activity pay, String password) throws Exception {
+		AppDriver.click(pay, R.id.orderPay);
+		Dialog psw = AppDriver.dialog();
+		((EditText) psw.findViewById(R.id.surePswET)).setText(password);
+		tap(psw.getWindow().getDecorView(), R.id.surePswBtn);
+	}
+
+	/** The user is back on the screen (the one above it has finished): its onRestart. */
+	private static void backTo(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String status(String orderId) {
+		return Backend.table("orders").find("orderId", orderId).getString("status");
+	}
+
+	@Test
+	public void courtsOfTheCityAreListedSortedByHeatReloadedForAnotherCityAndFoundBySearch() throws Exception {
+		Activity menu = findTab(null, null);
+		RecyclerView courts = courtList();
+		View find = FindFragment2.getInstance().getView();
+		assertEquals("静安体育中心网球场", firstCourt(courts, null));
+		tap(find, R.id.rightIV);
+		tap(AppDriver.dialog().getWindow().getDecorView(), R.id.itemrl2);
+		assertEquals("徐汇滨江网球中心", firstCourt(courts, "静安体育中心网球场"));
+
+		tap(find, R.id.city_ll);
+		Activity cities = AppDriver.next(menu, 2000);
+		assertTrue(cities instanceof CitySelect3Activity);
+		GridView hot = (GridView) cities.findViewById(R.id.gv_hot_city);
+		assertTrue(waitFor(() -> AppDriver.findText(hot, "北京市") != null, 5000));
+		View beijing = AppDriver.findText(hot, "北京市");
+		hot.performItemClick(beijing, hot.getPositionForView(beijing), 0);
+		shadowOf(menu).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		assertEquals("朝阳公园网球中心", firstCourt(courts, "徐汇滨江网球中心"));
+		assertEquals("北京市", ((TextView) find.findViewById(R.id.cityTV)).getText().toString());
+
+		tap(find, R.id.rel_center);
+		Activity search = AppDriver.next(menu, 2000);
+		toastAfter(() -> AppDriver.click(search, R.id.rightTV), "搜索内容不能为空");
+		AppDriver.type(search, R.id.et_search, "网球");
+		AppDriver.click(search, R.id.rightTV);
+		RecyclerView found = list(search.getWindow().getDecorView());
+		assertTrue(waitFor(() -> found.getAdapter().getItemCount() >= 4, 5000));
+		toastAfter(() -> {
+			AppDriver.type(search, R.id.et_search, "羽毛球");
+			AppDriver.click(search, R.id.rightTV);
+		}, "暂无匹配数据,请重新搜索");
+	}
+
+	@Test
+	public void aFavouriteCourtIsListedUnderMyFavouritesAndCanBeDroppedThere() throws Exception {
+		Activity menu = findTab("13800000001", "123456");
+		Activity detail = courtDetail(menu, "浦东");
+		assertEquals("收藏", text(detail, R.id.collectTV));
+		toastAfter(() -> AppDriver.click(detail, R.id.groundCollectBtn), "收藏成功");
+		assertEquals("已收藏", text(detail, R.id.collectTV));
+		toastAfter(() -> AppDriver.click(detail, R.id.groundCollectBtn), "取消收藏成功");
+		assertEquals("收藏", text(detail, R.id.collectTV));
+		toastAfter(() -> AppDriver.click(detail, R.id.groundCollectBtn), "收藏成功");
+
+		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
+		waitFor(() -> false, 1000);
+		AppDriver.click(menu, R.id.ll_collect);
+		Activity favourites = AppDriver.next(menu, 2000);
+		assertTrue(favourites instanceof MyInterestedGroundActivity);
+		ListView list = (ListView) favourites.findViewById(R.id.myInterestGroundListView);
+		assertTrue(waitFor(() -> "浦东源深网球馆,徐汇滨江网球中心".equals(names(list)), 5000));
+
+		AppDriver.click(favourites, R.id.rightLayout);
+		View row = AppDriver.findText(favourites.getWindow().getDecorView(), "浦东源深网球馆");
+		while (row.findViewById(R.id.deleteBtn) == null) {
+			row = (View) row.getParent();
+		}
+		View drop = row.findViewById(R.id.deleteBtn);
+		toastAfter(drop::performClick, "操作成功");
+		assertTrue(waitFor(() -> "徐汇滨江网球中心".equals(names(list)), 5000));
+	}
+
+	/** The courts a list of them holds, in order. */
+	private static String names(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Ground) {
+				out.append(out.length() > 0 ? "," : "").append(((Ground) item).getName());
+			}
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void theDetailShowsTheCourtAndOpensItsMapCommentsGalleryVideosAndCoach() throws Exception {
+		Activity menu = findTab("13800000001", "123456");
+		Activity detail = courtDetail(menu, "浦东");
+		String shown = AppDriver.visibleTexts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("上海市浦东新区源深路655号") && shown.contains("停车场") && shown.contains("球友点评(1)")
+				&& shown.contains("红土场维护得好，教练专业") && shown.contains("刘洋教练") && shown.contains("成人网球提高班"));
+
+		AppDriver.click(detail, R.id.groundAddressll);
+		Activity map = AppDriver.next(detail, 2000);
+		assertTrue(map instanceof GroundPositionActivity);
+		List<Marker> markers = ((MapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		assertEquals(31.2291, markers.get(0).getPosition().latitude, 1e-6);
+
+		AppDriver.click(detail, R.id.moreCommIV);
+		Activity comments = AppDriver.next(detail, 2000);
+		assertTrue(comments instanceof GroundMoreCommentActivity);
+		assertTrue(waitFor(() -> AppDriver.findText(comments.getWindow().getDecorView(), "红土场维护得好，教练专业") != null, 5000));
+
+		ViewGroup images = (ViewGroup) detail.findViewById(R.id.imgLayout);
+		assertTrue(images.getChildAt(0) instanceof VideoImage && images.getChildAt(1) instanceof IImage);
+		tap(images.getChildAt(1), R.id.exmIV);
+		Activity gallery = AppDriver.next(detail, 2000);
+		assertTrue(gallery instanceof LookGalleryActivity);
+		assertEquals("1/1", text(gallery, R.id.galleryTitleBar));
+
+		tap(images.getChildAt(0), R.id.exmIV);
+		Activity videos = AppDriver.next(detail, 2000);
+		assertTrue(videos instanceof GroundVideoActivity);
+		RecyclerView recorded = list(videos.getWindow().getDecorView());
+		assertTrue(waitFor(() -> recorded.getAdapter().getItemCount() >= 4, 5000));
+
+		AppDriver.click(detail, R.id.coachImg);
+		Activity coach = AppDriver.next(detail, 2000);
+		assertTrue(coach instanceof OtherInfoActivity);
+		assertEquals("13800000003", coach.getIntent().getStringExtra("username"));
+	}
+
+	@Test
+	public void aSlotOfTomorrowIsBookedAndPaidByBalanceThenTakenAndListedInMyOrders() throws Exception {
+		Activity menu = findTab("13800000001", "123456");
+		Activity detail = courtDetail(menu, "徐汇");
+		Activity area = bookingGrid(detail);
+		ViewGroup fields = (ViewGroup) area.findViewById(R.id.groundFiledLayout);
+		View today = fields.getChildAt(0);
+		tap(((ViewGroup) area.findViewById(R.id.timeLayout)).getChildAt(1), R.id.g_timeLayout);
+		assertTrue(waitFor(() -> fields.getChildAt(0) != null && fields.getChildAt(0) != today, 5000));
+		String tomorrow = LocalDate.now().plusDays(1).toString();
+		tapCell(area, 0, 8, 8);
+		assertEquals("共计：80.00元", text(area, R.id.pay_money));
+		Activity pay = submit(area, "500.00");
+		assertEquals("80.00元", text(pay, R.id.orderPrice));
+		String orderId = pay.getIntent().getStringExtra("orderId");
+
+		payByBalance(pay, "123456");
+		Activity result = AppDriver.next(pay, 5000);
+		assertTrue(result instanceof GroundPayResultActivity2);
+		assertTrue(waitFor(() -> text(result, R.id.item_price).equals("共支付：80.00元"), 5000));
+		assertTrue(text(result, R.id.item_orderinfo).contains("1号场 " + tomorrow + " 08:00-09:00"));
+		assertNotNull(AppDriver.findText(result.getWindow().getDecorView(), "碳纤维网球拍 300g"));
+		assertEquals("420.00", Backend.table("users").find("login_name", "13800000001").getString("balance"));
+		assertEquals("1", status(orderId));
+
+		backTo(area);
+		assertTrue(waitFor(() -> cell(area, 0, 8, 8).isSale == 0, 5000));
+
+		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
+		waitFor(() -> false, 1000);
+		AppDriver.click(menu, R.id.ll_order);
+		Activity orders = AppDriver.next(menu, 2000);
+		assertTrue(orders instanceof MyOrder2Activity);
+		assertTrue(waitFor(() -> AppDriver.findText(orders.getWindow().getDecorView(), "徐汇滨江网球中心\u25b6") != null, 5000));
+		assertNotNull(AppDriver.findText(orders.getWindow().getDecorView(), "预定时间：" + tomorrow + " 1号场 08:00-09:00"));
+	}
+
+	@Test
+	public void theGridRefusesNoPickAMembersSlotAFifthSlotAndALastHourPairThatMakesFive() throws Exception {
+		Activity menu = findTab("13800000001", "123456");
+		Activity area = bookingGrid(courtDetail(menu, "浦东"));
+		AppDriver.click(area, R.id.sumbitTV);
+		assertTrue(dialogShows("请至少选择一个场地"));
+		AppDriver.dialog().dismiss();
+
+		toastAfter(() -> tapCell(area, 0, 11, 9), "该片次时段为会员专属时段");
+		tapCell(area, 0, 9, 9);
+		tapCell(area, 0, 19, 9);
+		assertEquals("共计：380.00元", text(area, R.id.pay_money));
+		tapCell(area, 0, 10, 9);
+		toastAfter(() -> tapCell(area, 0, 18, 9), "同时选定的片区不能超过四个");
+		tapCell(area, 0, 10, 9);
+		toastAfter(() -> tapCell(area, 1, 19, 9), "最后两小时绑定销售，同时选定的片区不能超过四个");
+		assertEquals("共计：380.00元", text(area, R.id.pay_money));
+	}
+
+	@Test
+	public void aWrongPayPasswordAndAlipayLeaveTheOrderUnpaidAndBlockTheNextBooking() throws Exception {
+		Activity menu = findTab("13800000001", "123456");
+		Activity area = bookingGrid(courtDetail(menu, "徐汇"));
+		tapCell(area, 1, 9, 8);
+		Activity pay = submit(area, "500.00");
+		String orderId = pay.getIntent().getStringExtra("orderId");
+
+		payByBalance(pay, "654321");
+		assertTrue(dialogShows("支付密码错误"));
+		AppDriver.dialog().dismiss();
+		AppDriver.click(pay, R.id.ll_alipay);
+		toastAfter(() -> AppDriver.click(pay, R.id.orderPay), "支付失败");
+		assertEquals("0", status(orderId));
+		assertEquals("500.00", Backend.table("users").find("login_name", "13800000001").getString("balance"));
+
+		pay.finish();
+		backTo(area);
+		assertTrue(waitFor(() -> area.findViewById(R.id.remindLayout).getVisibility() == View.VISIBLE, 5000));
+		tapCell(area, 2, 9, 8);
+		AppDriver.click(area, R.id.sumbitTV);
+		assertTrue(dialogShows("您有未支付场馆订单，请先完成支付"));
+	}
+}
