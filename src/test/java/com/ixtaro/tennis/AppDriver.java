@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -168,6 +170,56 @@ public class AppDriver {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Back to below as Android does when the screen above it closes: top (if any) is destroyed, its result goes to
+	 * below, and below restarts and resumes.
+	 */
+	public static void back(Activity top, Activity below) {
+		for (ActivityController<? extends Activity> controller : created) {
+			if (controller.get() == top && !top.isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		if (top != null && shadowOf(top).getResultIntent() != null) {
+			shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+		}
+		for (ActivityController<? extends Activity> controller : created) {
+			if (controller.get() == below) {
+				controller.pause().stop().restart().resume();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, as waitUntil does, until a visible view under root shows text. */
+	public static boolean waitText(final View root, final String text, long millis) throws Exception {
+		return waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return findText(root, text) != null;
+			}
+		}, millis);
+	}
+
+	/** Taps the row of a list (ListView, GridView or RecyclerView) under root that shows text. */
+	public static void tapRow(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on screen: " + visibleTexts(root));
+		}
+		while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -76,9 +76,11 @@ public class PacketContent {
 		this.contentType = contentType;
 	}
 
-	/** 包头的内容类型：未设置时按 0（不含语音和图片文件） */
+	/** 包头的内容类型：未设置时按 0；带语音或图片文件而类型为 0、1 时按 5，接收方才会按 VF/IF 拆出文件 */
 	public int getContentTypeByData() {
-		return isEmpty(contentType) ? 0 : Integer.parseInt(contentType);
+		int type = isEmpty(contentType) ? 0 : Integer.parseInt(contentType);
+		boolean files = (voiceData != null && voiceData.length > 0) || (imageData != null && imageData.length > 0);
+		return files && (type == 0 || type == 1) ? 5 : type;
 	}
 
 	public String getEncodeType() {

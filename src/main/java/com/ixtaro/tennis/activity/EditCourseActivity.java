@@ -270,6 +270,8 @@ public class EditCourseActivity extends BaseActivity implements
                     String courseObject = course_objectED.getText().toString().replaceAll(" ", "");
                     String courseTel = course_telED.getText().toString().replaceAll(" ", "");
                     limit = courseLimitTV.getText().toString().trim();
+                    courseStartDate = courseStartDateTV.getText().toString().trim();
+                    courseEndDate = courseEndDateTV.getText().toString().trim();
                     // Fields are checked in this order, and only the first failing one is
                     // reported. The backup phone is optional.
                     if (TextUtils.isEmpty(courseName)) {
