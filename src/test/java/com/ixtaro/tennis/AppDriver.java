@@ -49,7 +49,8 @@ public class AppDriver {
 	/** The activities this test created, newest last; closeAll destroys them as leaving the app would. */
 	private static final List<ActivityController<? extends Activity>> created = new ArrayList<>();
 
-	private static Activity create(Class<? extends Activity> cls, Intent intent) {
+	/** The activity started directly with the intent, as Android would start it: created and resumed; closeAll ends it. */
+	public static Activity create(Class<? extends Activity> cls, Intent intent) {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		created.add(controller);
 		return controller.get();
@@ -221,6 +222,51 @@ public class AppDriver {
 			view.performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view (a row's button, a dialog's) and runs what the click posted. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, as waitUntil does, until a dialog shows with text among its visible texts (a loading dialog may show first). */
+	public static boolean waitDialog(final String text, long millis) throws Exception {
+		return waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dialog() != null && visibleTexts(dialog().getWindow().getDecorView()).contains(text);
+			}
+		}, millis);
+	}
+
+	/** Waits, as waitUntil does, until the latest toast says text. */
+	public static boolean waitToast(final String text, long millis) throws Exception {
+		return waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		}, millis);
+	}
+
+	/** Waits until a toast saying text has shown in this test (since ShadowToast.reset), even if a stale request's toast came after it. */
+	public static boolean toastShown(final String text, long millis) throws Exception {
+		return waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		}, millis);
+	}
+
+	/** Fails if from has started a screen of the app (a system screen, the permission dialog, may start). */
+	public static void assertNoScreen(Activity from) {
+		for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
+			if (started.getComponent() != null) {
+				throw new AssertionError(from.getClass().getSimpleName() + " started " + started);
+			}
+		}
 	}
 
 	/** The first visible view under root whose text is exactly text (a TextView, Button, RadioButton...). */

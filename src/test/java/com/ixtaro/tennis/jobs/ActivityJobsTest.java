@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -49,21 +48,15 @@ import com.alibaba.fastjson.JSONObject;
 import backend.Backend;
 import backend.Db;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Activities and courses: browse (J8), detail and join (J9), publish (J10, J11), edit (J12), my lists (J13). */
 public class ActivityJobsTest extends AppTest {
@@ -73,18 +66,6 @@ public class ActivityJobsTest extends AppTest {
 	 * threads); left running, one whose reply went to a later screen would time out in a later test and drop
 	 * the shared socket connection under it.
 	 */
-	@After
-	@SuppressWarnings("unchecked")
-	public void stopWatchdogs() throws Exception {
-		Field f = AppDriver.class.getDeclaredField("created");
-		f.setAccessible(true);
-		for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) f.get(null)) {
-			if (c.get() instanceof BaseActivity) {
-				((BaseActivity) c.get()).isContinue = false;
-			}
-		}
-	}
-
 	/** The list of tab 1's page for aType "2" (activities) or "3" (courses). */
 	private static SwipeRecyclerView page(String aType) {
 		for (Fragment f : ActiveFragment2.getInstance().getChildFragmentManager().getFragments()) {
@@ -95,21 +76,10 @@ public class ActivityJobsTest extends AppTest {
 		throw new AssertionError("no page " + aType);
 	}
 
-	/** AppDriver.waitUntil with the main looper's clock following real time (delayed posts run too). */
-	private static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-		long[] last = {System.currentTimeMillis()};
-		return AppDriver.waitUntil(() -> {
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
-			last[0] = now;
-			return condition.call();
-		}, millis);
-	}
-
 	private static Activity toTab(int tab) throws Exception {
 		Activity menu = AppDriver.toMenu();
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(tab).performClick();
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		return menu;
 	}
 
@@ -150,12 +120,12 @@ public class ActivityJobsTest extends AppTest {
 		menu = AppDriver.toMenu();
 		AppDriver.login(menu, phone, pwd);
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(1).performClick();
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		SwipeRecyclerView list = page(aType);
-		assertTrue(waitFor(() -> rows(list).contains(title), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(list).contains(title), 5000));
 		clickRow(list, title);
 		Activity detail = AppDriver.next(menu, 2000);
-		assertTrue(waitFor(() -> screenText(detail).contains(title), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains(title), 5000));
 		return detail;
 	}
 
@@ -186,26 +156,18 @@ public class ActivityJobsTest extends AppTest {
 	/** From the menu, tab 3 ("我的") and one of its rows (ll_activity, ll_course). */
 	private static Activity mine(Activity menu, int row) throws Exception {
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
-		waitFor(() -> false, 1500);
+		AppDriver.waitUntil(() -> false, 1500);
 		AppDriver.click(menu, row);
 		Activity screen = AppDriver.next(menu, 2000);
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		return screen;
 	}
 
 	/** The user leaves top (finished) and is back on below, which the system stops and restarts. */
 	@SuppressWarnings("unchecked")
 	private static void back(Activity top, Activity below) throws Exception {
-		Field f = AppDriver.class.getDeclaredField("created");
-		f.setAccessible(true);
-		for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) f.get(null)) {
-			if (c.get() == top && !top.isDestroyed()) {
-				c.pause().stop().destroy();
-			} else if (c.get() == below) {
-				c.pause().stop().restart().resume();
-			}
-		}
-		waitFor(() -> false, 200);
+		AppDriver.back(top, below);
+		AppDriver.waitUntil(() -> false, 200);
 	}
 
 	private static void clickInDialog(String text) {
@@ -215,12 +177,12 @@ public class ActivityJobsTest extends AppTest {
 	/** Tab 1's "+" on the page (0 activities, 1 courses); the screen it opens. */
 	private Activity plus(int pageIndex) throws Exception {
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(1).performClick();
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		ActiveFragment2.getInstance().mViewPager.setCurrentItem(pageIndex);
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		AppDriver.click(menu, R.id.rightIV);
 		Activity push = AppDriver.next(menu, 2000);
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		return push;
 	}
 
@@ -240,7 +202,7 @@ public class ActivityJobsTest extends AppTest {
 		ArrayList<ImageItem> items = new ArrayList<>();
 		items.add(item);
 		shadowOf(push).receiveResult(gallery, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-		waitFor(() -> false, 100);
+		AppDriver.waitUntil(() -> false, 100);
 	}
 
 	/** Picks next year's January day at hour:00 on the time wheels the layout's tap opens. */
@@ -268,7 +230,7 @@ public class ActivityJobsTest extends AppTest {
 	/** On the address dialog the layout's tap opens: the first city (上海市, turned to as a user would), its first district. */
 	private static void pickAddress(Activity screen, int layout, String street) throws Exception {
 		AppDriver.click(screen, layout);
-		assertTrue(waitFor(() -> AppDriver.dialog() != null && AppDriver.dialog().findViewById(R.id.cityWheelView) != null, 5000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.dialog() != null && AppDriver.dialog().findViewById(R.id.cityWheelView) != null, 5000));
 		Dialog address = AppDriver.dialog();
 		((WheelView) address.findViewById(R.id.cityWheelView)).setCurrentItem(1);
 		((WheelView) address.findViewById(R.id.cityWheelView)).setCurrentItem(0);
@@ -296,17 +258,17 @@ public class ActivityJobsTest extends AppTest {
 	public void browseListsTheCitysActivitiesAndCoursesFollowsTheCityAndSearchAndOpensARow() throws Exception {
 		Activity menu = toTab(1);
 		SwipeRecyclerView acts = page("2");
-		assertTrue(waitFor(() -> rows(acts).contains("周末双打约球"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(acts).contains("周末双打约球"), 5000));
 		String shown = rows(acts);
 		assertTrue(shown, shown.contains("周末双打约球") && shown.contains("浦东红土俱乐部月赛") && !shown.contains("朝阳周末约球"));
-		assertTrue(waitFor(() -> rows(page("3")).contains("少儿网球启蒙班"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(page("3")).contains("少儿网球启蒙班"), 5000));
 
 		AppDriver.click(menu, R.id.city_ll);
 		Activity cities = AppDriver.next(menu, 2000);
-		assertTrue(waitFor(() -> ((GridView) cities.findViewById(R.id.gv_hot_city)).getAdapter().getCount() > 1, 5000));
+		assertTrue(AppDriver.waitUntil(() -> ((GridView) cities.findViewById(R.id.gv_hot_city)).getAdapter().getCount() > 1, 5000));
 		pickCity(cities, "北京市");
 		shadowOf(menu).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		assertTrue(waitFor(() -> rows(acts).contains("朝阳周末约球") && !rows(acts).contains("周末双打约球"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(acts).contains("朝阳周末约球") && !rows(acts).contains("周末双打约球"), 5000));
 
 		AppDriver.click(menu, R.id.rel_center);
 		Activity filter = AppDriver.next(menu, 2000);
@@ -314,13 +276,13 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.click(filter, R.id.rightTV);
 		Activity found = AppDriver.next(filter, 2000);
 		SwipeRecyclerView result = (SwipeRecyclerView) found.findViewById(R.id.swipeRefreshLayout);
-		assertTrue(waitFor(() -> rows(result).contains("少儿网球启蒙班"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(result).contains("少儿网球启蒙班"), 5000));
 		assertFalse(rows(result), rows(result).contains("提高班") || rows(result).contains("双打"));
 
 		clickRow(result, "少儿网球启蒙班");
 		Activity detail = AppDriver.next(found, 2000);
 		assertTrue(detail instanceof ActiveDetail_MyActivity);
-		assertTrue(waitFor(() -> screenText(detail).contains("王芳教练") && screenText(detail).contains("课程详情"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("王芳教练") && screenText(detail).contains("课程详情"), 5000));
 	}
 
 	@Test
@@ -332,26 +294,26 @@ public class ActivityJobsTest extends AppTest {
 		Activity organiser = AppDriver.next(detail, 2000);
 		assertEquals("13800000001", organiser.getIntent().getStringExtra("username"));
 		back(organiser, detail);
-		assertTrue(waitFor(() -> screenText(detail).contains("周末双打约球"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("周末双打约球"), 5000));
 		AppDriver.click(detail, R.id.toJoinBtn);
-		assertTrue(waitFor(() -> "报名成功".equals(AppDriver.toast()), 5000));
-		assertTrue(waitFor(() -> screenText(detail).contains("王芳教练") && screenText(detail).contains("3/8"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "报名成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("王芳教练") && screenText(detail).contains("3/8"), 5000));
 		assertEquals("退出报名", ((TextView) detail.findViewById(R.id.toJoinBtn)).getText().toString());
 
 		detail.finish();
 		Activity mine = mine(menu, R.id.ll_activity);
 		SwipeRecyclerView joined = pageOf(mine, MyActFragment.class);
-		assertTrue(waitFor(() -> rows(joined).contains("周末双打约球"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(joined).contains("周末双打约球"), 5000));
 		assertFalse(rows(joined).contains("浦东红土俱乐部月赛"));
 
 		clickRow(joined, "周末双打约球");
 		Activity again = AppDriver.next(mine, 2000);
-		assertTrue(waitFor(() -> "退出报名".equals(((TextView) again.findViewById(R.id.toJoinBtn)).getText().toString()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "退出报名".equals(((TextView) again.findViewById(R.id.toJoinBtn)).getText().toString()), 5000));
 		AppDriver.click(again, R.id.toJoinBtn);
 		assertTrue(dialogText(), dialogText().contains("是否退出该项目"));
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "确定");
-		assertTrue(waitFor(() -> "退出成功".equals(AppDriver.toast()), 5000));
-		assertTrue(waitFor(() -> "报名参加".equals(((TextView) again.findViewById(R.id.toJoinBtn)).getText().toString()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "退出成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "报名参加".equals(((TextView) again.findViewById(R.id.toJoinBtn)).getText().toString()), 5000));
 		assertFalse(screenText(again).contains("王芳教练"));
 	}
 
@@ -363,7 +325,7 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.click(detail, R.id.userImgIV);
 		assertEquals("主办方不可进入", AppDriver.toast());
 		AppDriver.click(detail, R.id.toJoinBtn);
-		assertTrue(waitFor(() -> dialogText().contains("选择分组"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> dialogText().contains("选择分组"), 5000));
 		((View) AppDriver.findText(AppDriver.dialog().getWindow().getDecorView(), "女子单打").getParent()).performClick();
 		AppDriver.dialog().findViewById(R.id.selectOkBtn).performClick();
 		Activity order = AppDriver.next(detail, 5000);
@@ -373,7 +335,7 @@ public class ActivityJobsTest extends AppTest {
 		assertEquals("120", row.getString("orderExpense"));
 		assertEquals("2", Backend.table("joins").find("username", "13800000002").getString("projectgroupId"));
 		back(order, detail);
-		assertTrue(waitFor(() -> detail.findViewById(R.id.remindLayout).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.remindLayout).getVisibility() == View.VISIBLE, 5000));
 		AppDriver.click(detail, R.id.remindLayout);
 		assertEquals(row.getString("orderUID"), AppDriver.next(detail, 2000).getIntent().getStringExtra("orderUID"));
 	}
@@ -384,7 +346,7 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.click(detail, R.id.toFriend_myBtn);
 		Activity friends = AppDriver.next(detail, 2000);
 		ListView list = (ListView) friends.findViewById(R.id.toFriendListView);
-		assertTrue(waitFor(() -> list.getAdapter() != null && AppDriver.visibleTexts(list).contains("王芳教练"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null && AppDriver.visibleTexts(list).contains("王芳教练"), 5000));
 		AppDriver.click(friends, R.id.rightLayout);
 		assertTrue(dialogText(), dialogText().contains("尚未选择要邀请的好友"));
 		assertEquals(0, Backend.table("systemNews").count(n -> "13800000002".equals(n.getString("username"))));
@@ -396,7 +358,7 @@ public class ActivityJobsTest extends AppTest {
 		}
 		row.findViewById(R.id.goIV).performClick();
 		AppDriver.click(friends, R.id.rightLayout);
-		assertTrue(waitFor(() -> "邀请成功，对方已收到您的邀请".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "邀请成功，对方已收到您的邀请".equals(AppDriver.toast()), 5000));
 		JSONObject notice = Backend.table("systemNews").find("username", "13800000002");
 		assertEquals("102", notice.getString("targetId"));
 		assertTrue(notice.getString("content"), notice.getString("content").contains("浦东红土俱乐部月赛"));
@@ -409,13 +371,13 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.click(detail, R.id.item_sign);
 		Activity sign = AppDriver.next(detail, 2000);
 		ListView list = (ListView) sign.findViewById(R.id.mListView);
-		assertTrue(waitFor(() -> AppDriver.visibleTexts(list).contains("张伟"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("张伟"), 5000));
 		assertFalse(AppDriver.visibleTexts(list).contains("已签到"));
 		AppDriver.click(sign, R.id.item_yuyue);
 		assertTrue(dialogText(), dialogText().contains("您确定签到吗？"));
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "确定");
-		assertTrue(waitFor(() -> "签到成功".equals(AppDriver.toast()), 5000));
-		assertTrue(waitFor(() -> AppDriver.visibleTexts(list).contains("已签到1次"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "签到成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(list).contains("已签到1次"), 5000));
 	}
 
 	@Test
@@ -432,7 +394,7 @@ public class ActivityJobsTest extends AppTest {
 
 		AppDriver.click(push, R.id.rl_select_ground);
 		Activity courts = AppDriver.next(push, 2000);
-		assertTrue(waitFor(() -> AppDriver.findText(courts.getWindow().getDecorView(), "场地：1号场") != null, 5000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.findText(courts.getWindow().getDecorView(), "场地：1号场") != null, 5000));
 		View court = AppDriver.findText(courts.getWindow().getDecorView(), "场地：1号场");
 		while (court.findViewById(R.id.selectAreaBtn) == null) {
 			court = (View) court.getParent();
@@ -451,10 +413,10 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.click(push, R.id.rightLayout);
 		assertTrue(dialogText(), dialogText().contains("您本人是否参与该活动？"));
 		clickInDialog("是，我参加");
-		assertTrue(waitFor(() -> "发布成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
 		Activity detail = AppDriver.next(push, 2000);
 		assertTrue(detail instanceof ActiveDetail_MyActivity);
-		assertTrue(waitFor(() -> screenText(detail).contains("周日混双练习"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("周日混双练习"), 5000));
 		String shown = screenText(detail);
 		assertTrue(shown, shown.contains("30元/人") && shown.contains("上海市徐汇区龙腾大道2350号") && shown.contains("1/"));
 		JSONObject stored = Backend.table("activities").find("title", "周日混双练习");
@@ -464,10 +426,10 @@ public class ActivityJobsTest extends AppTest {
 		detail.finish();
 		SwipeRecyclerView acts = page("2");
 		acts.setRefreshing(true);
-		assertTrue(waitFor(() -> rows(acts).contains("周日混双练习"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(acts).contains("周日混双练习"), 5000));
 		Activity mine = mine(menu, R.id.ll_activity);
 		SwipeRecyclerView published = pageOf(mine, MyPublishActFragment.class);
-		assertTrue(waitFor(() -> rows(published).contains("周日混双练习"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(published).contains("周日混双练习"), 5000));
 		assertFalse(rows(published).contains("浦东红土俱乐部月赛"));
 	}
 
@@ -501,7 +463,7 @@ public class ActivityJobsTest extends AppTest {
 		assertEquals(0, Backend.table("activities").count(a -> "夜场单打".equals(a.getString("title"))));
 		addPhoto(push);
 		RecyclerView photos = (RecyclerView) push.findViewById(R.id.active_recycle);
-		assertTrue(waitFor(() -> photos.getChildCount() == 1, 2000));
+		assertTrue(AppDriver.waitUntil(() -> photos.getChildCount() == 1, 2000));
 		photos.getChildAt(0).performClick();
 		Activity photo = AppDriver.next(push, 2000);
 		AppDriver.click(photo, R.id.delete_lay);
@@ -519,7 +481,7 @@ public class ActivityJobsTest extends AppTest {
 		clickInDialog("取消");
 		back(push, menu);
 		Activity again = plus(0);
-		assertTrue(waitFor(() -> "夜场单打".equals(((TextView) again.findViewById(R.id.active_titleED)).getText().toString()), 2000));
+		assertTrue(AppDriver.waitUntil(() -> "夜场单打".equals(((TextView) again.findViewById(R.id.active_titleED)).getText().toString()), 2000));
 		assertEquals("0", ((TextView) again.findViewById(R.id.perMoneyED)).getText().toString());
 	}
 
@@ -545,9 +507,9 @@ public class ActivityJobsTest extends AppTest {
 		assertTrue(publish(push).contains("教练备用电话格式不正确"));
 		AppDriver.type(push, R.id.course_telED, "13900000000");
 		AppDriver.click(push, R.id.rightLayout);
-		assertTrue(waitFor(() -> "发布成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
 		Activity detail = AppDriver.next(push, 2000);
-		assertTrue(waitFor(() -> screenText(detail).contains("青少年寒假集训"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("青少年寒假集训"), 5000));
 		String shown = screenText(detail);
 		assertTrue(shown, shown.contains("课程详情") && shown.contains("10节") && shown.contains("8-14岁")
 				&& shown.contains("150元/人") && shown.contains("上海市黄浦区南京东路100号球场") && shown.contains("13800000002;13900000000"));
@@ -556,7 +518,7 @@ public class ActivityJobsTest extends AppTest {
 		Activity mine = mine(menu, R.id.ll_course);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tl).getVisibility());
 		SwipeRecyclerView published = pageOf(mine, MyPublishCouFragment.class);
-		assertTrue(waitFor(() -> rows(published).contains("青少年寒假集训"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(published).contains("青少年寒假集训"), 5000));
 		assertTrue(rows(published).contains("少儿网球启蒙班"));
 	}
 
@@ -566,14 +528,14 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.login(menu, "13800000006", "888888");
 		Activity mine = mine(menu, R.id.ll_activity);
 		SwipeRecyclerView published = pageOf(mine, MyPublishActFragment.class);
-		assertTrue(waitFor(() -> rows(published).contains("朝阳周末约球"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(published).contains("朝阳周末约球"), 5000));
 		clickRow(published, "朝阳周末约球");
 		Activity detail = AppDriver.next(mine, 2000);
-		assertTrue(waitFor(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
 		AppDriver.click(detail, R.id.rightLayout_align_right);
 		Activity edit = AppDriver.next(detail, 2000);
 		assertTrue(edit instanceof EditActiveActivity);
-		assertTrue(waitFor(() -> "朝阳周末约球".equals(((TextView) edit.findViewById(R.id.active_titleED)).getText().toString()), 2000));
+		assertTrue(AppDriver.waitUntil(() -> "朝阳周末约球".equals(((TextView) edit.findViewById(R.id.active_titleED)).getText().toString()), 2000));
 
 		pickTime(edit, R.id.activeDateLayout1, 10, 17);
 		assertEquals("请先选择开始时间", AppDriver.toast());
@@ -586,10 +548,10 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.type(edit, R.id.active_titleED, "朝阳周日约球");
 		AppDriver.click(edit, R.id.rightLayout);
 		clickInDialog("不，我代发");
-		assertTrue(waitFor(() -> "发布成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
 		assertTrue(edit.isFinishing());
 		back(edit, detail);
-		assertTrue(waitFor(() -> screenText(detail).contains("朝阳周日约球"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("朝阳周日约球"), 5000));
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 		assertTrue(screenText(detail), screenText(detail).contains(year + "-01-10 15:00-18:00"));
 	}
@@ -599,7 +561,7 @@ public class ActivityJobsTest extends AppTest {
 		menu = AppDriver.toMenu();
 		AppDriver.login(menu, "13800000001", "123456");
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(1).performClick();
-		waitFor(() -> false, 300);
+		AppDriver.waitUntil(() -> false, 300);
 		ActiveFragment2.getInstance().mViewPager.setCurrentItem(1);
 		assertEquals(View.GONE, menu.findViewById(R.id.rightIV).getVisibility());
 		ActiveFragment2.getInstance().mViewPager.setCurrentItem(0);
@@ -609,7 +571,7 @@ public class ActivityJobsTest extends AppTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.tl).getVisibility());
 		assertEquals(1, ((ViewPager) mine.findViewById(R.id.viewPager)).getAdapter().getCount());
 		SwipeRecyclerView joined = pageOf(mine, MyCouFragment.class);
-		assertTrue(waitFor(() -> rows(joined).contains("少儿网球启蒙班"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(joined).contains("少儿网球启蒙班"), 5000));
 		assertTrue(rows(joined), rows(joined).contains("王芳教练") && rows(joined).contains("徐汇滨江网球中心"));
 		assertFalse(rows(joined).contains("成人网球提高班"));
 	}
@@ -620,28 +582,28 @@ public class ActivityJobsTest extends AppTest {
 		toTab(1);
 		SwipeRecyclerView acts = page("2");
 		RecyclerView rv = acts.getRecyclerView();
-		assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 15 + 1, 5000));
+		assertTrue(AppDriver.waitUntil(() -> rv.getAdapter().getItemCount() == 15 + 1, 5000));
 		rv.scrollBy(0, 10);
-		waitFor(() -> false, 1000);
+		AppDriver.waitUntil(() -> false, 1000);
 		assertEquals(15 + 1, rv.getAdapter().getItemCount());
 
 		flingToEnd(acts);
 		assertTrue(rows(acts), rows(acts).endsWith("正在加载... |"));
 		rv.scrollBy(0, -50);
 		flingToEnd(acts);
-		assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 22 + 1, 5000));
-		waitFor(() -> false, 1000);
+		assertTrue(AppDriver.waitUntil(() -> rv.getAdapter().getItemCount() == 22 + 1, 5000));
+		AppDriver.waitUntil(() -> false, 1000);
 		rv.scrollToPosition(22);
-		waitFor(() -> false, 200);
+		AppDriver.waitUntil(() -> false, 200);
 		assertTrue(rows(acts), rows(acts).contains("练习赛01 |") && rows(acts).endsWith("上拉加载更多 |"));
 
 		rv.scrollBy(0, -50);
 		flingToEnd(acts);
-		assertTrue(waitFor(() -> rows(acts).endsWith("没有更多了 |"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(acts).endsWith("没有更多了 |"), 5000));
 		addActivities(21, 30);
 		rv.scrollBy(0, -50);
 		flingToEnd(acts);
-		waitFor(() -> false, 1000);
+		AppDriver.waitUntil(() -> false, 1000);
 		assertEquals(22 + 1, rv.getAdapter().getItemCount());
 	}
 
@@ -651,22 +613,22 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.login(menu, "13800000003", "654321");
 		Activity mine = mine(menu, R.id.ll_course);
 		SwipeRecyclerView published = pageOf(mine, MyPublishCouFragment.class);
-		assertTrue(waitFor(() -> rows(published).contains("成人网球提高班"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> rows(published).contains("成人网球提高班"), 5000));
 		clickRow(published, "成人网球提高班");
 		Activity detail = AppDriver.next(mine, 2000);
-		assertTrue(waitFor(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
 		AppDriver.click(detail, R.id.rightLayout_align_right);
 		Activity edit = AppDriver.next(detail, 2000);
 		assertTrue(edit instanceof EditCourseActivity);
-		assertTrue(waitFor(() -> screenText(edit).contains("有一定基础的成人"), 2000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(edit).contains("有一定基础的成人"), 2000));
 		pickTime(edit, R.id.courseStartDateLayout, 10, 15);
 		pickTime(edit, R.id.courseEndDateLayout, 20, 17);
 		AppDriver.type(edit, R.id.active_titleED, "成人网球进阶班");
 		AppDriver.click(edit, R.id.rightLayout);
-		assertTrue(waitFor(() -> "发布成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
 		back(edit, detail);
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
-		assertTrue(waitFor(() -> screenText(detail).contains("成人网球进阶班"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("成人网球进阶班"), 5000));
 		assertTrue(screenText(detail), screenText(detail).contains(year + "-01-10 15:00-17:00"));
 		assertEquals(year + "-01-20", Backend.table("activities").find("activityId", "202").getString("edate"));
 	}

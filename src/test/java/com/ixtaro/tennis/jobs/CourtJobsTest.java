@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,46 +47,20 @@ import com.ixtaro.tennis.vp.SwipeRecyclerView;
 
 import backend.Backend;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Courts: browse, sort, city and search (J14), detail and favourites (J15), book and pay (J16). */
 public class CourtJobsTest extends AppTest {
-
-	/** AppDriver.waitUntil, with the main looper's clock following real time (lists load 500 ms after a refresh). */
-	private static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-		long[] last = {System.currentTimeMillis()};
-		return AppDriver.waitUntil(() -> {
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
-			last[0] = now;
-			return condition.call();
-		}, millis);
-	}
 
 	/** Does the action and waits for the toast it brings. */
 	private static void toastAfter(Runnable action, String text) throws Exception {
 		ShadowToast.reset();
 		action.run();
-		assertTrue("toast " + text + ", got " + AppDriver.toast(), waitFor(() -> text.equals(AppDriver.toast()), 5000));
-	}
-
-	/** Waits for a dialog that shows the text (a loading dialog may show first). */
-	private static boolean dialogShows(String text) throws Exception {
-		return waitFor(() -> AppDriver.dialog() != null
-				&& AppDriver.visibleTexts(AppDriver.dialog().getWindow().getDecorView()).contains(text), 5000);
-	}
-
-	private static void tap(View root, int id) {
-		root.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("toast " + text + ", got " + AppDriver.toast(), AppDriver.waitToast(text, 5000));
 	}
 
 	private static String text(Activity a, int id) {
@@ -105,9 +78,9 @@ public class CourtJobsTest extends AppTest {
 			AppDriver.login(menu, phone, password);
 		}
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(2).performClick();
-		waitFor(() -> FindFragment2.getInstance().getChildFragmentManager().getFragments() != null, 3000);
+		AppDriver.waitUntil(() -> FindFragment2.getInstance().getChildFragmentManager().getFragments() != null, 3000);
 		RecyclerView courts = courtList();
-		assertTrue(waitFor(() -> courts.getAdapter().getItemCount() > 0, 5000));
+		assertTrue(AppDriver.waitUntil(() -> courts.getAdapter().getItemCount() > 0, 5000));
 		return menu;
 	}
 
@@ -123,7 +96,7 @@ public class CourtJobsTest extends AppTest {
 	/** The name on the first row once the list shows rows (other than before). */
 	private static String firstCourt(RecyclerView courts, String before) throws Exception {
 		String[] name = new String[1];
-		waitFor(() -> {
+		AppDriver.waitUntil(() -> {
 			View row = courts.getChildAt(0);
 			name[0] = row == null ? null : ((TextView) row.findViewById(R.id.itemName)).getText().toString();
 			return name[0] != null && !name[0].equals(before);
@@ -133,17 +106,17 @@ public class CourtJobsTest extends AppTest {
 
 	/** From the find tab: search the keyword, open the first court found, its detail loaded. */
 	private static Activity courtDetail(Activity menu, String keyword) throws Exception {
-		tap(FindFragment2.getInstance().getView(), R.id.rel_center);
+		AppDriver.tap(FindFragment2.getInstance().getView().findViewById(R.id.rel_center));
 		Activity search = AppDriver.next(menu, 2000);
 		assertTrue(search instanceof GroundSearchActivity);
 		AppDriver.type(search, R.id.et_search, keyword);
 		AppDriver.click(search, R.id.rightTV);
 		RecyclerView found = list(search.getWindow().getDecorView());
-		assertTrue(waitFor(() -> found.getChildAt(0) != null, 5000));
-		tap(found.getChildAt(0), R.id.rootview_ll);
+		assertTrue(AppDriver.waitUntil(() -> found.getChildAt(0) != null, 5000));
+		AppDriver.tap(found.getChildAt(0).findViewById(R.id.rootview_ll));
 		Activity detail = AppDriver.next(search, 2000);
 		assertTrue(detail instanceof GroundDetailActivity2);
-		assertTrue(waitFor(() -> text(detail, R.id.groundNameTV).contains(keyword), 5000));
+		assertTrue(AppDriver.waitUntil(() -> text(detail, R.id.groundNameTV).contains(keyword), 5000));
 		return detail;
 	}
 
@@ -153,7 +126,7 @@ public class CourtJobsTest extends AppTest {
 		Activity area = AppDriver.next(detail, 2000);
 		assertTrue(area instanceof GroundAreaActivity);
 		ViewGroup fields = (ViewGroup) area.findViewById(R.id.groundFiledLayout);
-		assertTrue(waitFor(() -> fields.getChildCount() > 0, 5000));
+		assertTrue(AppDriver.waitUntil(() -> fields.getChildCount() > 0, 5000));
 		return area;
 	}
 
@@ -168,7 +141,7 @@ public class CourtJobsTest extends AppTest {
 	}
 
 	private static void tapCell(Activity area, int field, int hour, int firstHour) {
-		tap(cellView(area, field, hour, firstHour), R.id.item_layout);
+		AppDriver.tap(cellView(area, field, hour, firstHour).findViewById(R.id.item_layout));
 	}
 
 	/** Submits the grid's picks; the pay screen of the new order, loaded. */
@@ -176,7 +149,7 @@ public class CourtJobsTest extends AppTest {
 		AppDriver.click(area, R.id.sumbitTV);
 		Activity pay = AppDriver.next(area, 5000);
 		assertTrue(pay instanceof PublicPay2Activity);
-		assertTrue(waitFor(() -> text(pay, R.id.balance).equals("¥" + balance), 5000));
+		assertTrue(AppDriver.waitUntil(() -> text(pay, R.id.balance).equals("¥" + balance), 5000));
 		return pay;
 	}
 
@@ -185,13 +158,7 @@ public class CourtJobsTest extends AppTest {
 		AppDriver.click(pay, R.id.orderPay);
 		Dialog psw = AppDriver.dialog();
 		((EditText) psw.findViewById(R.id.surePswET)).setText(password);
-		tap(psw.getWindow().getDecorView(), R.id.surePswBtn);
-	}
-
-	/** The user is back on the screen (the one above it has finished): its onRestart. */
-	private static void backTo(Activity screen) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(screen);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(psw.findViewById(R.id.surePswBtn));
 	}
 
 	private static String status(String orderId) {
@@ -204,28 +171,27 @@ public class CourtJobsTest extends AppTest {
 		RecyclerView courts = courtList();
 		View find = FindFragment2.getInstance().getView();
 		assertEquals("静安体育中心网球场", firstCourt(courts, null));
-		tap(find, R.id.rightIV);
-		tap(AppDriver.dialog().getWindow().getDecorView(), R.id.itemrl2);
+		AppDriver.tap(find.findViewById(R.id.rightIV));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.itemrl2));
 		assertEquals("徐汇滨江网球中心", firstCourt(courts, "静安体育中心网球场"));
 
-		tap(find, R.id.city_ll);
+		AppDriver.tap(find.findViewById(R.id.city_ll));
 		Activity cities = AppDriver.next(menu, 2000);
 		assertTrue(cities instanceof CitySelect3Activity);
 		GridView hot = (GridView) cities.findViewById(R.id.gv_hot_city);
-		assertTrue(waitFor(() -> AppDriver.findText(hot, "北京市") != null, 5000));
-		View beijing = AppDriver.findText(hot, "北京市");
-		hot.performItemClick(beijing, hot.getPositionForView(beijing), 0);
+		assertTrue(AppDriver.waitText(hot, "北京市", 5000));
+		AppDriver.tapRow(hot, "北京市");
 		shadowOf(menu).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("朝阳公园网球中心", firstCourt(courts, "徐汇滨江网球中心"));
 		assertEquals("北京市", ((TextView) find.findViewById(R.id.cityTV)).getText().toString());
 
-		tap(find, R.id.rel_center);
+		AppDriver.tap(find.findViewById(R.id.rel_center));
 		Activity search = AppDriver.next(menu, 2000);
 		toastAfter(() -> AppDriver.click(search, R.id.rightTV), "搜索内容不能为空");
 		AppDriver.type(search, R.id.et_search, "网球");
 		AppDriver.click(search, R.id.rightTV);
 		RecyclerView found = list(search.getWindow().getDecorView());
-		assertTrue(waitFor(() -> found.getAdapter().getItemCount() >= 4, 5000));
+		assertTrue(AppDriver.waitUntil(() -> found.getAdapter().getItemCount() >= 4, 5000));
 		toastAfter(() -> {
 			AppDriver.type(search, R.id.et_search, "羽毛球");
 			AppDriver.click(search, R.id.rightTV);
@@ -244,12 +210,12 @@ public class CourtJobsTest extends AppTest {
 		toastAfter(() -> AppDriver.click(detail, R.id.groundCollectBtn), "收藏成功");
 
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
-		waitFor(() -> false, 1000);
+		AppDriver.waitUntil(() -> false, 1000);
 		AppDriver.click(menu, R.id.ll_collect);
 		Activity favourites = AppDriver.next(menu, 2000);
 		assertTrue(favourites instanceof MyInterestedGroundActivity);
 		ListView list = (ListView) favourites.findViewById(R.id.myInterestGroundListView);
-		assertTrue(waitFor(() -> "浦东源深网球馆,徐汇滨江网球中心".equals(names(list)), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "浦东源深网球馆,徐汇滨江网球中心".equals(names(list)), 5000));
 
 		AppDriver.click(favourites, R.id.rightLayout);
 		View row = AppDriver.findText(favourites.getWindow().getDecorView(), "浦东源深网球馆");
@@ -258,7 +224,7 @@ public class CourtJobsTest extends AppTest {
 		}
 		View drop = row.findViewById(R.id.deleteBtn);
 		toastAfter(drop::performClick, "操作成功");
-		assertTrue(waitFor(() -> "徐汇滨江网球中心".equals(names(list)), 5000));
+		assertTrue(AppDriver.waitUntil(() -> "徐汇滨江网球中心".equals(names(list)), 5000));
 	}
 
 	/** The courts a list of them holds, in order. */
@@ -291,20 +257,20 @@ public class CourtJobsTest extends AppTest {
 		AppDriver.click(detail, R.id.moreCommIV);
 		Activity comments = AppDriver.next(detail, 2000);
 		assertTrue(comments instanceof GroundMoreCommentActivity);
-		assertTrue(waitFor(() -> AppDriver.findText(comments.getWindow().getDecorView(), "红土场维护得好，教练专业") != null, 5000));
+		assertTrue(AppDriver.waitText(comments.getWindow().getDecorView(), "红土场维护得好，教练专业", 5000));
 
 		ViewGroup images = (ViewGroup) detail.findViewById(R.id.imgLayout);
 		assertTrue(images.getChildAt(0) instanceof VideoImage && images.getChildAt(1) instanceof IImage);
-		tap(images.getChildAt(1), R.id.exmIV);
+		AppDriver.tap(images.getChildAt(1).findViewById(R.id.exmIV));
 		Activity gallery = AppDriver.next(detail, 2000);
 		assertTrue(gallery instanceof LookGalleryActivity);
 		assertEquals("1/1", text(gallery, R.id.galleryTitleBar));
 
-		tap(images.getChildAt(0), R.id.exmIV);
+		AppDriver.tap(images.getChildAt(0).findViewById(R.id.exmIV));
 		Activity videos = AppDriver.next(detail, 2000);
 		assertTrue(videos instanceof GroundVideoActivity);
 		RecyclerView recorded = list(videos.getWindow().getDecorView());
-		assertTrue(waitFor(() -> recorded.getAdapter().getItemCount() >= 4, 5000));
+		assertTrue(AppDriver.waitUntil(() -> recorded.getAdapter().getItemCount() >= 4, 5000));
 
 		AppDriver.click(detail, R.id.coachImg);
 		Activity coach = AppDriver.next(detail, 2000);
@@ -319,8 +285,8 @@ public class CourtJobsTest extends AppTest {
 		Activity area = bookingGrid(detail);
 		ViewGroup fields = (ViewGroup) area.findViewById(R.id.groundFiledLayout);
 		View today = fields.getChildAt(0);
-		tap(((ViewGroup) area.findViewById(R.id.timeLayout)).getChildAt(1), R.id.g_timeLayout);
-		assertTrue(waitFor(() -> fields.getChildAt(0) != null && fields.getChildAt(0) != today, 5000));
+		AppDriver.tap(((ViewGroup) area.findViewById(R.id.timeLayout)).getChildAt(1).findViewById(R.id.g_timeLayout));
+		assertTrue(AppDriver.waitUntil(() -> fields.getChildAt(0) != null && fields.getChildAt(0) != today, 5000));
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		tapCell(area, 0, 8, 8);
 		assertEquals("共计：80.00元", text(area, R.id.pay_money));
@@ -331,21 +297,21 @@ public class CourtJobsTest extends AppTest {
 		payByBalance(pay, "123456");
 		Activity result = AppDriver.next(pay, 5000);
 		assertTrue(result instanceof GroundPayResultActivity2);
-		assertTrue(waitFor(() -> text(result, R.id.item_price).equals("共支付：80.00元"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> text(result, R.id.item_price).equals("共支付：80.00元"), 5000));
 		assertTrue(text(result, R.id.item_orderinfo).contains("1号场 " + tomorrow + " 08:00-09:00"));
 		assertNotNull(AppDriver.findText(result.getWindow().getDecorView(), "碳纤维网球拍 300g"));
 		assertEquals("420.00", Backend.table("users").find("login_name", "13800000001").getString("balance"));
 		assertEquals("1", status(orderId));
 
-		backTo(area);
-		assertTrue(waitFor(() -> cell(area, 0, 8, 8).isSale == 0, 5000));
+		AppDriver.back(null, area);
+		assertTrue(AppDriver.waitUntil(() -> cell(area, 0, 8, 8).isSale == 0, 5000));
 
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
-		waitFor(() -> false, 1000);
+		AppDriver.waitUntil(() -> false, 1000);
 		AppDriver.click(menu, R.id.ll_order);
 		Activity orders = AppDriver.next(menu, 2000);
 		assertTrue(orders instanceof MyOrder2Activity);
-		assertTrue(waitFor(() -> AppDriver.findText(orders.getWindow().getDecorView(), "徐汇滨江网球中心\u25b6") != null, 5000));
+		assertTrue(AppDriver.waitText(orders.getWindow().getDecorView(), "徐汇滨江网球中心\u25b6", 5000));
 		assertNotNull(AppDriver.findText(orders.getWindow().getDecorView(), "预定时间：" + tomorrow + " 1号场 08:00-09:00"));
 	}
 
@@ -354,7 +320,7 @@ public class CourtJobsTest extends AppTest {
 		Activity menu = findTab("13800000001", "123456");
 		Activity area = bookingGrid(courtDetail(menu, "浦东"));
 		AppDriver.click(area, R.id.sumbitTV);
-		assertTrue(dialogShows("请至少选择一个场地"));
+		assertTrue(AppDriver.waitDialog("请至少选择一个场地", 5000));
 		AppDriver.dialog().dismiss();
 
 		toastAfter(() -> tapCell(area, 0, 11, 9), "该片次时段为会员专属时段");
@@ -377,7 +343,7 @@ public class CourtJobsTest extends AppTest {
 		String orderId = pay.getIntent().getStringExtra("orderId");
 
 		payByBalance(pay, "654321");
-		assertTrue(dialogShows("支付密码错误"));
+		assertTrue(AppDriver.waitDialog("支付密码错误", 5000));
 		AppDriver.dialog().dismiss();
 		AppDriver.click(pay, R.id.ll_alipay);
 		toastAfter(() -> AppDriver.click(pay, R.id.orderPay), "支付失败");
@@ -385,10 +351,10 @@ public class CourtJobsTest extends AppTest {
 		assertEquals("500.00", Backend.table("users").find("login_name", "13800000001").getString("balance"));
 
 		pay.finish();
-		backTo(area);
-		assertTrue(waitFor(() -> area.findViewById(R.id.remindLayout).getVisibility() == View.VISIBLE, 5000));
+		AppDriver.back(pay, area);
+		assertTrue(AppDriver.waitUntil(() -> area.findViewById(R.id.remindLayout).getVisibility() == View.VISIBLE, 5000));
 		tapCell(area, 2, 9, 8);
 		AppDriver.click(area, R.id.sumbitTV);
-		assertTrue(dialogShows("您有未支付场馆订单，请先完成支付"));
+		assertTrue(AppDriver.waitDialog("您有未支付场馆订单，请先完成支付", 5000));
 	}
 }

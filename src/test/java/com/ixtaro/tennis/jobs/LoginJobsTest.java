@@ -35,17 +35,14 @@ import backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Log in (J3), SMS login (J4), register (J5), reset password (J6), WeChat login and phone binding (J7). */
 public class LoginJobsTest extends AppTest {
@@ -67,23 +64,11 @@ public class LoginJobsTest extends AppTest {
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), text);
 	}
 
-	/** The screen comes to the front again (the one above it closed), as the system stops and restarts it. */
-	@SuppressWarnings("unchecked")
-	private static void backTo(Activity a) throws Exception {
-		Field created = AppDriver.class.getDeclaredField("created");
-		created.setAccessible(true);
-		for (ActivityController<?> c : (List<ActivityController<?>>) created.get(null)) {
-			if (c.get() == a) {
-				c.pause().stop().restart().start().resume();
-			}
-		}
-	}
-
 	/** Taps the view and waits for the toast it brings. */
 	private static void clickToast(Activity screen, int id, String text) throws Exception {
 		ShadowToast.reset();
 		AppDriver.click(screen, id);
-		assertTrue("toast " + AppDriver.toast(), AppDriver.waitUntil(() -> text.equals(AppDriver.toast()), 5000));
+		assertTrue("toast " + AppDriver.toast(), AppDriver.waitToast(text, 5000));
 	}
 
 	private static void later(long ms) {
@@ -135,7 +120,7 @@ public class LoginJobsTest extends AppTest {
 		Activity login = openLogin();
 		login.onBackPressed();
 		assertTrue(login.isFinishing());
-		backTo(menu);
+		AppDriver.back(null, menu);
 		TextView name = (TextView) menu.findViewById(R.id.userNameTV);
 		assertEquals("未登录", name.getText().toString());
 		clickInDialog("马上登录");
@@ -148,7 +133,7 @@ public class LoginJobsTest extends AppTest {
 		assertEquals("13800000001", storedUser().getString("login_name"));
 		assertEquals("0", storedUser().getString("realflag"));
 
-		backTo(menu);
+		AppDriver.back(null, menu);
 		assertTrue(AppDriver.waitUntil(() -> "张伟".equals(name.getText().toString()), 5000));
 	}
 
@@ -330,7 +315,7 @@ public class LoginJobsTest extends AppTest {
 		Activity weChat = AppDriver.next(login, 2000);
 		assertTrue(weChat instanceof WXEntryActivity);
 		assertTrue(weChat.isFinishing());
-		backTo(login);
+		AppDriver.back(null, login);
 		Activity bind = AppDriver.next(login, 10000);
 		assertTrue(bind instanceof BindPhoneActivity);
 		assertEquals("网球迷小周", bind.getIntent().getStringExtra("nickname"));
@@ -354,7 +339,7 @@ public class LoginJobsTest extends AppTest {
 		login = AppDriver.next(menu, 2000);
 		AppDriver.click(login, R.id.wechatIV);
 		AppDriver.next(login, 2000);
-		backTo(login);
+		AppDriver.back(null, login);
 		assertTrue(closed(login));
 		assertEquals("13900000010", storedUser().getString("login_name"));
 		assertNull(shadowOf(login).getNextStartedActivity());

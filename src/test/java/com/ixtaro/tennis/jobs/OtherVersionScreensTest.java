@@ -33,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.SandboxClassLoader;
 
 import backend.Backend;
@@ -177,17 +175,17 @@ public class OtherVersionScreensTest extends AppTest {
 	public void opensWithItsLayout() throws Exception {
 		Class<?> cls = Class.forName("com.ixtaro.tennis." + name);
 		if (Arrays.asList(extras).contains("@login")) {
-			AppDriver.login(start(MenuActivity.class, new Intent()), "13800000001", "123456");
+			AppDriver.login(AppDriver.create(MenuActivity.class, new Intent()), "13800000001", "123456");
 		}
 		if (Arrays.asList(extras).contains("@oldLogin")) {
 			oldLogin();
 		}
 		Activity shown;
 		if (Activity.class.isAssignableFrom(cls)) {
-			shown = start(cls.asSubclass(Activity.class), intent(cls));
+			shown = AppDriver.create(cls.asSubclass(Activity.class), intent(cls));
 		} else {
 			// the old tabs and tab views: created in the tab host (a tab fragment's page: in that tab)
-			shown = start(MenuActivity.class, new Intent());
+			shown = AppDriver.create(MenuActivity.class, new Intent());
 			View view;
 			if (Fragment.class.isAssignableFrom(cls)) {
 				Fragment fragment = (Fragment) cls.getDeclaredConstructor().newInstance();
@@ -238,12 +236,6 @@ public class OtherVersionScreensTest extends AppTest {
 		AppContext.tempUser.setUserType(0);
 	}
 
-	private Activity start(Class<? extends Activity> cls, Intent intent) {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-		started.add(controller);
-		return controller.get();
-	}
-
 	private Intent intent(Class<?> cls) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		for (String extra : extras) {
@@ -282,16 +274,9 @@ public class OtherVersionScreensTest extends AppTest {
 		return intent;
 	}
 
-	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-
 	@After
-	public void closeScreens() {
+	public void forgetOldLogin() {
 		AppContext.CurrentUser = null;
 		AppContext.tempUser = null;
-		for (int i = started.size() - 1; i >= 0; i--) {
-			if (!started.get(i).get().isDestroyed()) {
-				started.get(i).pause().stop().destroy();
-			}
-		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -42,12 +41,7 @@ import com.ixtaro.tennis.vp.SwipeRecyclerView;
 import backend.Backend;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /** J22 pay an order (balance, Alipay, WeChat), J23 my orders (list, detail, confirm, cancel, comment), J24 the wallet. */
 public class PayJobsTest extends AppTest {
@@ -56,23 +50,6 @@ public class PayJobsTest extends AppTest {
 
 	private static JSONObject row(String table, String key, String value) {
 		return Backend.table(table).find(key, value);
-	}
-
-	/** As AppDriver.waitUntil, but the main looper's clock moves on with real time, so delayed posts run. */
-	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		return waitFor(condition, 6000);
-	}
-
-	private static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		return true;
 	}
 
 	/** The texts under root, lists laid out first so their rows exist. */
@@ -89,33 +66,11 @@ public class PayJobsTest extends AppTest {
 		return a.getWindow().getDecorView();
 	}
 
+	/** Waits until texts(root) holds text: rows a short screen leaves out count too. */
 	private static void waitText(View root, String text) throws Exception {
-		if (!waitFor(() -> texts(root).contains(text))) {
+		if (!AppDriver.waitUntil(() -> texts(root).contains(text), 6000)) {
 			throw new AssertionError("no \"" + text + "\" in " + texts(root) + "\ntoast: " + AppDriver.toast());
 		}
-	}
-
-	private static void waitToast(String text) throws Exception {
-		if (!waitFor(() -> text.equals(AppDriver.toast()))) {
-			throw new AssertionError("toast \"" + AppDriver.toast() + "\", not \"" + text + "\"");
-		}
-	}
-
-	/** The text of the dialog that shows, once one shows it. */
-	private static void waitDialog(String text) throws Exception {
-		if (!waitFor(() -> AppDriver.dialog() != null && texts(dialog()).contains(text))) {
-			throw new AssertionError("no dialog \"" + text + "\"; toast: " + AppDriver.toast());
-		}
-	}
-
-	private static View dialog() {
-		Dialog d = AppDriver.dialog();
-		return d == null ? null : d.getWindow().getDecorView();
-	}
-
-	private static void tap(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The menu, logged in, on the "me" tab once its page has loaded. */
@@ -124,7 +79,7 @@ public class PayJobsTest extends AppTest {
 		AppDriver.login(menu, phone, password);
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
 		TextView name = (TextView) menu.findViewById(R.id.userNameTV);
-		assertTrue(waitFor(() -> nickname.equals(name.getText().toString())));
+		assertTrue(AppDriver.waitUntil(() -> nickname.equals(name.getText().toString()), 6000));
 		return menu;
 	}
 
@@ -157,41 +112,17 @@ public class PayJobsTest extends AppTest {
 		return v;
 	}
 
-	/** Taps the list row that shows text as a ListView item click. */
+	/** Taps the list row that shows text once texts(list) holds it. */
 	private static void pick(AbsListView list, String text) throws Exception {
-		View v = rowOf(list, text);
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitText(list, text);
+		AppDriver.tapRow(list, text);
 	}
 
 	/** Types the pay password into the SurePswDialog and confirms it. */
 	private static void payPassword(String password) throws Exception {
-		waitDialog("请输入密码确认");
-		((EditText) dialog().findViewById(R.id.surePswET)).setText(password);
-		tap(dialog().findViewById(R.id.surePswBtn));
-	}
-
-	/** The user leaves top (finished) and is back on below: its result, then onRestart and onResume. */
-	@SuppressWarnings("unchecked")
-	private static void back(Activity top, Activity below) throws Exception {
-		Field f = AppDriver.class.getDeclaredField("created");
-		f.setAccessible(true);
-		List<ActivityController<? extends Activity>> created = (List<ActivityController<? extends Activity>>) f.get(null);
-		for (ActivityController<? extends Activity> c : created) {
-			if (c.get() == top && !top.isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
-		if (shadowOf(top).getResultIntent() != null) {
-			shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-		}
-		for (ActivityController<? extends Activity> c : created) {
-			if (c.get() == below) {
-				c.pause().stop().restart().resume();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppDriver.waitDialog("请输入密码确认", 6000));
+		((EditText) AppDriver.dialog().findViewById(R.id.surePswET)).setText(password);
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.surePswBtn));
 	}
 
 	/** 孙丽's orders screen from the "me" tab. */
@@ -203,7 +134,7 @@ public class PayJobsTest extends AppTest {
 
 	/** The pay screen of an unpaid order, from the 待付款 tab's 去支付. */
 	private static Activity payScreen(Activity orders, String name, String fee) throws Exception {
-		tap(rowOf(tab(orders, 1), name).findViewById(R.id.orderBt));
+		AppDriver.tap(rowOf(tab(orders, 1), name).findViewById(R.id.orderBt));
 		Activity pay = AppDriver.next(orders, 3000);
 		assertTrue(pay instanceof PublicPay2Activity);
 		waitText(screen(pay), "¥" + fee);
@@ -219,12 +150,12 @@ public class PayJobsTest extends AppTest {
 		assertTrue(texts(screen(pay)).contains("¥100.00"));
 		AppDriver.click(pay, R.id.orderPay);
 		payPassword("888888");
-		assertTrue(waitFor(pay::isFinishing));
+		assertTrue(AppDriver.waitUntil(pay::isFinishing, 6000));
 		assertEquals("支付成功", AppDriver.toast());
 		assertEquals("40.00", row("users", "login_name", SUN).getString("balance"));
 		assertEquals("-60.00", row("accountLogs", "recordName", "支付-赵磊教练").getString("expense"));
 
-		back(pay, orders);
+		AppDriver.back(pay, orders);
 		View paid = rowOf(tab(orders, 2), "海淀周五夜场双打");
 		assertTrue(texts(paid).contains("已付款未消费"));
 		assertEquals(6, row("orders", "orderId", "9001").getString("code").length());
@@ -235,14 +166,14 @@ public class PayJobsTest extends AppTest {
 		Activity orders = myOrders();
 		Activity pay = payScreen(orders, "直播录像服务", "150.00");
 		AppDriver.click(pay, R.id.orderPay);
-		waitDialog("支付失败，您的可用余额不足，请选择其他方式");
+		assertTrue(AppDriver.waitDialog("支付失败，您的可用余额不足，请选择其他方式", 6000));
 		AppDriver.dialog().dismiss();
-		back(pay, orders);
+		AppDriver.back(pay, orders);
 
 		pay = payScreen(orders, "海淀周五夜场双打", "60.00");
 		AppDriver.click(pay, R.id.orderPay);
 		payPassword("123456");
-		waitDialog("支付密码错误");
+		assertTrue(AppDriver.waitDialog("支付密码错误", 6000));
 		assertEquals("100.00", row("users", "login_name", SUN).getString("balance"));
 		assertEquals("0", row("orders", "orderId", "9001").getString("status"));
 	}
@@ -254,20 +185,20 @@ public class PayJobsTest extends AppTest {
 		Activity pay = payScreen(orders, "直播录像服务", "150.00");
 		AppDriver.click(pay, R.id.ll_alipay);
 		AppDriver.click(pay, R.id.orderPay);
-		waitToast("支付失败");
+		assertTrue(AppDriver.waitToast("支付失败", 6000));
 		AppDriver.click(pay, R.id.ll_wechat);
 		AppDriver.click(pay, R.id.orderPay);
-		waitFor(() -> false, 1500);
+		AppDriver.waitUntil(() -> false, 1500);
 		assertFalse(pay.isFinishing());
 		assertEquals("0", row("orders", "orderId", "9005").getString("status"));
-		back(pay, orders);
+		AppDriver.back(pay, orders);
 
 		pay = payScreen(orders, "海淀周五夜场双打", "0.00");
 		AppDriver.click(pay, R.id.ll_alipay);
-		waitDialog("金额为0，不能使用支付宝");
+		assertTrue(AppDriver.waitDialog("金额为0，不能使用支付宝", 6000));
 		AppDriver.dialog().dismiss();
 		AppDriver.click(pay, R.id.ll_wechat);
-		waitDialog("金额为0，不能使用微信支付");
+		assertTrue(AppDriver.waitDialog("金额为0，不能使用微信支付", 6000));
 	}
 
 	// ---- J23 my orders ----
@@ -275,18 +206,18 @@ public class PayJobsTest extends AppTest {
 	@Test
 	public void aPaidCourseIsCancelledWithAReasonAndRefunded() throws Exception {
 		Activity orders = myOrders();
-		tap(rowOf(tab(orders, 2), "海淀少儿周末班"));
+		AppDriver.tap(rowOf(tab(orders, 2), "海淀少儿周末班"));
 		Activity detail = AppDriver.next(orders, 3000);
 		assertTrue(detail instanceof OrderDetailCourseActivity);
 		waitText(screen(detail), "已付款，未消费");
 		Activity cancel = open(detail, R.id.rightLayout);
 		assertTrue(cancel instanceof ToCancelOrderActivity);
-		tap(cancel.findViewById(R.id.weatherReasonRbtn));
+		AppDriver.tap(cancel.findViewById(R.id.weatherReasonRbtn));
 		AppDriver.click(cancel, R.id.rightLayout);
-		assertTrue(waitFor(cancel::isFinishing));
+		assertTrue(AppDriver.waitUntil(cancel::isFinishing, 6000));
 		assertEquals("撤单成功", AppDriver.toast());
 
-		back(cancel, detail);
+		AppDriver.back(cancel, detail);
 		waitText(screen(detail), "已撤销");
 		JSONObject order = row("orders", "orderId", "9004");
 		assertEquals("天气原因", order.getString("reason"));
@@ -296,57 +227,57 @@ public class PayJobsTest extends AppTest {
 	@Test
 	public void rowActionsConfirmUseConfirmReceiptAndComment() throws Exception {
 		Activity orders = myOrders();
-		tap(rowOf(tab(orders, 2), "预定时间：2027-01-09 08:00-10:00").findViewById(R.id.orderBt2));
-		waitDialog("请确认是否交易?");
-		tap(dialog().findViewById(R.id.deleteBtn));
-		waitToast("订单确认消费成功");
+		AppDriver.tap(rowOf(tab(orders, 2), "预定时间：2027-01-09 08:00-10:00").findViewById(R.id.orderBt2));
+		assertTrue(AppDriver.waitDialog("请确认是否交易?", 6000));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.deleteBtn));
+		assertTrue(AppDriver.waitToast("订单确认消费成功", 6000));
 		assertEquals("2", row("orders", "orderId", "9002").getString("status"));
 
 		RecyclerView all = tab(orders, 0);
-		tap(rowOf(all, "比赛用网球 3只装").findViewById(R.id.orderBt5));
-		waitDialog("是否确定收货？");
-		tap(dialog().findViewById(R.id.deleteBtn));
-		waitToast("确认收货成功");
+		AppDriver.tap(rowOf(all, "比赛用网球 3只装").findViewById(R.id.orderBt5));
+		assertTrue(AppDriver.waitDialog("是否确定收货？", 6000));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.deleteBtn));
+		assertTrue(AppDriver.waitToast("确认收货成功", 6000));
 		assertEquals("1", row("orders", "orderId", "9007").getString("deliveryStatus"));
 
-		tap(rowOf(all, "预定时间：2026-12-05 18:00-19:00").findViewById(R.id.orderBt3));
+		AppDriver.tap(rowOf(all, "预定时间：2026-12-05 18:00-19:00").findViewById(R.id.orderBt3));
 		Activity comment = AppDriver.next(orders, 3000);
 		assertTrue(comment instanceof ToCommentActivity2);
 		AppDriver.click(comment, R.id.star4IV);
 		AppDriver.type(comment, R.id.commentContentET, "气膜馆很暖和");
 		AppDriver.click(comment, R.id.NowPayBtn);
-		assertTrue(waitFor(comment::isFinishing));
+		assertTrue(AppDriver.waitUntil(comment::isFinishing, 6000));
 		assertEquals("评价成功", AppDriver.toast());
 		JSONObject c = row("comments", "content", "气膜馆很暖和");
 		assertEquals("4", c.getString("level"));
 		assertEquals("4", c.getString("object"));
-		back(comment, orders);
+		AppDriver.back(comment, orders);
 		RecyclerView again = tab(orders, 0);
-		assertTrue(waitFor(() -> texts(rowOf(again, "预定时间：2026-12-05 18:00-19:00")).contains("已评价")));
+		assertTrue(AppDriver.waitUntil(() -> texts(rowOf(again, "预定时间：2026-12-05 18:00-19:00")).contains("已评价"), 6000));
 	}
 
 	@Test
 	public void theCoachConfirmsAPaidBookingOnlyWithTheBuyersCode() throws Exception {
 		Activity menu = meTab("13800000005", "123456", "赵磊教练");
 		Activity orders = open(menu, R.id.ll_order);
-		tap(rowOf(tab(orders, 0), "预定时间：2027-01-10 14:00-16:00"));
+		AppDriver.tap(rowOf(tab(orders, 0), "预定时间：2027-01-10 14:00-16:00"));
 		Activity detail = AppDriver.next(orders, 3000);
 		assertTrue(detail instanceof OrderDetailTrainerActivity);
 		waitText(screen(detail), "已付款，未消费");
 		assertFalse(texts(screen(detail)).contains("246810"));
 		AppDriver.click(detail, R.id.NowPayBtn);
-		tap(dialog().findViewById(R.id.input_codeLayout));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.input_codeLayout));
 		Activity ok = AppDriver.next(detail, 3000);
 		assertTrue(ok instanceof OkCodeActivity);
 
 		typeCode(ok, "111111");
-		waitDialog("确认码不正确");
+		assertTrue(AppDriver.waitDialog("确认码不正确", 6000));
 		AppDriver.dialog().dismiss();
 		assertEquals("1", row("orders", "orderId", "9003").getString("status"));
 		typeCode(ok, "246810");
-		assertTrue(waitFor(ok::isFinishing));
+		assertTrue(AppDriver.waitUntil(ok::isFinishing, 6000));
 		assertEquals("订单确认消费成功", AppDriver.toast());
-		back(ok, detail);
+		AppDriver.back(ok, detail);
 		waitText(screen(detail), "已完成");
 	}
 
@@ -384,29 +315,29 @@ public class PayJobsTest extends AppTest {
 		pick(list, "招商银行");
 		waitText(list, "广东省");
 		pick(list, "北京市");
-		assertTrue(waitFor(() -> !texts(list).contains("广东省")));
+		assertTrue(AppDriver.waitUntil(() -> !texts(list).contains("广东省"), 6000));
 		pick(list, "北京市");
 		pick(list, "招商银行北京朝阳支行");
 		AppDriver.click(banks, R.id.NowPayBtn);
-		back(banks, bind);
+		AppDriver.back(banks, bind);
 		assertEquals("招商银行北京朝阳支行", ((TextView) bind.findViewById(R.id.initBankTV)).getText().toString());
 		AppDriver.click(bind, R.id.NowPayBtn);
-		assertTrue(waitFor(bind::isFinishing));
+		assertTrue(AppDriver.waitUntil(bind::isFinishing, 6000));
 		assertEquals("绑定成功", AppDriver.toast());
 
-		back(bind, cards);
+		AppDriver.back(bind, cards);
 		View card = rowOf(cards.findViewById(R.id.bindListLayout), "招商银行");
-		tap(card.findViewById(R.id.yhkRecodeLayout));
+		AppDriver.tap(card.findViewById(R.id.yhkRecodeLayout));
 		Activity out = AppDriver.next(cards, 3000);
 		assertTrue(out instanceof PushMoneyActivity);
 		AppDriver.type(out, R.id.moneyET, "30");
 		AppDriver.click(out, R.id.NowPayBtn);
-		assertTrue(waitFor(out::isFinishing));
+		assertTrue(AppDriver.waitUntil(out::isFinishing, 6000));
 		assertEquals("提现成功", AppDriver.toast());
-		back(out, cards);
+		AppDriver.back(out, cards);
 		assertTrue(texts(screen(cards)).contains("70.00"));
 
-		back(cards, account);
+		AppDriver.back(cards, account);
 		waitText(screen(account), "¥70.00");
 		Activity bills = open(account, R.id.rightLayout);
 		assertTrue(bills instanceof BillsActivity);
@@ -423,13 +354,13 @@ public class PayJobsTest extends AppTest {
 		waitText(screen(account), "¥100.00");
 		AppDriver.click(account, R.id.canPushMoneyll);
 		payPassword("123456");
-		waitToast("密码错误");
+		assertTrue(AppDriver.waitToast("密码错误", 6000));
 		AppDriver.click(account, R.id.canPushMoneyll);
 		payPassword("888888");
 		Activity cards = AppDriver.next(account, 3000);
 
 		View card = rowOf(cards.findViewById(R.id.bindListLayout), "中国工商银行");
-		tap(card.findViewById(R.id.yhkRecodeLayout));
+		AppDriver.tap(card.findViewById(R.id.yhkRecodeLayout));
 		Activity out = AppDriver.next(cards, 3000);
 		AppDriver.click(out, R.id.NowPayBtn);
 		assertEquals("金额不能为空", AppDriver.toast());
@@ -438,15 +369,15 @@ public class PayJobsTest extends AppTest {
 		assertEquals("金额应大于0", AppDriver.toast());
 		AppDriver.type(out, R.id.moneyET, "100.01");
 		AppDriver.click(out, R.id.NowPayBtn);
-		waitDialog("余额不足");
+		assertTrue(AppDriver.waitDialog("余额不足", 6000));
 		AppDriver.dialog().dismiss();
 		assertEquals("100.00", row("users", "login_name", SUN).getString("balance"));
-		back(out, cards);
+		AppDriver.back(out, cards);
 
 		card.findViewById(R.id.yhkRecodeLayout).performLongClick();
-		waitDialog("是否解绑该银行卡");
-		tap(dialog().findViewById(R.id.deleteBtn));
-		waitToast("解绑成功");
+		assertTrue(AppDriver.waitDialog("是否解绑该银行卡", 6000));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.deleteBtn));
+		assertTrue(AppDriver.waitToast("解绑成功", 6000));
 		assertEquals(0, Backend.table("bankCards").size());
 
 		Activity bind = open(cards, R.id.NowPayBtn);
@@ -456,11 +387,11 @@ public class PayJobsTest extends AppTest {
 		AppDriver.type(bind, R.id.cardNumET, "6225880112345678");
 		AppDriver.type(bind, R.id.bankMobileET, "1380000000");
 		AppDriver.click(bind, R.id.NowPayBtn);
-		waitDialog("手机号码格式不正确");
+		assertTrue(AppDriver.waitDialog("手机号码格式不正确", 6000));
 		AppDriver.dialog().dismiss();
 		AppDriver.type(bind, R.id.bankMobileET, SUN);
 		AppDriver.click(bind, R.id.NowPayBtn);
-		waitDialog("请选择开户行");
+		assertTrue(AppDriver.waitDialog("请选择开户行", 6000));
 	}
 
 	@Test
@@ -475,10 +406,10 @@ public class PayJobsTest extends AppTest {
 		assertEquals("充值金额大于0", AppDriver.toast());
 		AppDriver.click(account, R.id.item_money1);
 		AppDriver.click(account, R.id.sumbitTV);
-		waitToast("支付失败");
+		assertTrue(AppDriver.waitToast("支付失败", 6000));
 		AppDriver.click(account, R.id.item_wxpay);
 		AppDriver.click(account, R.id.sumbitTV);
-		waitFor(() -> false, 1500);
+		AppDriver.waitUntil(() -> false, 1500);
 		assertEquals("0.00", row("users", "login_name", "13800000004").getString("balance"));
 
 		Activity web = open(account, R.id.infoTV);

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.AppDriver;
 import com.ixtaro.tennis.AppTest;
-import com.ixtaro.tennis.MyApplication;
 import com.ixtaro.tennis.R;
 import com.ixtaro.tennis.activity.ActiveDetail_MyActivity;
 import com.ixtaro.tennis.activity.IMBoxTalkActivity;
@@ -45,32 +41,14 @@ import com.garrotor.api.utils.Utils;
 
 import backend.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
 /** Coaches and players (J19), another user's page (J20), booking a coach (J21). */
 public class PeopleJobsTest extends AppTest {
-
-	/**
-	 * Robolectric's clock starts in 1970 and the app takes the year from it (Utils.getYear, and the booking
-	 * years MyApplication keeps): give it today's date, as a device has.
-	 */
-	@Before
-	public void today() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		AppContext.yearValues = null;
-		AppContext.pushYearData = null;
-		Method addDate = MyApplication.class.getDeclaredMethod("addDate");
-		addDate.setAccessible(true);
-		addDate.invoke(RuntimeEnvironment.getApplication());
-	}
 
 	private static Activity loggedIn(String phone, String password) throws Exception {
 		Activity menu = AppDriver.toMenu();
@@ -92,34 +70,19 @@ public class PeopleJobsTest extends AppTest {
 		throw new AssertionError("no page " + title);
 	}
 
-	private static boolean waitText(View root, String text) throws Exception {
-		return AppDriver.waitUntil(() -> AppDriver.findText(root, text) != null, 5000);
-	}
-
-	/** Taps the row (the view with this id) that shows text. */
+	/** Taps the view with this id around text: the row's click listener is there, not on the list's item. */
 	private static void tapRow(View root, String text, int rowId) {
 		View v = AppDriver.findText(root, text);
 		while (v.getId() != rowId) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tapListRow(ListView list, String text) {
-		View v = AppDriver.findText(list, text);
-		while (v.getParent() != list) {
-			v = (View) v.getParent();
-		}
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(v);
 	}
 
 	/** From the coach page to the profile of the coach named there, loaded. */
 	private static Activity openCoach(Activity menu, String nickname) throws Exception {
 		View coaches = findPage(menu, "教练", Find_CoachFragment.class);
-		assertTrue(waitText(coaches, nickname));
+		assertTrue(AppDriver.waitText(coaches, nickname, 5000));
 		tapRow(coaches, nickname, R.id.rootView);
 		return profile(menu, nickname);
 	}
@@ -145,16 +108,11 @@ public class PeopleJobsTest extends AppTest {
 		return d == null ? "" : AppDriver.visibleTexts(d.getWindow().getDecorView());
 	}
 
-	/** Shown during this test (the latest toast may come from a stale request's watchdog). */
-	private static boolean waitToast(String text) throws Exception {
-		return AppDriver.waitUntil(() -> ShadowToast.showedToast(text), 5000);
-	}
-
 	@Test
 	public void findsACoachByNameFollowsThemAndSeesThemUnderFocus() throws Exception {
 		Activity menu = loggedIn("13800000004", "abc123");
 		View coaches = findPage(menu, "教练", Find_CoachFragment.class);
-		assertTrue(waitText(coaches, "王芳教练"));
+		assertTrue(AppDriver.waitText(coaches, "王芳教练", 5000));
 		assertNotNull(AppDriver.findText(coaches, "¥300/小时"));
 
 		FindFragment2.getInstance().getView().findViewById(R.id.rel_center).performClick();
@@ -163,14 +121,14 @@ public class PeopleJobsTest extends AppTest {
 		AppDriver.type(search, R.id.et_search, "刘洋");
 		AppDriver.click(search, R.id.rightTV);
 		View found = search.findViewById(R.id.swipeRefreshLayout);
-		assertTrue(waitText(found, "刘洋教练"));
+		assertTrue(AppDriver.waitText(found, "刘洋教练", 5000));
 		assertNull(AppDriver.findText(found, "王芳教练"));
 		tapRow(found, "刘洋教练", R.id.rootView);
 
 		Activity ta = profile(search, "刘洋教练");
 		assertEquals(ta.getString(R.string.add_focus), text(ta, R.id.addFocusBtn));
 		AppDriver.click(ta, R.id.addFocusBtn);
-		assertTrue(waitToast("操作成功"));
+		assertTrue(AppDriver.toastShown("操作成功", 5000));
 		assertEquals("取消关注", text(ta, R.id.addFocusBtn));
 
 		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
@@ -180,7 +138,7 @@ public class PeopleJobsTest extends AppTest {
 		Activity focus = AppDriver.next(menu, 2000);
 		assertTrue(focus instanceof MyFocusActivity);
 		View list = focus.findViewById(R.id.myFocusListView);
-		assertTrue(waitText(list, "刘洋教练"));
+		assertTrue(AppDriver.waitText(list, "刘洋教练", 5000));
 		assertNotNull(AppDriver.findText(list, "张伟"));
 	}
 
@@ -192,16 +150,16 @@ public class PeopleJobsTest extends AppTest {
 		Activity search = AppDriver.next(menu, 2000);
 		assertTrue(search instanceof PlayerSearchActivity);
 		AppDriver.click(search, R.id.rightTV);
-		assertTrue(waitToast("搜索内容不能为空"));
+		assertTrue(AppDriver.toastShown("搜索内容不能为空", 5000));
 
 		AppDriver.type(search, R.id.et_search, "王芳");
 		AppDriver.click(search, R.id.rightTV);
-		assertTrue(waitToast("暂无匹配数据,请重新搜索"));
+		assertTrue(AppDriver.toastShown("暂无匹配数据,请重新搜索", 5000));
 
 		AppDriver.type(search, R.id.et_search, "陈静");
 		AppDriver.click(search, R.id.rightTV);
 		View found = search.findViewById(R.id.swipeRefreshLayout);
-		assertTrue(waitText(found, "陈静"));
+		assertTrue(AppDriver.waitText(found, "陈静", 5000));
 		tapRow(found, "陈静", R.id.rootView);
 		profile(search, "陈静");
 	}
@@ -217,7 +175,7 @@ public class PeopleJobsTest extends AppTest {
 		assertTrue(who instanceof IsFindTaActivity);
 		ListView list = (ListView) who.findViewById(R.id.isFindListView);
 		// same courts: 陈静 joined 张伟's activity, 王芳教练 teaches the course he joined
-		assertTrue(waitText(list, "王芳教练"));
+		assertTrue(AppDriver.waitText(list, "王芳教练", 5000));
 		assertNotNull(AppDriver.findText(list, "陈静"));
 
 		AppDriver.click(who, R.id.playLevelBtn);
@@ -227,7 +185,7 @@ public class PeopleJobsTest extends AppTest {
 		Backend.table("relations").insert(JSONObject.parseObject(
 				"{\"username\":\"13800000002\",\"oUsername\":\"13800000003\",\"type\":\"1\",\"createTime\":\"2026-12-01 10:00:00\"}"));
 		AppDriver.click(who, R.id.friendToFriendBtn);
-		assertTrue(waitText(list, "刘洋教练"));
+		assertTrue(AppDriver.waitText(list, "刘洋教练", 5000));
 		assertNull(AppDriver.findText(list, "陈静"));
 		tapRow(list, "刘洋教练", R.id.pCommonLayout);
 		profile(who, "刘洋教练");
@@ -260,7 +218,7 @@ public class PeopleJobsTest extends AppTest {
 		AppDriver.click(privacy, R.id.itemll1);
 		Activity black = AppDriver.next(privacy, 2000);
 		assertTrue(black instanceof MyBlackActivity);
-		assertTrue(waitText(black.getWindow().getDecorView(), "王芳教练"));
+		assertTrue(AppDriver.waitText(black.getWindow().getDecorView(), "王芳教练", 5000));
 	}
 
 	@Test
@@ -277,14 +235,14 @@ public class PeopleJobsTest extends AppTest {
 		AppDriver.click(ta, R.id.TaCommentLayout);
 		Activity comments = AppDriver.next(ta, 2000);
 		assertTrue(comments instanceof TaCommentActivity);
-		assertTrue(waitText(comments.getWindow().getDecorView(), "孩子很喜欢上王教练的课"));
+		assertTrue(AppDriver.waitText(comments.getWindow().getDecorView(), "孩子很喜欢上王教练的课", 5000));
 		assertNotNull(AppDriver.findText(comments.getWindow().getDecorView(), "讲解耐心，正手进步明显"));
 
 		AppDriver.click(ta, R.id.TaActiviesLayout);
 		Activity published = AppDriver.next(ta, 2000);
 		assertTrue(published instanceof MyPushActivesActivity);
 		AppDriver.click(published, R.id.ll_courseNews);
-		assertTrue(waitText(published.findViewById(R.id.ActivesViewPager), "少儿网球启蒙班"));
+		assertTrue(AppDriver.waitText(published.findViewById(R.id.ActivesViewPager), "少儿网球启蒙班", 5000));
 
 		AppDriver.click(ta, R.id.sendMsgBtn);
 		Activity talk = AppDriver.next(ta, 2000);
@@ -314,8 +272,8 @@ public class PeopleJobsTest extends AppTest {
 		assertTrue(yuyue instanceof YuyueTrainActivity2);
 
 		ListView courses = (ListView) yuyue.findViewById(R.id.mListView);
-		assertTrue(waitText(courses, "少儿网球启蒙班"));
-		tapListRow(courses, "少儿网球启蒙班");
+		assertTrue(AppDriver.waitText(courses, "少儿网球启蒙班", 5000));
+		AppDriver.tapRow(courses, "少儿网球启蒙班");
 		Intent detail = shadowOf(yuyue).getNextStartedActivity();
 		assertEquals(ActiveDetail_MyActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("201", detail.getBundleExtra("activeDetail").getString("activityId"));
@@ -335,7 +293,7 @@ public class PeopleJobsTest extends AppTest {
 		AppDriver.click(yuyue, R.id.NowPayBtn);
 
 		Activity pay = AppDriver.next(yuyue, 5000);
-		assertTrue(waitToast("预约申请成功，请支付订单"));
+		assertTrue(AppDriver.toastShown("预约申请成功，请支付订单", 5000));
 		assertTrue(pay instanceof PublicPayActivity);
 		assertEquals("1", pay.getIntent().getStringExtra("orderType"));
 		assertEquals("400.00", pay.getIntent().getStringExtra("orderFee"));

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,16 +28,10 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
-import com.garrotor.api.client.YdbMessageDecoder;
-import com.garrotor.api.client.YdbMessageEncoder;
-import com.garrotor.api.parket.PacketContent;
-import com.garrotor.api.parket.PacketsUtils;
-import com.garrotor.api.utils.TypeUtils;
-import com.garrotor.api.utils.Utils;
-import com.ixtaro.tennis.AppContext;
 import com.ixtaro.tennis.AppDriver;
 import com.ixtaro.tennis.AppTest;
 import com.ixtaro.tennis.MyApplication;
+import com.ixtaro.tennis.Phone;
 import com.ixtaro.tennis.R;
 import com.ixtaro.tennis.activity.CertificationActivity;
 import com.ixtaro.tennis.activity.CertificationImgActivity;
@@ -56,129 +49,41 @@ import com.ixtaro.tennis.activity.OtherInfoActivity;
 import com.ixtaro.tennis.activity.SystemNewsActivity;
 import com.ixtaro.tennis.activity.config.InfoEditActivity;
 import com.ixtaro.tennis.db.DBHelper;
-import com.ixtaro.tennis.utils.NotificationUtil;
 import com.ixtaro.tennis.vp.SwipeRecyclerView;
 
 import backend.Backend;
 
-import org.apache.mina.core.service.IoHandlerAdapter;
-import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** IM chat and system messages (J26), my profile, follows, fans and photos (J27), coach certification and tasks (J28). */
 public class ProfileJobsTest extends AppTest {
 	private static final String ZHANG = "13800000001", WANG = "13800000002", CHEN = "13800000004";
 
-	private final List<NioSocketConnector> phones = new ArrayList<>();
-
-	/** The app's local DB, notifier and unread count live as long as its process: a test starts with none. */
-	@Before
-	public void freshProcessState() throws Exception {
-		for (Class<?> c : new Class<?>[]{DBHelper.class, NotificationUtil.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
-						&& !Modifier.isFinal(f.getModifiers())) {
-					f.setAccessible(true);
-					if (f.get(null) instanceof Closeable) {
-						((Closeable) f.get(null)).close();
-					}
-					f.set(null, null);
-				}
-			}
-		}
-		AppContext.imMsgNum = 0;
-	}
+	private final List<Phone> phones = new ArrayList<>();
 
 	@After
 	public void hangUp() {
-		for (NioSocketConnector c : phones) {
-			c.dispose();
+		for (Phone phone : phones) {
+			phone.close();
 		}
 	}
 
-	/** Another user's phone: its own connection to the stand-in, speaking the app's packet format. */
-	private final class Phone {
-		final String user;
-		final List<PacketContent> got = new CopyOnWriteArrayList<>();
-		final IoSession session;
-
-		Phone(String user) {
-			this.user = user;
-			NioSocketConnector connector = new NioSocketConnector();
-			phones.add(connector);
-			connector.getFilterChain().addLast("codec",
-					new ProtocolCodecFilter(new YdbMessageEncoder(1024, "UTF-8"), new YdbMessageDecoder("UTF-8")));
-			connector.setHandler(new IoHandlerAdapter() {
-				@Override
-				public void messageReceived(IoSession session, Object message) {
-					got.add(PacketsUtils.parsePacket((String) message));
-				}
-			});
-			session = connector.connect(new InetSocketAddress(Backend.HOST, Backend.SOCKET_PORT)).awaitUninterruptibly().getSession();
-		}
-
-		void send(String bigType, String type, JSONObject json, String text) throws Exception {
-			PacketContent p = new PacketContent();
-			p.setBigType(bigType);
-			p.setType(type);
-			p.setSenderCode("3");
-			p.setSessionId(TypeUtils.createGUID());
-			p.setDeviceId(Backend.md5("phone of " + user));
-			p.setJsonData(json.toJSONString());
-			p.setTextData(text);
-			p.setContentType(text.isEmpty() ? "0" : "1");
-			p.setEncodeType("1");
-			p.setAnswerCode("0");
-			session.write(PacketsUtils.createPacket(p));
-		}
-
-		/** Sends a chat message as IMBoxTalkActivity does. */
-		void say(String to, String text) throws Exception {
-			JSONObject me = Backend.table("users").find("login_name", user);
-			int answered = replies("2001");
-			send("1", "2001", new JSONObject().fluentPut("P", new JSONObject().fluentPut("nickname", me.getString("nickname"))
-					.fluentPut("mHeadUrl", me.getString("mHeadUrl")).fluentPut("sendTime", Utils.getNowDate("yyyy-MM-dd HH:mm:ss")))
-					.fluentPut("U", new JSONObject().fluentPut("F", user).fluentPut("T", to)), text);
-			assertTrue(AppDriver.waitUntil(() -> replies("2001") > answered, 5000));
-		}
-
-		int replies(String type) {
-			int n = 0;
-			for (PacketContent p : got) {
-				n += p != null && type.equals(p.getType()) ? 1 : 0;
-			}
-			return n;
-		}
-
-		/** The texts of the chat pushes received from the user. */
-		List<String> heardFrom(String from) {
-			List<String> out = new ArrayList<>();
-			for (PacketContent p : got) {
-				if (p != null && "2002".equals(p.getType()) && from.equals(p.getUjsonObject().getString("F"))) {
-					out.add(p.getTextData());
-				}
-			}
-			return out;
-		}
+	private Phone phone(String user) {
+		Phone phone = new Phone(user);
+		phones.add(phone);
+		return phone;
 	}
 
 	/** Logged in through the app and on the me tab with the profile loaded. */
@@ -206,34 +111,19 @@ public class ProfileJobsTest extends AppTest {
 		return AppDriver.waitUntil(() -> texts(a).contains(text), 5000);
 	}
 
-	private static boolean toast(String text) throws Exception {
-		return AppDriver.waitUntil(() -> text.equals(AppDriver.toast()), 5000);
-	}
-
 	private static boolean until(Callable<Boolean> condition) throws Exception {
 		return AppDriver.waitUntil(condition, 5000);
 	}
 
-	/** Taps (or long-presses) the list row that shows text. */
-	private static void tapRow(Activity a, String text, boolean longPress) {
-		tapRow(a.getWindow().getDecorView(), text, longPress);
-	}
-
-	private static void tapRow(View root, String text, boolean longPress) {
-		View v = AppDriver.findText(root, text);
-		if (v == null) {
-			throw new AssertionError("no row \"" + text + "\" in " + AppDriver.visibleTexts(root));
-		}
+	/** Long-presses the list row that shows text (AppDriver.tapRow taps it). */
+	private static void longPress(Activity a, String text) {
+		View v = AppDriver.findText(a.getWindow().getDecorView(), text);
 		while (!(v.getParent() instanceof AbsListView)) {
 			v = (View) v.getParent();
 		}
 		AbsListView list = (AbsListView) v.getParent();
 		int position = list.getPositionForView(v);
-		if (longPress) {
-			list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-		} else {
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		}
+		list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -329,7 +219,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void aMessageFromAnotherUserIsStoredNotifiedShownInTheImBoxAndAnsweredThroughTheStandIn() throws Exception {
 		Activity menu = meTab(ZHANG, "123456");
-		Phone wang = new Phone(WANG);
+		Phone wang = phone(WANG);
 		AppDriver.click(menu, R.id.ll_attention);
 		Activity focus = AppDriver.next(menu, 2000);
 		assertTrue(waitFor(focus, "王芳教练"));
@@ -353,7 +243,7 @@ public class ProfileJobsTest extends AppTest {
 		Activity box = AppDriver.next(menu, 2000);
 		assertTrue(box instanceof IMBoxActivity);
 		assertTrue(texts(box), texts(box).contains("王芳教练 | ") && texts(box).contains("周六下午一起练球吗"));
-		tapRow(box, "王芳教练", false);
+		AppDriver.tapRow(box.getWindow().getDecorView(), "王芳教练");
 		Activity talk = AppDriver.next(box, 2000);
 		assertTrue(talk instanceof IMBoxTalkActivity);
 		assertTrue(texts(talk).contains("周六下午一起练球吗"));
@@ -381,7 +271,7 @@ public class ProfileJobsTest extends AppTest {
 		AppDriver.type(focus, R.id.imBoxFocusSearchET, "王");
 		AppDriver.click(focus, R.id.imBoxFocusSearchTV);
 		assertTrue(until(() -> texts(focus).contains("王芳教练") && !texts(focus).contains("刘洋教练")));
-		tapRow(focus, "王芳教练", false);
+		AppDriver.tapRow(focus.getWindow().getDecorView(), "王芳教练");
 		Activity talk = AppDriver.next(focus, 2000);
 		assertEquals(WANG, talk.getIntent().getStringExtra("username"));
 
@@ -408,18 +298,18 @@ public class ProfileJobsTest extends AppTest {
 		AppDriver.click(box, R.id.imBoxFocusLayout);
 		Activity focus = AppDriver.next(box, 2000);
 		assertTrue(waitFor(focus, "王芳教练"));
-		tapRow(focus, "王芳教练", false);
+		AppDriver.tapRow(focus.getWindow().getDecorView(), "王芳教练");
 		Activity talk = AppDriver.next(focus, 2000);
 
-		Phone wang = new Phone(WANG);
+		Phone wang = phone(WANG);
 		wang.say(CHEN, "明天上午有课");
-		new Phone(CHEN).say(ZHANG, "晚上去打球吗");
+		phone(CHEN).say(ZHANG, "晚上去打球吗");
 		assertTrue(until(() -> count("select * from m_message where author = ? and msgvalue = ?", CHEN, "晚上去打球吗") == 1));
 		assertFalse(texts(talk).contains("晚上去打球吗"));
 		assertEquals(0, count("select * from m_message where msgvalue = ?", "明天上午有课"));
 		// the coach accepts 张伟's booking on her phone
 		wang.send("0", "321e", new JSONObject().fluentPut("P", new JSONObject().fluentPut("username", WANG)
-				.fluentPut("type", "0").fluentPut("aId", "1")), "");
+				.fluentPut("type", "0").fluentPut("aId", "1")).toJSONString(), "");
 		assertTrue(until(() -> count("select * from m_contracts where whose = ? and type = '0'", ZHANG) == 1));
 
 		talk.finish();
@@ -427,12 +317,12 @@ public class ProfileJobsTest extends AppTest {
 		AppDriver.click(menu, R.id.notifictionIV);
 		Activity box2 = AppDriver.next(menu, 2000);
 		assertTrue(texts(box2), texts(box2).contains("韵动8小秘书") && texts(box2).contains("陈静"));
-		tapRow(box2, "陈静", true);
+		longPress(box2, "陈静");
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "删除");
 		assertFalse(texts(box2).contains("陈静"));
 		assertEquals(0, count("select * from m_contracts where username = ?", CHEN));
 
-		tapRow(box2, "韵动8小秘书", false);
+		AppDriver.tapRow(box2.getWindow().getDecorView(), "韵动8小秘书");
 		Activity news = AppDriver.next(box2, 2000);
 		assertTrue(news instanceof SystemNewsActivity);
 		assertTrue(waitFor(news, "您收藏的徐汇滨江网球中心周末场地已开放预订"));
@@ -440,7 +330,7 @@ public class ProfileJobsTest extends AppTest {
 		View coachPage = shownPage((ViewPager) news.findViewById(R.id.ActivesViewPager));
 		String accepted = "王芳教练已接受您2027/01/09 14:00-16:00的预约";
 		assertTrue(until(() -> AppDriver.visibleTexts(coachPage).contains(accepted)));
-		tapRow(coachPage, accepted, false);
+		AppDriver.tapRow(coachPage, accepted);
 		Activity other = AppDriver.next(news, 2000);
 		assertTrue(other instanceof OtherInfoActivity);
 		assertEquals(WANG, other.getIntent().getStringExtra("username"));
@@ -463,7 +353,7 @@ public class ProfileJobsTest extends AppTest {
 		AppDriver.type(edit, R.id.infoET, "正手稳定，求双打搭档");
 		pick(edit, edit.findViewById(R.id.headImg), 1);
 		tapRight(edit);
-		assertTrue(toast("修改成功"));
+		assertTrue(AppDriver.waitToast("修改成功", 5000));
 		JSONObject me = Backend.table("users").find("login_name", ZHANG);
 		assertEquals("张大伟", me.getString("nickname"));
 		assertEquals("0", me.getString("gender"));
@@ -497,8 +387,8 @@ public class ProfileJobsTest extends AppTest {
 		AppDriver.closeAll();
 		Activity again = AppDriver.toMenu();
 		((RadioGroup) again.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
+		assertTrue(until(() -> !MyApplication.getInstance().isLoad()));
 		assertTrue(waitFor(again, "未登录"));
-		assertFalse(MyApplication.getInstance().isLoad());
 	}
 
 	@Test
@@ -523,7 +413,7 @@ public class ProfileJobsTest extends AppTest {
 		assertTrue(until(() -> grid.getAdapter().getItemCount() == 3));
 		layOut(grid);
 		pick(album, grid.getChildAt(0), 1, 2);
-		assertTrue(toast("上传成功"));
+		assertTrue(AppDriver.waitToast("上传成功", 5000));
 		assertTrue(until(() -> grid.getAdapter().getItemCount() == 5));
 		assertEquals(4, Backend.table("photos").count(p -> ZHANG.equals(p.getString("username"))));
 
@@ -531,7 +421,7 @@ public class ProfileJobsTest extends AppTest {
 		layOut(grid);
 		grid.getChildAt(1).performClick();
 		AppDriver.click(album, R.id.deleteIV);
-		assertTrue(toast("删除成功"));
+		assertTrue(AppDriver.waitToast("删除成功", 5000));
 		assertTrue(until(() -> grid.getAdapter().getItemCount() == 4));
 		assertNull(Backend.table("photos").find("id", "1"));
 
@@ -575,7 +465,7 @@ public class ProfileJobsTest extends AppTest {
 		pick(credential, credential.findViewById(R.id.coderl1), 3);
 		assertTrue(until(() -> credential.findViewById(R.id.codeImg1).getVisibility() == View.VISIBLE));
 		AppDriver.click(credential, R.id.sumbitTV);
-		assertTrue(toast("提交成功"));
+		assertTrue(AppDriver.waitToast("提交成功", 5000));
 		assertTrue(card.isFinishing() && start.isFinishing());
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "我知道了");
 		assertTrue(credential.isFinishing());
@@ -608,9 +498,7 @@ public class ProfileJobsTest extends AppTest {
 		assertTrue(until(() -> card.findViewById(R.id.codeImg1).getVisibility() == View.VISIBLE));
 		AppDriver.click(card, R.id.sumbitTV);
 		assertEquals("身份证未上传", AppDriver.toast());
-		for (Intent i; (i = shadowOf(card).getNextStartedActivity()) != null; ) {
-			assertNull(i.getComponent());
-		}
+		AppDriver.assertNoScreen(card);
 	}
 
 	@Test
@@ -628,7 +516,7 @@ public class ProfileJobsTest extends AppTest {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.acceptBtn).performClick();
-		assertTrue(toast("操作成功"));
+		assertTrue(AppDriver.waitToast("操作成功", 5000));
 		assertEquals("1", Backend.table("appointments").find("aId", "1").getString("resultflag"));
 		assertNotNull(Backend.table("systemNews").find("targetId", WANG));
 		assertTrue(until(() -> !texts(tasks).contains("拒绝")));

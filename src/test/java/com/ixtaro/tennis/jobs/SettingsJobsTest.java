@@ -3,7 +3,6 @@ package com.ixtaro.tennis.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +67,6 @@ import backend.SocketFront;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,13 +90,12 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	private static void toast(String text) throws Exception {
-		assertTrue("toast " + text + ", last " + AppDriver.toast(), until(() -> ShadowToast.showedToast(text)));
+		assertTrue("toast " + text + ", last " + AppDriver.toast(), AppDriver.toastShown(text, 5000));
 	}
 
 	/** The point dialog (or any dialog) showing text; closed again. */
 	private static void dialogSays(String text) throws Exception {
-		assertTrue("dialog " + text, until(() -> AppDriver.dialog() != null
-				&& AppDriver.visibleTexts(AppDriver.dialog().getWindow().getDecorView()).contains(text)));
+		assertTrue("dialog " + text, AppDriver.waitDialog(text, 5000));
 		AppDriver.dialog().dismiss();
 	}
 
@@ -126,8 +123,7 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	private static void tapMe(int id) {
-		MyInfoFragment2.getInstance().getView().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(MyInfoFragment2.getInstance().getView().findViewById(id));
 	}
 
 	/** The me tab's settings icon. */
@@ -146,28 +142,7 @@ public class SettingsJobsTest extends AppTest {
 	}
 
 	private static void tapRight(Activity a) {
-		a.findViewById(R.id.titleBar).findViewById(R.id.rightLayout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The screen comes to the front again (the one above it closed), as the system stops and restarts it. */
-	@SuppressWarnings("unchecked")
-	private static void backTo(Activity a) throws Exception {
-		Field created = AppDriver.class.getDeclaredField("created");
-		created.setAccessible(true);
-		for (ActivityController<?> c : (List<ActivityController<?>>) created.get(null)) {
-			if (c.get() == a) {
-				c.pause().stop().restart().start().resume();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Nothing of the app was started (the system's permission screen may be). */
-	private static void opensNoScreen(Activity a) {
-		for (Intent started; (started = shadowOf(a).getNextStartedActivity()) != null; ) {
-			assertNull(started.getComponent());
-		}
+		AppDriver.tap(a.findViewById(R.id.titleBar).findViewById(R.id.rightLayout));
 	}
 
 	private static void passwords(Activity psw, String old, String pwd, String again) {
@@ -235,7 +210,7 @@ public class SettingsJobsTest extends AppTest {
 		Activity account = open(settings(menu), R.id.itemll1, AccountManageActivity.class);
 		Activity weChat = open(account, R.id.itemll2, WXEntryActivity.class);
 		assertTrue(weChat.isFinishing());
-		backTo(account);
+		AppDriver.back(null, account);
 		toast("绑定成功");
 		assertEquals("已绑定", text(account, R.id.bingTV));
 		assertEquals("0", user(ZHANG).getString("weixinflag"));
@@ -244,7 +219,7 @@ public class SettingsJobsTest extends AppTest {
 
 		AppDriver.click(account, R.id.itemll2);
 		toast("已绑定微信");
-		opensNoScreen(account);
+		AppDriver.assertNoScreen(account);
 	}
 
 	@Test
@@ -261,7 +236,7 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals("1", user(ZHANG).getString("openmobile"));
 
 		Activity black = open(privacy, R.id.itemll1, MyBlackActivity.class);
-		assertTrue(until(() -> AppDriver.findText(black.getWindow().getDecorView(), "刘洋教练") != null));
+		assertTrue(AppDriver.waitText(black.getWindow().getDecorView(), "刘洋教练", 5000));
 		Activity comments = open(privacy, R.id.itemll2, TaCommentActivity.class);
 		assertTrue(until(() -> AppDriver.visibleTexts(comments.getWindow().getDecorView()).contains("约球准时，球品好")));
 	}
@@ -342,10 +317,9 @@ public class SettingsJobsTest extends AppTest {
 
 		cities = pickCity(menu, tab);
 		GridView hot = (GridView) cities.findViewById(R.id.gv_hot_city);
-		assertTrue(until(() -> AppDriver.findText(hot, "上海市") != null));
+		assertTrue(AppDriver.waitText(hot, "上海市", 5000));
 		assertEquals(Backend.table("cities").where("hot", "1").size(), hot.getAdapter().getCount());
-		View shanghai = AppDriver.findText(hot, "上海市");
-		hot.performItemClick(shanghai, hot.getPositionForView(shanghai), 0);
+		AppDriver.tapRow(hot, "上海市");
 		returnCity(menu, cities);
 		assertTrue(until(() -> AppDriver.visibleTexts(tab).contains("周末双打约球")));
 		assertFalse(AppDriver.visibleTexts(tab).contains("朝阳周末约球"));
@@ -410,7 +384,7 @@ public class SettingsJobsTest extends AppTest {
 		Activity menu = meTab(ZHAO, "123456");
 		tapMe(R.id.scanIV);
 		assertEquals(Manifest.permission.CAMERA, shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
-		opensNoScreen(menu);
+		AppDriver.assertNoScreen(menu);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		tapMe(R.id.scanIV);
 		Activity capture = AppDriver.next(menu, 2000);
@@ -443,8 +417,8 @@ public class SettingsJobsTest extends AppTest {
 			}
 		}
 		RecyclerView all = list;
-		assertTrue(until(() -> AppDriver.findText(all, "预定时间：2027-01-10 14:00-16:00") != null));
-		rowOf(AppDriver.findText(all, "预定时间：2027-01-10 14:00-16:00")).performClick();
+		assertTrue(AppDriver.waitText(all, "预定时间：2027-01-10 14:00-16:00", 5000));
+		AppDriver.tapRow(all, "预定时间：2027-01-10 14:00-16:00");
 		Activity detail = AppDriver.next(orders, 2000);
 		assertTrue(until(() -> AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("已付款，未消费")));
 		AppDriver.click(detail, R.id.NowPayBtn);
@@ -457,14 +431,6 @@ public class SettingsJobsTest extends AppTest {
 		dialogSays("确认码不正确");
 		assertFalse(result.isFinishing());
 		assertEquals("1", order.getString("status"));
-	}
-
-	/** The row of a RecyclerView that holds the view. */
-	private static View rowOf(View v) {
-		while (!(v.getParent() instanceof RecyclerView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 
 	/** The JSON an order's QR code holds, as ScanResultActivity reads it. */
@@ -508,8 +474,8 @@ public class SettingsJobsTest extends AppTest {
 		Activity menu = AppDriver.toMenu();
 		AppDriver.login(menu, ZHANG, "123456");
 		View home = FaXianBFragment2.getInstance().getView();
-		assertTrue(until(() -> AppDriver.findText(home, "徐汇滨江网球中心") != null));
-		rowOf(AppDriver.findText(home, "徐汇滨江网球中心")).performClick();
+		assertTrue(AppDriver.waitText(home, "徐汇滨江网球中心", 5000));
+		AppDriver.tapRow(home, "徐汇滨江网球中心");
 		Activity court = AppDriver.next(menu, 2000);
 		assertTrue(court instanceof GroundDetailActivity2);
 		assertTrue(until(() -> text(court, R.id.groundNameTV).contains("徐汇滨江网球中心")));
@@ -550,7 +516,7 @@ public class SettingsJobsTest extends AppTest {
 		Activity menu = meTab(ZHANG, "123456");
 		tapMe(R.id.ll_fans);
 		Activity fans = AppDriver.next(menu, 2000);
-		assertTrue(until(() -> AppDriver.findText(fans.getWindow().getDecorView(), "陈静") != null));
+		assertTrue(AppDriver.waitText(fans.getWindow().getDecorView(), "陈静", 5000));
 
 		push1001(ZHANG, "13800000002");
 		// a local push is handled within milliseconds; the wait is kept short because a stale 20 s request

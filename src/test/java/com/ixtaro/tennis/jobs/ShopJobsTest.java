@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -39,12 +37,8 @@ import com.ixtaro.tennis.activity.small.ShopActivity2;
 import backend.Backend;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
 
 /** J25 the shop: browse, search, product, comments, Q&A, buy with an address, pay by balance, order detail. */
 public class ShopJobsTest extends AppTest {
@@ -53,55 +47,11 @@ public class ShopJobsTest extends AppTest {
 		return AppDriver.visibleTexts(a.getWindow().getDecorView());
 	}
 
-	/** Waits for text on the screen; the looper's clock moves with real time, so delayed posts (list loads) run. */
-	private static void waitText(final Activity a, final String text) throws Exception {
-		if (!AppDriver.waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return texts(a).contains(text);
-		}, 5000)) {
+	/** Waits until the screen's texts hold text (a part of one counts: the street of an address row). */
+	private static void waitText(Activity a, String text) throws Exception {
+		if (!AppDriver.waitUntil(() -> texts(a).contains(text), 5000)) {
 			throw new AssertionError("no \"" + text + "\" on " + AppDriver.screen(a) + "\ntoast: " + AppDriver.toast());
 		}
-	}
-
-	/** Taps the row of a list (RecyclerView or ListView) that shows text. */
-	private static void tapRow(Activity a, String text) {
-		View v = AppDriver.findText(a.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no row \"" + text + "\" on " + AppDriver.screen(a));
-		}
-		while (!(v.getParent() instanceof ViewGroup && (v.getParent() instanceof AdapterView
-				|| v.getParent() instanceof RecyclerView))) {
-			v = (View) v.getParent();
-		}
-		if (v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		} else {
-			v.performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The user leaves top (finished) and is back on below: its result, then onRestart and onResume. */
-	@SuppressWarnings("unchecked")
-	private static void back(Activity top, Activity below) throws Exception {
-		Field f = AppDriver.class.getDeclaredField("created");
-		f.setAccessible(true);
-		for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) f.get(null)) {
-			if (c.get() == top && !top.isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
-		if (shadowOf(top).getResultIntent() != null) {
-			shadowOf(below).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-		}
-		for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) f.get(null)) {
-			if (c.get() == below) {
-				c.pause().stop().restart().resume();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Fills the new-address screen; the region is the first province and city of the area list and a county by index. */
@@ -136,7 +86,7 @@ public class ShopJobsTest extends AppTest {
 		waitText(search, "网球鞋 全场地款");
 		assertTrue(texts(search), !texts(search).contains("网球拍"));
 		assertTrue(texts(search), texts(search).contains("18人已付款"));
-		tapRow(search, "网球鞋 全场地款");
+		AppDriver.tapRow(search.getWindow().getDecorView(), "网球鞋 全场地款");
 
 		Activity product = AppDriver.next(search, 2000);
 		assertTrue(product instanceof ProductInfo2Activity);
@@ -160,11 +110,11 @@ public class ShopJobsTest extends AppTest {
 		assertEquals("上海市上海市徐汇区", ((TextView) add.findViewById(R.id.item_select)).getText().toString());
 		AppDriver.click(add, R.id.item_save);
 		assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
-		back(add, select);
+		AppDriver.back(add, select);
 		waitText(select, "龙腾大道100号");
-		tapRow(select, "张伟");
+		AppDriver.tapRow(select.getWindow().getDecorView(), "张伟");
 		assertTrue(select.isFinishing());
-		back(select, buy);
+		AppDriver.back(select, buy);
 		waitText(buy, "收货地址：上海市上海市徐汇区龙腾大道100号");
 
 		AppDriver.click(buy, R.id.item_sumbit);
@@ -208,7 +158,7 @@ public class ShopJobsTest extends AppTest {
 		assertTrue(list instanceof GoodListActivity);
 		waitText(list, "碳纤维网球拍 300g");
 		assertTrue(texts(list), !texts(list).contains("网球鞋"));
-		tapRow(list, "碳纤维网球拍 300g");
+		AppDriver.tapRow(list.getWindow().getDecorView(), "碳纤维网球拍 300g");
 
 		Activity product = AppDriver.next(list, 2000);
 		waitText(product, "商品评论(2)");
@@ -223,12 +173,12 @@ public class ShopJobsTest extends AppTest {
 		assertTrue(gallery instanceof LookGalleryActivity);
 		assertEquals("[http://api.tennisclub.example/YDBSERVER/img/product_1.png]",
 				String.valueOf(gallery.getIntent().getStringArrayListExtra("images")));
-		back(gallery, product);
+		AppDriver.back(gallery, product);
 		AppDriver.click(product, R.id.moreTjIV);
 		Activity comments = AppDriver.next(product, 2000);
 		assertTrue(comments instanceof ProductCommentActivity);
 		waitText(comments, "做工不错，发货快");
-		back(comments, product);
+		AppDriver.back(comments, product);
 
 		AppDriver.click(product, R.id.item_quiz);
 		Activity quiz = AppDriver.next(product, 2000);
@@ -242,7 +192,7 @@ public class ShopJobsTest extends AppTest {
 		AppDriver.type(quiz, R.id.edcontent, "拍面有多大？");
 		AppDriver.click(quiz, R.id.sumbitTV);
 		assertTrue(AppDriver.waitUntil(quiz::isFinishing, 5000));
-		back(quiz, product);
+		AppDriver.back(quiz, product);
 		AppDriver.click(product, R.id.quizmoreTjIV);
 		Activity quizzes = AppDriver.next(product, 2000);
 		assertTrue(quizzes instanceof QuizListActivity);
@@ -258,7 +208,7 @@ public class ShopJobsTest extends AppTest {
 		AppDriver.click(menu, R.id.line_shop);
 		Activity shop = AppDriver.next(menu, 2000);
 		waitText(shop, "网球鞋 全场地款");
-		tapRow(shop, "网球鞋 全场地款");
+		AppDriver.tapRow(shop.getWindow().getDecorView(), "网球鞋 全场地款");
 		Activity product = AppDriver.next(shop, 2000);
 		waitText(product, "¥459");
 		AppDriver.click(product, R.id.item_buy);
@@ -319,14 +269,14 @@ public class ShopJobsTest extends AppTest {
 		assertTrue(AppDriver.waitUntil(edit::isFinishing, 5000));
 		assertEquals("删除成功", AppDriver.toast());
 		assertEquals(0, Backend.table("addresses").size());
-		back(edit, manage);
+		AppDriver.back(edit, manage);
 		waitText(manage, "暂无收货地址");
 
 		((RadioButton) menu.findViewById(R.id.faXianRB)).performClick();
 		AppDriver.click(menu, R.id.line_shop);
 		Activity shop = AppDriver.next(menu, 2000);
 		waitText(shop, "比赛用网球 3只装");
-		tapRow(shop, "比赛用网球 3只装");
+		AppDriver.tapRow(shop.getWindow().getDecorView(), "比赛用网球 3只装");
 		Activity product = AppDriver.next(shop, 2000);
 		waitText(product, "¥36");
 		AppDriver.click(product, R.id.item_buy);

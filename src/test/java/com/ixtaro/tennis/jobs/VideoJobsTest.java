@@ -15,16 +15,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.garrotor.api.parket.PacketContent;
-import com.garrotor.api.parket.PacketsUtils;
-import com.garrotor.api.utils.TypeUtils;
 import com.ixtaro.tennis.AppDriver;
 import com.ixtaro.tennis.AppTest;
+import com.ixtaro.tennis.Phone;
 import com.ixtaro.tennis.R;
 import com.ixtaro.tennis.activity.GroundDetailActivity2;
 import com.ixtaro.tennis.activity.MyVideo2Activity;
@@ -45,32 +43,10 @@ import backend.Backend;
 
 import org.junit.Test;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Live court video and its chat, recorded videos (J17), the smart-lock door (J18), my videos (J29). */
 public class VideoJobsTest extends AppTest {
-
-	/**
-	 * AppDriver.waitUntil with the main looper's clock following real time, so the screens' delayed posts
-	 * (a list's refresh after 500 ms, a countdown's ticks) run too.
-	 */
-	private static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
-		long[] last = {System.currentTimeMillis()};
-		return AppDriver.waitUntil(() -> {
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
-			last[0] = now;
-			return condition.call();
-		}, millis);
-	}
 
 	private static View decor(Activity activity) {
 		return activity.getWindow().getDecorView();
@@ -91,32 +67,13 @@ public class VideoJobsTest extends AppTest {
 		Activity menu = AppDriver.toMenu();
 		AppDriver.login(menu, "13800000001", "123456");
 		RecyclerView grounds = (RecyclerView) menu.findViewById(R.id.recommend_ground);
-		assertTrue(waitFor(() -> AppDriver.findText(grounds, "浦东源深网球馆") != null, 5000));
-		tapRow(grounds, "浦东源深网球馆");
+		assertTrue(AppDriver.waitText(grounds, "浦东源深网球馆", 5000));
+		AppDriver.tapRow(grounds, "浦东源深网球馆");
 		Activity detail = AppDriver.next(menu, 2000);
 		assertTrue(detail instanceof GroundDetailActivity2);
-		assertTrue(waitFor(() -> detail.findViewById(R.id.groundvideo_ll).isShown(), 5000));
+		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.groundvideo_ll).isShown(), 5000));
 		AppDriver.click(detail, R.id.groundvideo_ll);
 		return detail;
-	}
-
-	/** Taps the row (of a RecyclerView or a ListView) that shows the text. */
-	private static void tapRow(View root, String text) {
-		View v = AppDriver.findText(root, text);
-		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" on screen: " + AppDriver.visibleTexts(root));
-		}
-		while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		} else {
-			v.performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The root view of a screen's index-th fragment of that type (a tab page). */
@@ -149,73 +106,16 @@ public class VideoJobsTest extends AppTest {
 		return shadowOf(video).getVideoPath();
 	}
 
-	/** A second phone in the live chat: a plain socket with the app's framing (int length + text) and packets. */
-	private static final class Phone implements AutoCloseable {
-		private final Socket socket = new Socket(Backend.HOST, Backend.SOCKET_PORT);
-		private final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-		private final BlockingQueue<PacketContent> received = new LinkedBlockingQueue<>();
-
-		Phone() throws Exception {
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			Thread reader = new Thread(() -> {
-				try {
-					while (true) {
-						byte[] frame = new byte[in.readInt()];
-						in.readFully(frame);
-						received.add(PacketsUtils.parsePacket(new String(frame, StandardCharsets.UTF_8)));
-					}
-				} catch (Exception closed) {
-					// the test is over
-				}
-			});
-			reader.setDaemon(true);
-			reader.start();
-		}
-
-		void send(String type, String json, String text) throws Exception {
-			PacketContent p = new PacketContent();
-			p.setBigType("1");
-			p.setType(type);
-			p.setSenderCode("3");
-			p.setSessionId(TypeUtils.createGUID());
-			p.setDeviceId("0123456789abcdef0123456789abcdef");
-			p.setJsonData(json);
-			p.setTextData(text);
-			p.setContentType(text.isEmpty() ? "0" : "1");
-			p.setEncodeType("1");
-			p.setAnswerCode("0");
-			byte[] frame = PacketsUtils.createPacket(p).getBytes(StandardCharsets.UTF_8);
-			out.writeInt(frame.length);
-			out.write(frame);
-			out.flush();
-		}
-
-		/** The next packet of that type, waiting up to 5 s. */
-		PacketContent next(String type) throws Exception {
-			for (PacketContent p; (p = received.poll(5, TimeUnit.SECONDS)) != null; ) {
-				if (type.equals(p.getType())) {
-					return p;
-				}
-			}
-			throw new AssertionError("no packet " + type);
-		}
-
-		@Override
-		public void close() throws Exception {
-			socket.close();
-		}
-	}
-
 	@Test
 	public void liveCourtVideoPlaysFollowsAndChatsWithAnotherPhone() throws Exception {
 		Activity detail = courtVideoRow();
-		assertTrue(waitFor(() -> AppDriver.dialog() != null, 5000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.dialog() != null, 5000));
 		View chooser = AppDriver.dialog().getWindow().getDecorView();
 		assertTrue(AppDriver.visibleTexts(chooser).startsWith("请选择片次"));
-		tapRow(chooser, "红土1号红土场");
+		AppDriver.tapRow(chooser, "红土1号红土场");
 		Activity live = AppDriver.next(detail, 2000);
 		assertTrue(live instanceof VideoActivity2);
-		assertTrue(waitFor(() -> playing(live) != null, 5000));
+		assertTrue(AppDriver.waitUntil(() -> playing(live) != null, 5000));
 		assertEquals("http://videodev.example/video/live/2101.m3u8", playing(live));
 		assertEquals("摄像头1", ((TextView) live.findViewById(R.id.video_indextv)).getText().toString());
 
@@ -224,11 +124,11 @@ public class VideoJobsTest extends AppTest {
 		TextView follow = (TextView) about.findViewById(R.id.item_tv3);
 		assertEquals("已关注", follow.getText().toString());
 		about.findViewById(R.id.item_atention).performClick();
-		assertTrue(waitFor(() -> "取消成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitToast("取消成功", 5000));
 		assertEquals("关注", follow.getText().toString());
 		assertNull(Backend.table("relations").find("oUsername", "13800000002"));
 		about.findViewById(R.id.item_atention).performClick();
-		assertTrue(waitFor(() -> "关注成功".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitToast("关注成功", 5000));
 		assertEquals("已关注", follow.getText().toString());
 
 		live.findViewById(R.id.view_jky_player_iv_share).performClick();
@@ -239,9 +139,9 @@ public class VideoJobsTest extends AppTest {
 
 		// the live chat: the app has joined the room of field 21; a second phone (王芳教练) joins it too
 		View chat = page(live, ChatFragment.class, 0);
-		assertTrue(waitFor(() -> Backend.table("chatRooms").find("username", "13800000001") != null, 5000));
-		try (Phone phone = new Phone()) {
-			phone.send("2004", "{\"P\":{\"type\":\"0\",\"fieldId\":\"21\",\"account\":\"13800000002\"}}", "");
+		assertTrue(AppDriver.waitUntil(() -> Backend.table("chatRooms").find("username", "13800000001") != null, 5000));
+		try (Phone phone = new Phone("13800000002")) {
+			phone.send("1", "2004", "{\"P\":{\"type\":\"0\",\"fieldId\":\"21\",\"account\":\"13800000002\"}}", "");
 			phone.next("2004");
 
 			AppDriver.type(live, R.id.contentET, "   ");
@@ -253,11 +153,11 @@ public class VideoJobsTest extends AppTest {
 			PacketContent heard = phone.next("2006");
 			assertEquals("好球！", heard.getTextData());
 			assertEquals("13800000001", heard.getUjsonObject().getString("F"));
-			assertTrue(waitFor(() -> shown(chat).contains("张伟：好球！"), 5000));
+			assertTrue(AppDriver.waitUntil(() -> shown(chat).contains("张伟：好球！"), 5000));
 
-			phone.send("2005", "{\"P\":{\"nickname\":\"王芳教练\",\"sendTime\":\"2026-12-16 10:00:00\",\"mHeadUrl\":\"\","
+			phone.send("1", "2005", "{\"P\":{\"nickname\":\"王芳教练\",\"sendTime\":\"2026-12-16 10:00:00\",\"mHeadUrl\":\"\","
 					+ "\"fieldId\":\"21\"},\"U\":{\"F\":\"13800000002\",\"T\":\"\"}}", "谢谢捧场");
-			assertTrue(waitFor(() -> shown(chat).contains("王芳教练：谢谢捧场"), 5000));
+			assertTrue(AppDriver.waitUntil(() -> shown(chat).contains("王芳教练：谢谢捧场"), 5000));
 			assertTrue(AppDriver.visibleTexts(live.findViewById(R.id.tl)).contains("聊天(2)"));
 		}
 	}
@@ -271,14 +171,14 @@ public class VideoJobsTest extends AppTest {
 		assertTrue(live instanceof VideoActivity2);
 		((TabLayout) live.findViewById(R.id.tl)).getTabAt(2).select();
 		View videos = page(live, VideoListFragment.class, 0);
-		assertTrue(waitFor(() -> shown(videos).contains("正手教学示范"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> shown(videos).contains("正手教学示范"), 5000));
 		assertFalse(shown(videos).contains("反手对拉"));
-		tapRow(swipe(videos).getRecyclerView(), "正手教学示范");
+		AppDriver.tapRow(swipe(videos).getRecyclerView(), "正手教学示范");
 
 		Activity info = AppDriver.next(live, 2000);
 		assertTrue(info instanceof VideoInfoActivity);
 		View comments = decor(info);
-		assertTrue(waitFor(() -> shown(comments).contains("示范很清楚，学到了"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> shown(comments).contains("示范很清楚，学到了"), 5000));
 		assertEquals("http://videodev.example/video/record/4.m3u8", playing(info));
 		String shownInfo = shown(comments);
 		assertTrue(shownInfo, shownInfo.contains("88次播放") && shownInfo.contains("全部评论(1)"));
@@ -289,7 +189,7 @@ public class VideoJobsTest extends AppTest {
 
 		AppDriver.type(info, R.id.commET, "拍得真清楚");
 		AppDriver.click(info, R.id.sumbitTV);
-		assertTrue(waitFor(() -> shown(comments).contains("拍得真清楚"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> shown(comments).contains("拍得真清楚"), 5000));
 		assertEquals("评论成功", AppDriver.toast());
 		assertTrue(shown(comments).contains("全部评论(2)"));
 	}
@@ -310,19 +210,19 @@ public class VideoJobsTest extends AppTest {
 		Activity menu = meTab("13800000006", "888888", "孙丽");
 		AppDriver.click(menu, R.id.ll_order);
 		Activity orders = AppDriver.next(menu, 2000);
-		assertTrue(waitFor(() -> AppDriver.findText(decor(orders), "预定时间：2027-01-09 08:00-10:00") != null, 5000));
-		tapRow(decor(orders), "预定时间：2027-01-09 08:00-10:00");
+		assertTrue(AppDriver.waitText(decor(orders), "预定时间：2027-01-09 08:00-10:00", 5000));
+		AppDriver.tapRow(decor(orders), "预定时间：2027-01-09 08:00-10:00");
 		Activity order = AppDriver.next(orders, 2000);
 		assertTrue(order instanceof OrderDetailGroundActivity);
-		assertTrue(waitFor(() -> order.findViewById(R.id.OpenDoor).isShown(), 5000));
+		assertTrue(AppDriver.waitUntil(() -> order.findViewById(R.id.OpenDoor).isShown(), 5000));
 		AppDriver.click(order, R.id.OpenDoor);
 
 		Activity lock = AppDriver.next(order, 2000);
 		assertTrue(lock instanceof SmartLockGroundActivity2);
-		assertTrue(waitFor(() -> AppDriver.visibleTexts(decor(lock)).contains("1号场 08:00-10:00"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(decor(lock)).contains("1号场 08:00-10:00"), 5000));
 		TextView countdown = (TextView) lock.findViewById(R.id.lock_tv);
 		AppDriver.click(lock, R.id.lockll);
-		assertTrue(waitFor(() -> "开锁成功，请及时开门".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitToast("开锁成功，请及时开门", 5000));
 		assertEquals("order", Backend.table("lockOpenings").find("fieldId", "41").getString("way"));
 		assertTrue(countdown.isShown() && countdown.getText().toString().matches("2\\ds"));
 		assertFalse(lock.findViewById(R.id.lockll).isEnabled());
@@ -332,18 +232,18 @@ public class VideoJobsTest extends AppTest {
 		// the code of the order, typed in the 6-digit box; a wrong one is refused by the lock's server
 		AppDriver.click(lock, R.id.openByCode);
 		typeCode("123456");
-		assertTrue(waitFor(() -> "订单码不正确".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitToast("订单码不正确", 5000));
 		assertEquals(1, Backend.table("lockOpenings").size());
 		AppDriver.click(lock, R.id.openByCode);
 		typeCode("135790");
-		assertTrue(waitFor(() -> "开锁成功，请及时开门".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitToast("开锁成功，请及时开门", 5000));
 		assertEquals("code", Backend.table("lockOpenings").all().get(1).getString("way"));
 
 		AppDriver.click(lock, R.id.videoll);
 		Activity service = AppDriver.next(lock, 2000);
 		assertTrue(service instanceof SmartGroundInfoActivity2);
 		AppDriver.click(service, R.id.buyTV);
-		assertTrue(waitFor(() -> "当前时间段暂无人直播".equals(AppDriver.toast()), 5000));
+		assertTrue(AppDriver.waitToast("当前时间段暂无人直播", 5000));
 	}
 
 	@Test
@@ -354,27 +254,27 @@ public class VideoJobsTest extends AppTest {
 		assertTrue(mine instanceof MyVideo2Activity);
 		View pub = page(mine, MyVideoListFragment.class, 0);
 		View pri = page(mine, MyVideoListFragment.class, 1);
-		assertTrue(waitFor(() -> shown(pub).contains("2026-12-05") && shown(pri).contains("2026-12-07"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> shown(pub).contains("2026-12-05") && shown(pri).contains("2026-12-07"), 5000));
 		assertTrue(shown(pub).contains("2026-12-06"));
 
 		AppDriver.click(mine, R.id.rightLayout);
 		pub.findViewById(R.id.itemTV2).performClick();
 		assertEquals("还没选择视频", AppDriver.toast());
-		tapRow(pub, "2026-12-06");
+		AppDriver.tapRow(pub, "2026-12-06");
 		pub.findViewById(R.id.itemTV1).performClick();
-		assertTrue(waitFor(() -> !shown(pub).contains("2026-12-06"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> !shown(pub).contains("2026-12-06"), 5000));
 		assertEquals("0", Backend.table("videos").find("id", "2").getString("ispublic"));
 
 		((TabLayout) mine.findViewById(R.id.tl)).getTabAt(1).select();
 		swipe(pri).setRefreshing(true);
-		assertTrue(waitFor(() -> shown(pri).contains("2026-12-06"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> shown(pri).contains("2026-12-06"), 5000));
 		AppDriver.click(mine, R.id.rightLayout);
-		tapRow(pri, "2026-12-07");
+		AppDriver.tapRow(pri, "2026-12-07");
 		pri.findViewById(R.id.itemTV2).performClick();
 		View confirm = AppDriver.dialog().getWindow().getDecorView();
 		assertTrue(AppDriver.visibleTexts(confirm).contains("是否删除该视频"));
 		AppDriver.clickText(confirm, "确定");
-		assertTrue(waitFor(() -> !shown(pri).contains("2026-12-07"), 5000));
+		assertTrue(AppDriver.waitUntil(() -> !shown(pri).contains("2026-12-07"), 5000));
 		assertTrue(shown(pri).contains("2026-12-06"));
 		assertNull(Backend.table("videos").find("id", "3"));
 	}
