@@ -17,23 +17,16 @@ public class OkGoUpdateHttpUtil implements HttpManager {
 
     @Override
     public void asyncGet(String url, Map<String, String> params, final Callback callBack) {
-        HttpUtils.requestGetForOkGo(null, this, url, params, new StringCallback() {
-            @Override
-            public void onSuccess(String s, Call call, Response response) {
-                callBack.onResponse(s);
-            }
-
-            @Override
-            public void onError(Call call, Response response, Exception e) {
-                super.onError(call, response, e);
-                callBack.onError(e.getMessage());
-            }
-        });
+        HttpUtils.requestGetForOkGo(null, this, url, params, relay(callBack));
     }
 
     @Override
     public void asyncPost(String url, Map<String, String> params, final Callback callBack) {
-        HttpUtils.requestPostForOkGo(null, this, url, params, new StringCallback() {
+        HttpUtils.requestPostForOkGo(null, this, url, params, relay(callBack));
+    }
+
+    private static StringCallback relay(final Callback callBack) {
+        return new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 callBack.onResponse(s);
@@ -44,7 +37,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
                 super.onError(call, response, e);
                 callBack.onError(e.getMessage());
             }
-        });
+        };
     }
 
     @Override
