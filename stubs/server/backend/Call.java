@@ -31,22 +31,12 @@ public final class Call {
 	}
 
 	public int num(String key, int def) {
-		try {
-			return Integer.parseInt(str(key).trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return Db.num(datas, key, def);
 	}
 
 	/** The user named by username, account or userName, or null. */
 	public JSONObject user() {
-		for (String k : new String[]{"username", "account", "userName"}) {
-			JSONObject u = Db.user(str(k));
-			if (u != null) {
-				return u;
-			}
-		}
-		return null;
+		return Db.userNamed(datas, "username", "account", "userName");
 	}
 
 	public JSONObject needUser() {

@@ -36,22 +36,12 @@ public final class Pkt {
 	}
 
 	public int num(String key, int def) {
-		try {
-			return Integer.parseInt(str(key).trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return Db.num(P, key, def);
 	}
 
 	/** The user named in P by username, account or custId, or null. */
 	public JSONObject user() {
-		for (String k : new String[]{"username", "account", "custId"}) {
-			JSONObject u = Db.user(str(k));
-			if (u != null) {
-				return u;
-			}
-		}
-		return null;
+		return Db.userNamed(P, "username", "account", "custId");
 	}
 
 	/** The image files of the packet (IF), in order, cut from the image bytes by their sizes. */
