@@ -8,7 +8,7 @@ import android.widget.Toast;
  */
 public class IToast {
 
-    public static void showText(Context context, String text, int duration) {
-        Toast.makeText(context, text, duration).show();
-    }
+	public static void showText(Context context, String text, int duration) {
+		Toast.makeText(context, text, duration).show();
+	}
 }

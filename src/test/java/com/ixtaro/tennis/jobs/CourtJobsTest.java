@@ -192,6 +192,8 @@ public class CourtJobsTest extends AppTest {
 		AppDriver.click(search, R.id.rightTV);
 		RecyclerView found = list(search.getWindow().getDecorView());
 		assertTrue(AppDriver.waitUntil(() -> found.getAdapter().getItemCount() >= 4, 5000));
+		found.scrollBy(0, 100000);
+		assertTrue(AppDriver.waitText(found, "没有更多了", 5000));
 		toastAfter(() -> {
 			AppDriver.type(search, R.id.et_search, "羽毛球");
 			AppDriver.click(search, R.id.rightTV);

@@ -47,7 +47,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The screens of older versions (jobs.md section 6) that nothing in the live app starts: each opens when started
+ * The screens of older versions (README: Screens of older versions) that nothing in the live app starts: each opens when started
  * directly with the extras its own code reads, as Android would start it from an intent. The old tab fragments and
  * views are created in the live tab host they were written for.
  */

@@ -31,7 +31,6 @@ public class WheelView extends View {
 	private int itemHeight;
 	// 当前项相对中间位置的偏移（像素），拖动时累积，满一项即换当前项
 	private int scrollingOffset;
-	private boolean isScrolling;
 	private float lastTouchY;
 	private int lastScrollY;
 	private Scroller scroller;
@@ -42,7 +41,6 @@ public class WheelView extends View {
 	private Paint linePaint;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -121,10 +119,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = (int) (DEF_WIDTH_DP * getResources().getDisplayMetrics().density);
@@ -184,7 +178,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			int delta = (int) (event.getY() - lastTouchY);
 			if (delta != 0) {
-				startScrolling();
 				doScroll(delta);
 				lastTouchY += delta;
 			}
@@ -196,7 +189,6 @@ public class WheelView extends View {
 			velocityTracker.recycle();
 			velocityTracker = null;
 			if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(velocity) > minFlingVelocity) {
-				startScrolling();
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, velocity, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 				invalidate();
@@ -239,15 +231,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	/** 停止时对齐到最近的一项 */
 	private void finishScrolling() {
 		if (Math.abs(scrollingOffset) > itemHeight / 2) {
@@ -255,11 +238,5 @@ public class WheelView extends View {
 		}
 		scrollingOffset = 0;
 		invalidate();
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 	}
 }

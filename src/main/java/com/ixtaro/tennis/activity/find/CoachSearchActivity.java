@@ -124,6 +124,7 @@ public class CoachSearchActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(keyword)) {
                     UI.showIToast(ctx, "搜索内容不能为空");
                 } else {
+                    pageNum = 1;
                     addData();
                 }
 

@@ -127,6 +127,7 @@ public class GroundSearchActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(keyword)) {
                     UI.showIToast(ctx, "搜索内容不能为空");
                 } else {
+                    pageNum = 1;
                     addData();
                 }
 

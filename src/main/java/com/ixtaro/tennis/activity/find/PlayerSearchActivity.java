@@ -125,6 +125,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
                     UI.showIToast(ctx, "搜索内容不能为空");
                     return;
                 }
+                pageNum = 1;
                 addData();
                 break;
             case R.id.left_IV:
