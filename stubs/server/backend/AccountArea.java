@@ -33,7 +33,7 @@ final class AccountArea {
 				u.put(k, c.str(k));
 			}
 		}
-		SocketFront.bindDevice(c.str("deviceId"), u.getString("login_name"));
+		SocketFront.logIn(c.str("deviceId"), u.getString("login_name"));
 		c.msg("登录成功");
 		return userBean(u);
 	}

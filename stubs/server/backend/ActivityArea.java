@@ -148,7 +148,7 @@ final class ActivityArea {
 	static Object detail(Pkt p) {
 		JSONObject a = item(p.str("acId"), p.str("aType"));
 		if (a == null) {
-			return null;
+			throw new Fail("该项目不存在");
 		}
 		String viewer = p.str("username");
 		JSONObject creator = Db.user(a.getString("username"));
@@ -348,19 +348,14 @@ final class ActivityArea {
 		return Pkt.ok().fluentPut("url", urls.get(0));
 	}
 
-	/** Keeps the packet's images (IF) and gives each a URL of the stand-in. */
+	/** Keeps the packet's images (IF) as the upload servlet keeps files; the app sends every picture as JPEG. */
 	private static List<String> store(Pkt p, String what) {
 		List<String> urls = new ArrayList<>();
 		List<FileContent> files = p.packet.getImageFileList();
 		List<byte[]> images = p.images();
-		Table uploads = Db.table("uploads");
 		for (int i = 0; i < images.size(); i++) {
 			String name = files.get(i).getName() == null ? "" : files.get(i).getName();
-			String stored = what + "_" + uploads.nextId("seq") + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
-			String url = Backend.ROOT + "img/" + stored;
-			uploads.insert(Db.obj("seq", uploads.nextId("seq"), "name", stored, "url", url, "srcName", name,
-					"size", images.get(i).length, "createTime", Db.now()));
-			urls.add(url);
+			urls.add(HttpFront.keep(what + "_" + name, images.get(i), "image/jpeg").getString("url"));
 		}
 		return urls;
 	}
@@ -408,7 +403,7 @@ final class ActivityArea {
 		fill(a, p, "courseName");
 		course(a, p);
 		a.put("isPrivate", "1");
-		a.put("payflag", "0");
+		a.put("payflag", p.str("payflag"));
 		a.put("mPay", p.str("mPay"));
 		a.put("remark", p.str("remarks"));
 		photos(a, p);

@@ -4,16 +4,12 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 public final class Call {
-	public final String method;
-	/** The datas parameter as the app sent it, and parsed. */
-	public final String rawDatas;
+	/** The datas parameter as the app sent it, parsed. */
 	public final JSONObject datas;
 	/** result_msg of a successful reply; several screens show it. */
 	String msg = "成功";
 
-	Call(String method, String rawDatas, JSONObject datas) {
-		this.method = method;
-		this.rawDatas = rawDatas;
+	Call(JSONObject datas) {
 		this.datas = datas;
 	}
 

@@ -35,6 +35,15 @@ final class CourtArea {
 	private CourtArea() {
 	}
 
+	/** The court's services by name. */
+	static JSONArray services(JSONObject s) {
+		JSONArray out = new JSONArray();
+		for (Object code : s.getJSONArray("otherService")) {
+			out.add(SERVICES.getOrDefault(String.valueOf(code), String.valueOf(code)));
+		}
+		return out;
+	}
+
 	@HttpMethod("getStadiumDetail")
 	static Object getStadiumDetail(Call c) {
 		JSONObject s = stadium(c.str("stadiumId"));
@@ -42,11 +51,7 @@ final class CourtArea {
 		JSONObject me = c.user();
 		JSONObject out = Db.pick(s, "isReserve", "comment", "gImgList", "address", "mobile", "description", "latitude",
 				"longitude", "device", "video", "self", "redPackage", "workStartTime", "workEndTime");
-		JSONArray services = new JSONArray();
-		for (Object code : s.getJSONArray("otherService")) {
-			services.add(SERVICES.getOrDefault(String.valueOf(code), String.valueOf(code)));
-		}
-		out.put("otherService", services);
+		out.put("otherService", services(s));
 		out.put("gName", Db.str(s, "stadiumName"));
 		out.put("srcImgArray", s.get("gImgList"));
 		out.put("workTime", Db.str(s, "workStartTime") + ":00-" + Db.str(s, "workEndTime") + ":00");

@@ -111,7 +111,7 @@ final class HttpFront {
 			} else if (data == null) {
 				reply = failure("1", "参数格式错误");
 			} else {
-				Call c = new Call(method, datas, data);
+				Call c = new Call(data);
 				reply = run(handler, c);
 			}
 		}
@@ -176,11 +176,8 @@ final class HttpFront {
 								type = line.substring(13).trim();
 							}
 						}
-						String stored = uploadSeq.incrementAndGet() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-						uploads.put(stored, new Object[]{data, type});
-						String url = Backend.ROOT + FILES.substring("/YDBSERVER/".length()) + stored;
-						Db.table("uploads").insert(Db.obj("name", stored, "url", url, "srcName", fileName, "size", data.length,
-								"createTime", Db.now()));
+						JSONObject kept = keep(fileName, data, type);
+						String stored = kept.getString("name"), url = kept.getString("url");
 						list.add(Db.obj("dimFilePath", url, "dimfileName", stored, "srcFileName", stored, "srcFilePath", url));
 					}
 				}
@@ -199,6 +196,16 @@ final class HttpFront {
 		}
 		Backend.log("HTTP upload -> " + reply);
 		return reply;
+	}
+
+	/** Keeps a file, served as sent under FILES; its row of table uploads (seq, name, url, srcName, size). */
+	static JSONObject keep(String fileName, byte[] data, String type) {
+		String stored = uploadSeq.incrementAndGet() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+		uploads.put(stored, new Object[]{data, type});
+		String url = Backend.ROOT + FILES.substring("/YDBSERVER/".length()) + stored;
+		Table table = Db.table("uploads");
+		return table.insert(Db.obj("seq", table.nextId("seq"), "name", stored, "url", url, "srcName", fileName, "size", data.length,
+				"createTime", Db.now()));
 	}
 
 	private static String headerParam(String head, String name) {

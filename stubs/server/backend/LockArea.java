@@ -25,7 +25,8 @@ final class LockArea {
 		}
 		String id = Db.str(field, "stadiumId");
 		JSONObject s = Db.table("stadiums").find("stadiumId", id);
-		JSONObject out = Db.pick(s, "stadiumId", "stadiumName", "latitude", "longitude", "video", "otherService");
+		JSONObject out = Db.pick(s, "stadiumId", "stadiumName", "latitude", "longitude", "video");
+		out.put("otherService", CourtArea.services(s));
 		out.put("stadiumPhoto", Db.str(s, "headImg"));
 		out.put("stadiumAddress", Db.str(s, "address"));
 		out.put("stadiumMobile", Db.str(s, "mobile"));

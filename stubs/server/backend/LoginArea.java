@@ -8,7 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * The codes sendCheckCode issued (table checkCodes) are used up here: quick login sends the code, the
  * other calls come after the app compared it itself, so they need one issued for the mobile. A WeChat
- * account (unionid) not bound to a user waits in thirdLogins under its thirdId until a phone is bound.
+ * account (unionid) not bound to a user waits in thirdLogins under its thirdId, with the device that asked
+ * (the binding request names none), until a phone is bound.
  */
 final class LoginArea {
 
@@ -26,7 +27,7 @@ final class LoginArea {
 			throw new Fail("该手机号尚未注册");
 		}
 		useUp(code);
-		SocketFront.bindDevice(c.str("deviceId"), u.getString("login_name"));
+		SocketFront.logIn(c.str("deviceId"), u.getString("login_name"));
 		c.msg("登录成功");
 		return AccountArea.userBean(u);
 	}
@@ -76,7 +77,7 @@ final class LoginArea {
 					u.put(k, c.str(k));
 				}
 			}
-			SocketFront.bindDevice(c.str("deviceId"), u.getString("login_name"));
+			SocketFront.logIn(c.str("deviceId"), u.getString("login_name"));
 			c.msg("登录成功");
 			return AccountArea.userBean(u);
 		}
@@ -86,6 +87,7 @@ final class LoginArea {
 			third = pending.insert(Db.obj("thirdId", pending.nextId("thirdId"), "ttype", c.str("ttype"), "tId", c.str("tId"),
 					"unionid", unionid, "createTime", Db.now()));
 		}
+		third.put("deviceId", c.str("deviceId"));
 		return AccountArea.userBean(Db.obj("realflag", "1", "thirdId", third.getString("thirdId")));
 	}
 
@@ -115,6 +117,7 @@ final class LoginArea {
 			u.put("unionid", third.getString("unionid"));
 			u.put("weixinflag", "0");
 			Db.table("thirdLogins").remove("thirdId", thirdId);
+			SocketFront.logIn(Db.str(third, "deviceId"), u.getString("login_name"));
 		}
 		c.msg("绑定成功");
 		return AccountArea.userBean(u);

@@ -15,7 +15,6 @@ public final class Out {
 	public final JSONObject json = new JSONObject();
 	private String text = "";
 	private final ByteArrayOutputStream images = new ByteArrayOutputStream();
-	private String answerCode = "0";
 
 	private Out() {
 	}
@@ -64,11 +63,6 @@ public final class Out {
 		return this;
 	}
 
-	public Out answerCode(String code) {
-		answerCode = code;
-		return this;
-	}
-
 	String encode(String deviceId) throws Exception {
 		PacketContent p = new PacketContent();
 		p.setBigType(bigType);
@@ -85,7 +79,7 @@ public final class Out {
 			p.setContentType("0");
 		}
 		p.setEncodeType("1");
-		p.setAnswerCode(answerCode);
+		p.setAnswerCode("0");
 		return PacketsUtils.createPacket(p);
 	}
 }

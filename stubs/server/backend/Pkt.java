@@ -5,13 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.parket.FileContent;
 import com.garrotor.api.parket.PacketContent;
 
-import org.apache.mina.core.session.IoSession;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Pkt {
-	public final IoSession session;
 	public final PacketContent packet;
 	/** type as 4 lower-case hex digits, bigType "00"/"01", sessionId 10 digits. */
 	public final String type, bigType, sessionId, deviceId;
@@ -19,8 +16,7 @@ public final class Pkt {
 	public final JSONObject P, U;
 	public final String text;
 
-	Pkt(IoSession session, PacketContent packet) {
-		this.session = session;
+	Pkt(PacketContent packet) {
 		this.packet = packet;
 		type = packet.getType();
 		bigType = packet.getBigType();

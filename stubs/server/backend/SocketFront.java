@@ -25,10 +25,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 /**
  * A connection is known by the deviceId in the body of each packet it sends; a device belongs to the
- * user it logged in as over HTTP (bindDevice) or who is named in its packets (P.username / account /
+ * user it logged in as over HTTP (logIn) or who is named in its requests (bindDevice: P.username / account /
  * custId, U.F). Pushes go to every open connection of the user's devices.
  */
 public final class SocketFront {
@@ -76,7 +77,7 @@ public final class SocketFront {
 			Backend.log("socket: undecodable packet dropped");
 			return;
 		}
-		Pkt p = new Pkt(session, in);
+		Pkt p = new Pkt(in);
 		session.setAttribute(DEVICE, p.deviceId);
 		sentTypes(session).add(p.type);
 		for (String name : new String[]{p.str("username"), p.str("account"), p.str("custId"), Db.str(p.U, "F")}) {
@@ -153,15 +154,40 @@ public final class SocketFront {
 		return deviceId == null ? null : deviceUser.get(deviceId);
 	}
 
+	/**
+	 * A login of the user on deviceId, as the real server takes it: the user's other devices get a forced
+	 * logout (1001 naming the user) and are no longer the user's; pushes for the user reach this device.
+	 */
+	public static void logIn(String deviceId, String user) {
+		Out out = Out.push("1001", "0").put("P", Db.obj("username", user));
+		for (String device : new ArrayList<>(deviceUser.keySet())) {
+			if (!device.equals(deviceId) && user.equals(deviceUser.get(device))) {
+				deviceUser.remove(device);
+				List<IoSession> to = connections(device::equals);
+				for (IoSession s : to) {
+					send(s, out);
+				}
+				Backend.log("push 1001 to " + user + "'s other device (" + to.size() + " connections)");
+			}
+		}
+		bindDevice(deviceId, user);
+	}
+
 	/** The open connections of the user's devices. */
 	public static List<IoSession> connectionsOf(String user) {
+		return user == null ? new ArrayList<>() : connections(d -> user.equals(deviceUser.get(d)));
+	}
+
+	/** The open connections of the devices that pass; one that has sent no packet yet has no device. */
+	private static List<IoSession> connections(Predicate<String> device) {
 		List<IoSession> out = new ArrayList<>();
 		NioSocketAcceptor a = current;
-		if (a == null || user == null) {
+		if (a == null) {
 			return out;
 		}
 		for (IoSession s : a.getManagedSessions().values()) {
-			if (s.isConnected() && user.equals(deviceUser.get((String) s.getAttribute(DEVICE)))) {
+			String d = (String) s.getAttribute(DEVICE);
+			if (s.isConnected() && d != null && device.test(d)) {
 				out.add(s);
 			}
 		}

@@ -7,6 +7,7 @@ import com.garrotor.api.parket.PacketContent;
 import com.garrotor.api.parket.PacketsUtils;
 import com.garrotor.api.utils.TypeUtils;
 import com.garrotor.api.utils.Utils;
+import com.ixtaro.tennis.utils.CommonUtil;
 
 import backend.Backend;
 
@@ -15,7 +16,13 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +48,24 @@ public class Phone implements AutoCloseable {
 			}
 		});
 		session = connector.connect(new InetSocketAddress(Backend.HOST, Backend.SOCKET_PORT)).awaitUninterruptibly().getSession();
+	}
+
+	/** Logs the user in from this phone as the app's login screen does (login over HTTP, with the phone's device). */
+	public void logIn(String password) throws Exception {
+		String datas = new JSONObject().fluentPut("userName", user).fluentPut("password", Backend.md5(password))
+				.fluentPut("deviceId", Backend.md5("phone of " + user)).toJSONString();
+		HttpURLConnection c = (HttpURLConnection) new URL(AppContext.BASEURL).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("method=login&sign=" + CommonUtil.sign(datas, "login") + "&datas=" + URLEncoder.encode(datas, "UTF-8"))
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			if (!reply.contains("\"result_code\":\"0\"")) {
+				throw new AssertionError(user + "'s login refused: " + reply);
+			}
+		}
 	}
 
 	/** Sends a packet as the app does: its JSON, and its text if any. */

@@ -1,5 +1,6 @@
 package com.ixtaro.tennis.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garrotor.api.controls.wheel.WheelView;
+import com.garrotor.api.entity.UploadImg;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -53,10 +55,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** Activities and courses: browse (J8), detail and join (J9), publish (J10, J11), edit (J12), my lists (J13). */
 public class ActivityJobsTest extends AppTest {
@@ -410,6 +416,9 @@ public class ActivityJobsTest extends AppTest {
 		AppDriver.type(push, R.id.perMoneyED, "30");
 		addPhoto(push);
 		assertEquals(View.VISIBLE, push.findViewById(R.id.active_recycle).getVisibility());
+		Field photos = PushActiveActivity.class.getDeclaredField("photos");
+		photos.setAccessible(true);
+		byte[] sent = ((UploadImg) ((List<?>) photos.get(push)).get(0)).getContent();
 		AppDriver.click(push, R.id.rightLayout);
 		assertTrue(dialogText(), dialogText().contains("您本人是否参与该活动？"));
 		clickInDialog("是，我参加");
@@ -421,7 +430,9 @@ public class ActivityJobsTest extends AppTest {
 		assertTrue(shown, shown.contains("30元/人") && shown.contains("上海市徐汇区龙腾大道2350号") && shown.contains("1/"));
 		JSONObject stored = Backend.table("activities").find("title", "周日混双练习");
 		assertEquals(1, stored.getJSONArray("srcImgArray").size());
-		assertTrue(Backend.table("uploads").find("url", stored.getString("headImg")).getIntValue("size") > 0);
+		try (InputStream served = new URL(stored.getString("headImg")).openStream()) {
+			assertArrayEquals(sent, served.readAllBytes());
+		}
 
 		detail.finish();
 		SwipeRecyclerView acts = page("2");

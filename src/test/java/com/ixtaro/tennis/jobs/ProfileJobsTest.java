@@ -226,6 +226,8 @@ public class ProfileJobsTest extends AppTest {
 		View badge = focus.findViewById(R.id.titleBar).findViewById(R.id.msgIconTV);
 		assertEquals(View.GONE, badge.getVisibility());
 
+		// another phone is connected but has sent nothing yet
+		phone(CHEN);
 		wang.say(ZHANG, "周六下午一起练球吗");
 		assertTrue(until(() -> count("select * from m_message where author = ? and aboutuser = ? and msgvalue = ?",
 				WANG, ZHANG, "周六下午一起练球吗") == 1));

@@ -35,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixtaro.tennis.AppDriver;
 import com.ixtaro.tennis.AppTest;
 import com.ixtaro.tennis.MyApplication;
+import com.ixtaro.tennis.Phone;
 import com.ixtaro.tennis.R;
 import com.ixtaro.tennis.activity.AboutOurActivity;
 import com.ixtaro.tennis.activity.AlertPswActivity;
@@ -61,8 +62,6 @@ import com.ixtaro.tennis.vp.SwipeRecyclerView;
 import com.ixtaro.tennis.wxapi.WXEntryActivity;
 
 import backend.Backend;
-import backend.Out;
-import backend.SocketFront;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -504,28 +503,18 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(weChat.isFinishing());
 	}
 
-	// ---- forced logout (push 1001) ----
-
-	/** A push of the server to the connections of this test's user only (pushes reach no other device). */
-	private static void push1001(String to, String named) {
-		assertTrue(SocketFront.push(to, Out.push("1001", "0").put("P", new JSONObject().fluentPut("username", named))) > 0);
-	}
+	// ---- forced logout (1001 on a login elsewhere) ----
 
 	@Test
-	public void theServersForcedLogoutPushLogsTheUserOutButOneForSomeoneElseIsIgnored() throws Exception {
+	public void aLoginOfTheSameUserOnAnotherPhoneLogsTheUserOutHere() throws Exception {
 		Activity menu = meTab(ZHANG, "123456");
 		tapMe(R.id.ll_fans);
 		Activity fans = AppDriver.next(menu, 2000);
 		assertTrue(AppDriver.waitText(fans.getWindow().getDecorView(), "陈静", 5000));
 
-		push1001(ZHANG, "13800000002");
-		// a local push is handled within milliseconds; the wait is kept short because a stale 20 s request
-		// timer of an earlier screen may drop the app's connection at any time (ClientFactory.clearClient)
-		AppDriver.waitUntil(() -> false, 150);
-		assertTrue(storedUser().contains(ZHANG));
-		assertTrue(AppDriver.dialog() == null || AppDriver.dialog().findViewById(R.id.reLoginBtn) == null);
-
-		push1001(ZHANG, ZHANG);
+		try (Phone other = new Phone(ZHANG)) {
+			other.logIn("123456");
+		}
 		assertTrue(until(() -> AppDriver.dialog() != null && AppDriver.dialog().findViewById(R.id.reLoginBtn) != null));
 		Dialog out = AppDriver.dialog();
 		assertEquals("账户已在其他设备登录！", ((TextView) out.findViewById(R.id.forceOutTV)).getText().toString());
