@@ -162,7 +162,7 @@ final class LoginArea {
 	/** A player with the mobile as login name, no balance and nothing bound. */
 	private static JSONObject newUser(String mobile, String nickname, String headUrl) {
 		return Db.table("users").insert(Db.obj("login_name", mobile, "mobile", mobile, "password", "", "nickname", nickname,
-				"name", "", "gender", "", "type", "0", "realflag", "0", "isSign", "0", "mHeadUrl", headUrl, "qqflag", "1",
+				"name", "", "gender", "", "type", "0", "realflag", "0", "isSign", "1", "mHeadUrl", headUrl, "qqflag", "1",
 				"weiboflag", "1", "weixinflag", "1", "thirdId", "", "unionid", "", "coachCredential", "0", "isAuth", "0",
 				"level", "1", "levelConfirm", "0", "levelCounts", "0", "canEditLevel", "1", "credit_level", "0",
 				"commentNum", "0", "openmobile", "0", "balance", "0.00", "freezeamount", "0.00", "redPackage", "0.00",

@@ -214,7 +214,7 @@ public class VideoJobsTest extends AppTest {
 		AppDriver.tapRow(decor(orders), "预定时间：2027-01-09 08:00-10:00");
 		Activity order = AppDriver.next(orders, 2000);
 		assertTrue(order instanceof OrderDetailGroundActivity);
-		assertTrue(AppDriver.waitUntil(() -> order.findViewById(R.id.OpenDoor).isShown(), 5000));
+		assertTrue(AppDriver.waitText(decor(order), "已付款，未消费", 5000));
 		AppDriver.click(order, R.id.OpenDoor);
 
 		Activity lock = AppDriver.next(order, 2000);
