@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ixtaro.tennis.AppDriver;
@@ -50,6 +51,9 @@ public class StartJobsTest extends AppTest {
 
 		RadioGroup tabs = (RadioGroup) menu.findViewById(R.id.main_bottom_tab);
 		assertEquals(4, tabs.getChildCount());
+		// the tabs lay out where a user sees them, and the checked one looks different
+		assertTrue(tabs.getHeight() > 0 && tabs.getChildAt(3).getWidth() > 0 && tabs.getChildAt(3).isShown());
+		assertTrue(((RadioButton) tabs.getChildAt(0)).getCurrentTextColor() != ((RadioButton) tabs.getChildAt(1)).getCurrentTextColor());
 		assertTrue(shownFragment(menu) instanceof FaXianBFragment2);
 		Class<?>[] expected = {ActiveFragment2.class, FindFragment2.class, MyInfoFragment2.class, FaXianBFragment2.class};
 		int[] order = {1, 2, 3, 0};
