@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixtaro.tennis.activity.BaseActivity;
@@ -111,6 +112,18 @@ public class AppDriver {
 			landed = next(landed, 5000);
 		}
 		return landed;
+	}
+
+	/** Logged in from the menu, on the 我的 tab once it shows the user's nickname. */
+	public static Activity meTab(String phone, String password, String nickname) throws Exception {
+		Activity menu = toMenu();
+		login(menu, phone, password);
+		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
+		TextView name = (TextView) menu.findViewById(R.id.userNameTV);
+		if (!waitUntil(() -> nickname.equals(name.getText().toString()), 6000)) {
+			throw new AssertionError("me tab without " + nickname);
+		}
+		return menu;
 	}
 
 	/** Logs in through the app's own login screen, opened from the given screen as its login gate does. */

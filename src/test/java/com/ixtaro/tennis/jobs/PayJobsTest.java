@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -74,15 +73,6 @@ public class PayJobsTest extends AppTest {
 	}
 
 	/** The menu, logged in, on the "me" tab once its page has loaded. */
-	private static Activity meTab(String phone, String password, String nickname) throws Exception {
-		Activity menu = AppDriver.toMenu();
-		AppDriver.login(menu, phone, password);
-		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
-		TextView name = (TextView) menu.findViewById(R.id.userNameTV);
-		assertTrue(AppDriver.waitUntil(() -> nickname.equals(name.getText().toString()), 6000));
-		return menu;
-	}
-
 	/** Taps the view with id on a and returns the screen that opens. */
 	private static Activity open(Activity a, int id) throws Exception {
 		AppDriver.click(a, id);
@@ -127,7 +117,7 @@ public class PayJobsTest extends AppTest {
 
 	/** 孙丽's orders screen from the "me" tab. */
 	private static Activity myOrders() throws Exception {
-		Activity orders = open(meTab(SUN, "888888", "孙丽"), R.id.ll_order);
+		Activity orders = open(AppDriver.meTab(SUN, "888888", "孙丽"), R.id.ll_order);
 		assertTrue(orders instanceof MyOrder2Activity);
 		return orders;
 	}
@@ -258,7 +248,7 @@ public class PayJobsTest extends AppTest {
 
 	@Test
 	public void theCoachConfirmsAPaidBookingOnlyWithTheBuyersCode() throws Exception {
-		Activity menu = meTab("13800000005", "123456", "赵磊教练");
+		Activity menu = AppDriver.meTab("13800000005", "123456", "赵磊教练");
 		Activity orders = open(menu, R.id.ll_order);
 		AppDriver.tap(rowOf(tab(orders, 0), "预定时间：2027-01-10 14:00-16:00"));
 		Activity detail = AppDriver.next(orders, 3000);
@@ -296,7 +286,7 @@ public class PayJobsTest extends AppTest {
 
 	@Test
 	public void aBoundCardIsPaidOutAndTheBalanceAndBillShowIt() throws Exception {
-		Activity account = open(meTab(SUN, "888888", "孙丽"), R.id.ll_account);
+		Activity account = open(AppDriver.meTab(SUN, "888888", "孙丽"), R.id.ll_account);
 		assertTrue(account instanceof MyAccountActivity2);
 		waitText(screen(account), "¥100.00");
 		AppDriver.click(account, R.id.canPushMoneyll);
@@ -350,7 +340,7 @@ public class PayJobsTest extends AppTest {
 		Backend.table("bankCards").insert(new JSONObject().fluentPut("thirdpayid", "1").fluentPut("account", SUN)
 				.fluentPut("name", "孙丽").fluentPut("accountno", "6222020200112233").fluentPut("type", "1")
 				.fluentPut("accountname", "中国工商银行上海徐汇支行").fluentPut("mold", "储蓄卡"));
-		Activity account = open(meTab(SUN, "888888", "孙丽"), R.id.ll_account);
+		Activity account = open(AppDriver.meTab(SUN, "888888", "孙丽"), R.id.ll_account);
 		waitText(screen(account), "¥100.00");
 		AppDriver.click(account, R.id.canPushMoneyll);
 		payPassword("123456");
@@ -396,7 +386,7 @@ public class PayJobsTest extends AppTest {
 
 	@Test
 	public void noBalanceNoWithdrawalAndRechargeStaysUnpaid() throws Exception {
-		Activity account = open(meTab("13800000004", "abc123", "陈静"), R.id.ll_account);
+		Activity account = open(AppDriver.meTab("13800000004", "abc123", "陈静"), R.id.ll_account);
 		waitText(screen(account), "¥0.00");
 		AppDriver.click(account, R.id.canPushMoneyll);
 		assertEquals("没有提现金额", AppDriver.toast());

@@ -112,13 +112,7 @@ public class SettingsJobsTest extends AppTest {
 
 	/** Logged in through the app and on the me tab with the profile loaded. */
 	private static Activity meTab(String phone, String password) throws Exception {
-		Activity menu = AppDriver.toMenu();
-		AppDriver.login(menu, phone, password);
-		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
-		String nickname = user(phone).getString("nickname");
-		TextView name = (TextView) MyInfoFragment2.getInstance().getView().findViewById(R.id.userNameTV);
-		assertTrue(until(() -> nickname.equals(name.getText().toString())));
-		return menu;
+		return AppDriver.meTab(phone, password, user(phone).getString("nickname"));
 	}
 
 	private static void tapMe(int id) {

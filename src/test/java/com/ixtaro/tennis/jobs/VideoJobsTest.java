@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -53,15 +52,6 @@ public class VideoJobsTest extends AppTest {
 	}
 
 	/** The menu, logged in, showing the "me" tab once its page has loaded. */
-	private static Activity meTab(String phone, String password, String nickname) throws Exception {
-		Activity menu = AppDriver.toMenu();
-		AppDriver.login(menu, phone, password);
-		((RadioGroup) menu.findViewById(R.id.main_bottom_tab)).getChildAt(3).performClick();
-		TextView name = (TextView) menu.findViewById(R.id.userNameTV);
-		assertTrue(AppDriver.waitUntil(() -> nickname.equals(name.getText().toString()), 5000));
-		return menu;
-	}
-
 	/** Logged in as 张伟: home, the court 浦东源深网球馆, its video row. */
 	private static Activity courtVideoRow() throws Exception {
 		Activity menu = AppDriver.toMenu();
@@ -207,7 +197,7 @@ public class VideoJobsTest extends AppTest {
 	public void aPaidCourtOrderOpensTheSmartLockDoorByOrderAndByCode() throws Exception {
 		// the court offers video service ("0"), but no one is streamed there now
 		Backend.table("stadiums").find("stadiumId", "4").put("video", "0");
-		Activity menu = meTab("13800000006", "888888", "孙丽");
+		Activity menu = AppDriver.meTab("13800000006", "888888", "孙丽");
 		AppDriver.click(menu, R.id.ll_order);
 		Activity orders = AppDriver.next(menu, 2000);
 		assertTrue(AppDriver.waitText(decor(orders), "预定时间：2027-01-09 08:00-10:00", 5000));
@@ -248,7 +238,7 @@ public class VideoJobsTest extends AppTest {
 
 	@Test
 	public void myVideosMoveBetweenPublicAndPrivateAndAreDeleted() throws Exception {
-		Activity menu = meTab("13800000001", "123456", "张伟");
+		Activity menu = AppDriver.meTab("13800000001", "123456", "张伟");
 		AppDriver.click(menu, R.id.ll_video);
 		Activity mine = AppDriver.next(menu, 2000);
 		assertTrue(mine instanceof MyVideo2Activity);
