@@ -51,26 +51,26 @@ public class CropView extends ImageView {
 	}
 
 	public void setBitmap(Bitmap bitmap) {
-		src = new RectF(0, 0, bitmap.getWidth(), bitmap.getWidth());
+		src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		bitMap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		setImageBitmap(bitMap); 
 	}
 
 	public Bitmap getSubsetBitmap() {
 		Matrix nowMatrix = getImageMatrix();
-		nowMatrix.mapRect(dst);
+		nowMatrix.mapRect(dst, new RectF(0, 0, bitMap.getWidth(), bitMap.getHeight()));
 		System.out.println("-----ChooseArea-----"+(ChooseArea.right-ChooseArea.left));
 		int padding  = this.getPaddingBottom();
 		dst.set(dst.left+padding, dst.top+ padding, dst.right+padding, dst.bottom+padding);
 		if(ChooseArea.left < dst.left){
 			
 		}
-		// Screen-to-bitmap scale. Example: an 800px-wide bitmap and a 320px crop width give 2.5.
-		float ratioW = bitMap.getWidth() / (ChooseArea.right - ChooseArea.left); 
-		float ratioH = bitMap.getHeight() / (ChooseArea.bottom -ChooseArea.top); 
-		int left = (int)((ChooseArea.left - src.left)*ratioW);
+		// Screen-to-bitmap scale. Example: an 800px-wide bitmap shown 320px wide gives 2.5.
+		float ratioW = bitMap.getWidth() / (dst.right - dst.left); 
+		float ratioH = bitMap.getHeight() / (dst.bottom - dst.top); 
+		int left = (int)((ChooseArea.left - dst.left)*ratioW);
 		int right = (int)(left + (ChooseArea.right - ChooseArea.left) * ratioW); 
-		int top = (int)((ChooseArea.top - src.top)*ratioH); 
+		int top = (int)((ChooseArea.top - dst.top)*ratioH); 
 		int bottom = (int)(top + (ChooseArea.bottom - ChooseArea.top) * ratioH);
 		// src now holds the crop in bitmap pixels, and firstFlag makes the next draw rebuild the
 		// square from it.
@@ -165,7 +165,7 @@ public class CropView extends ImageView {
 				newMatrix.postTranslate(dx, dy);
     		}else if(MODE == ZOOM) {
     			float endDistance = distance(event);
-    			if (endDistance > 10f) {
+    			if (endDistance > 10f && startDistance > 10f) {
 	    			float scale = endDistance / startDistance;
 	    			newMatrix.set(currentMatrix); 
 	    			newMatrix.preScale(scale, scale, minPointF.x, minPointF.y);
