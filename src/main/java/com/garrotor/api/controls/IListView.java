@@ -437,7 +437,7 @@ public   class IListView extends ListView implements AbsListView.OnScrollListene
 			int visibleItemCount, int totalItemCount) {
 		// isEnd is set only with the last item visible and more than 15 items, so short lists
 		// never refresh from the bottom.
-		if((firstVisibleItem + visibleItemCount) == totalItemCount && !isEnd){
+		if((firstVisibleItem + visibleItemCount) == totalItemCount){
 		    if(totalItemCount > 15){
                 isEnd = true;
 		    }else{
