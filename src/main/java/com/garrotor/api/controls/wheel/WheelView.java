@@ -70,9 +70,12 @@ public class WheelView extends View {
 		return adapter;
 	}
 
-	/** 更换数据，保留当前项下标 */
+	/** 更换数据，保留当前项下标；不循环时若超出新数据范围则移到最后一项 */
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		if (adapter != null && !isCyclic && currentItem >= adapter.getItemsCount()) {
+			setCurrentItem(adapter.getItemsCount() - 1);
+		}
 		scrollingOffset = 0;
 		requestLayout();
 		invalidate();
