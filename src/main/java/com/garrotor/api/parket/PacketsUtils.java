@@ -199,6 +199,7 @@ public class PacketsUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();  
+			packetContent = null;
 		}
 		return packetContent;
 	}
