@@ -95,8 +95,11 @@ public class FileUtils {
             File file = new File(fileName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -178,16 +181,22 @@ public class FileUtils {
         File newFile = new File(newFileName);
         try {
             FileInputStream inStream = new FileInputStream(oldFile); //读入原文件
-            // An existing target is overwritten. Failures are only logged, and the target may be
-            // left partial or absent.
-            FileOutputStream outStream = new FileOutputStream(newFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inStream.read(buffer)) != -1) {
-                outStream.write(buffer, 0, length);
+            try {
+                // An existing target is overwritten. Failures are only logged, and the target may be
+                // left partial or absent.
+                FileOutputStream outStream = new FileOutputStream(newFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, length);
+                    }
+                } finally {
+                    outStream.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-            outStream.close();
         } catch (FileNotFoundException e) {
             Log.e("copyFile", e.getMessage());
             e.printStackTrace();
@@ -228,10 +237,13 @@ public class FileUtils {
                 file.createNewFile();
             }
             outStream = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                // Quality 100 is the highest JPEG setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             String savedPath = file.getAbsolutePath();
             return savedPath;
         } catch (Exception e) {
@@ -308,14 +320,20 @@ public class FileUtils {
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(filePath);
-                    byte[] buffer = new byte[4096];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    try {
+                        FileOutputStream out = new FileOutputStream(filePath);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            int len;
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                     ok = true;
                 } catch (IOException e) {
                     e.printStackTrace();
