@@ -241,7 +241,9 @@ public class Utils {
         String imgCachePath = "/mnt/sdcard/Sports8";
         File dir = new File(imgCachePath);
         if (dir == null) return true;
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) return true;
+        for (File file : files) {
             file.delete();
         }
         return true;
