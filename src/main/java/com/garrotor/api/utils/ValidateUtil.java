@@ -24,10 +24,9 @@ public class ValidateUtil {
             return STR_EMPTY ;
         }
 
-        // Leading whitespace, inner runs and trailing whitespace each become one delimiter, and
-        // the anchored empty matches also fire. So "a b" with "," gives ",a,b,", and "ab" gives
-        // ",ab,".
-        String strPattern = "(^\\s*)|(\\s+)|(\\s*$)" ;
+        // Each run of whitespace becomes one delimiter. So "a b" with "," gives "a,b", and "ab"
+        // stays "ab".
+        String strPattern = "\\s+" ;
         Pattern p = Pattern.compile( strPattern );
         Matcher m = p.matcher( strInput );
 
@@ -52,7 +51,7 @@ public class ValidateUtil {
         if (str != null && str.trim().length() < 8) {
             return false;
         } else {
-            String strPattern = "^[+]{0,1}(\\d){1,3}[ ]?([-]?((\\d)|[ ]){1,12})+$";
+            String strPattern = "^[+]{0,1}(\\d){1,3}[ ]?([-]?((\\d)|[ ]))+$";
             return validate(str, strPattern);
         }
     }
@@ -226,9 +225,9 @@ public class ValidateUtil {
                             }
                         } else {
                             if (iMonth == 2) {
-                                // February allows day 29 whenever the year is divisible by 4, e.g.
-                                // "20240229" passes.
-                                if (iYear % 4 == 0) {
+                                // February allows day 29 in leap years (divisible by 4, except
+                                // centuries not divisible by 400), e.g. "20240229" passes.
+                                if ((iYear % 4 == 0 && iYear % 100 != 0) || iYear % 400 == 0) {
                                     if (iDay <= 29) {
                                         bRet = true;
                                     }
