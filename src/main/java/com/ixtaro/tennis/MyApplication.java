@@ -229,8 +229,7 @@ public class MyApplication extends Application {
                     .setWriteTimeOut(60000L)    //全局的写入超时时间
                     .setCacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                     .setCacheTime(-1)                                //全局统一缓存时间，永不过期
-                    .setRetryCount(0)                                //全局统一超时重连次数
-                    .setCertificates();
+                    .setRetryCount(0);                               //全局统一超时重连次数
         } catch (Exception e) {
             e.printStackTrace();
         }
