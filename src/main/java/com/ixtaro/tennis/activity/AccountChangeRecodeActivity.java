@@ -159,15 +159,19 @@ public class AccountChangeRecodeActivity extends BaseActivity {
 			if (arg0 == 0) {
 				czPageNum = 1;
 				czRecodeLists.clear();
+				if (czAdapter != null) czAdapter.notifyDataSetChanged();
 			}else if (arg0 == 1) {
 				txPageNum = 1;
 				txRecodeLists.clear();
+				if (txAdapter != null) txAdapter.notifyDataSetChanged();
 			}else if (arg0 == 2) {
 				xfPageNum = 1;
 				xfRecodeLists.clear();
+				if (xfAdapter != null) xfAdapter.notifyDataSetChanged();
 			}else if (arg0 == 3) {
 				cdPageNum = 1;
 				cdRecodeLists.clear();
+				if (cdAdapter != null) cdAdapter.notifyDataSetChanged();
 			}
 			getRecodeList();
 		}
