@@ -364,6 +364,8 @@ public class ActiveDetail_MyActivity extends BaseActivity implements
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					detailSM = null;
+					UI.showIToast(ctx, "数据获取失败");
 				}
 				break;
 			case -9006:// 获取详情失败
@@ -1017,7 +1019,7 @@ public class ActiveDetail_MyActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			mHandler.sendEmptyMessage(-9006);
 		}
 	}
 
