@@ -517,6 +517,7 @@ public class ActiveDetail_TaActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		}else{
+			activeAreaLayout.removeAllViews();
 			if (detailSM.activeSM.fileds == null) {
 				aSize = 0;
 			} else {
