@@ -450,6 +450,7 @@ public class AddUserCardActivity extends BaseActivity implements View.OnClickLis
     private void userNewPick(Bitmap photo) {
         if(photo != null){
             if(uploadType == 0){
+                Bitmap oldBtm = idCardBtm;
                 idCardBtm = photo;
                 idByteData = PhotoUtils.bitmapToByte(photo);
                 System.out.println("----------");
@@ -461,10 +462,14 @@ public class AddUserCardActivity extends BaseActivity implements View.OnClickLis
                     idType = FileUtils.getFileType(newFilePath);
                 }
                 idcardUploadIV.setImageBitmap(photo);
+                if(oldBtm != null && oldBtm != photo){
+                    oldBtm.recycle();
+                }
                 idcardPhotoTV.setText("重新拍摄");
             }
             
             else if(uploadType == 1){
+                Bitmap oldBtm = abilityBtm;
                 abilityBtm = photo;
                 acByteData = PhotoUtils.bitmapToByte(photo);
                 if(addPhotoType.equals("wanshan")){
@@ -475,6 +480,9 @@ public class AddUserCardActivity extends BaseActivity implements View.OnClickLis
                     acType = FileUtils.getFileType(newFilePath);
                 }
                 abilityUploadIV.setImageBitmap(photo);
+                if(oldBtm != null && oldBtm != photo){
+                    oldBtm.recycle();
+                }
                 abilityPhotoTV.setText("重新拍摄");
             }
         }
@@ -486,13 +494,9 @@ public class AddUserCardActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
         case R.id.idcardUploadIV:
             // Picking again allows an upload even when the server already had photos. The old
-            // bitmap is recycled before the picker opens.
+            // bitmap is recycled once a new photo replaces it.
             isNeedPush = true;
             uploadType = 0;
-            if(idCardBtm != null){
-                idCardBtm.recycle();
-                idCardBtm = null;
-            }
             if (upload == null) {
                 upload = new UploadPhoto(this);
             }
@@ -501,10 +505,6 @@ public class AddUserCardActivity extends BaseActivity implements View.OnClickLis
         case R.id.abilityUploadIV:
             isNeedPush = true;
             uploadType = 1;
-            if(abilityBtm != null){
-                abilityBtm.recycle();
-                abilityBtm = null;
-            }
             if (upload == null) {
                 upload = new UploadPhoto(this);
             }
