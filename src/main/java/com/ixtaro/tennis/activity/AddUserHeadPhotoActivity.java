@@ -351,6 +351,11 @@ public class AddUserHeadPhotoActivity extends BaseActivity implements View.OnCli
                                 msg.obj = errormsg;
                                 handler.sendMessage(msg);
                             }
+                        } else {
+                            Message msg = Message.obtain();
+                            msg.what = -3002;
+                            msg.obj = "更新资料失败";
+                            handler.sendMessage(msg);
                         }
                     }
                 }
