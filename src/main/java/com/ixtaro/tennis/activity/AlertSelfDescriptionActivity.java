@@ -49,7 +49,7 @@ public class AlertSelfDescriptionActivity extends BaseActivity {
 			@Override
 			public void right() {
 				String newSelfDes = newDesED.getText().toString();
-				if(TextUtils.isEmpty(newSelfDes)){
+				if(TextUtils.isEmpty(oldDes)){
 					oldDes = "";
 				}
 				if(!oldDes.equals(newSelfDes)){
@@ -62,7 +62,7 @@ public class AlertSelfDescriptionActivity extends BaseActivity {
 			@Override
 			public void left() {
 				final String newSelfDes = newDesED.getText().toString();
-				if(TextUtils.isEmpty(newSelfDes)){
+				if(TextUtils.isEmpty(oldDes)){
 					oldDes = "";
 				}
 				if(oldDes.equals(newSelfDes)){
