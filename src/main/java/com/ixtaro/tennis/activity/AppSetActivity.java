@@ -221,6 +221,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                     UI.showPointDialog(AppSetActivity.this, "与服务器断开连接");
                     break;
                 case 1: // 操作失败
+                    telOpen = !telOpen;
                     UI.showPointDialog(AppSetActivity.this, "操作失败，请稍后重试");
                     break;
                 case 1081:// 注销成功
@@ -322,8 +323,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                         // packet of this type is ignored.
                         if (tempPackId.equals(_packet.getSessionId())) {
                             // Parsing and re-printing normalises the code, e.g. "00" becomes "0";
-                            // a non-numeric code throws and is swallowed by the catch below. For a
-                            // non-zero code no message is posted.
+                            // a non-numeric code throws and is swallowed by the catch below.
                             String answerCode = String.valueOf(Integer.parseInt(_packet.getAnswerCode()));
                             System.out.println("------_packet.answerCode------" + answerCode);
                             if (answerCode.equals("0")) {
@@ -338,6 +338,9 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                                     msg.what = -1081;
                                 }
                                 mHandler.sendMessage(msg);
+                            } else {
+                                Message msg = Message.obtain(mHandler, -1081);
+                                msg.sendToTarget();
                             }
                         }
                     } else if (_packet.getType().equals("320a")) {
@@ -361,6 +364,9 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                                     }
                                     msg.sendToTarget();
                                 }
+                            } else {
+                                Message msg = Message.obtain(mHandler, 1);
+                                msg.sendToTarget();
                             }
                         }
                     } else if (_packet.getType().equals("1099")) {// 版本检查
@@ -393,6 +399,9 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
                                     Message msg = Message.obtain(mHandler, -3245);
                                     msg.sendToTarget();
                                 }
+                            } else {
+                                Message msg = Message.obtain(mHandler, -3245);
+                                msg.sendToTarget();
                             }
                         }
                     }
@@ -457,6 +466,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
             String jsonString = JSON.toJSONString(map);
             publicRequest(AppSetActivity.this, "0", "320a", jsonString, "", null, null, "0", mHandler);
         } else {
+            telOpen = !telOpen;
             UI.showPointDialog(AppSetActivity.this, "无网络连接");
         }
     }
