@@ -243,7 +243,8 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 			return;
 		}
 		loadDialog.show();
-		AppContext.startLoad = System.currentTimeMillis();
+		final long requestStart = System.currentTimeMillis();
+		AppContext.startLoad = requestStart;
 		isChaoshi = false;
 		isContinue = true;
 		new Thread() {  
@@ -266,10 +267,9 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 					while(isContinue){
 						long time = System.currentTimeMillis();
 						if(AppContext.isConnect){
-							// The 20000 ms limit counts from the static AppContext.startLoad,
-							// which every request resets. A request started at 0 s has its timeout
-							// pushed to 35 s if another request starts at 15 s.
-							if(time-AppContext.startLoad>=20000){
+							// The 20000 ms limit counts from this request's own start time, so a
+							// later request does not push it back.
+							if(time-requestStart>=20000){
 								System.out.println("----wsfessd202sds----");
 								// The client is cleared before -202 is posted, so the handler runs
 								// after the old connection has been dropped.
@@ -302,7 +302,8 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 		}else{
 			loadDialog.dismiss();
 		}
-		AppContext.startLoad = System.currentTimeMillis();
+		final long requestStart = System.currentTimeMillis();
+		AppContext.startLoad = requestStart;
 		isChaoshi = false;
 		isContinue = true;
 		new Thread() {  
@@ -323,7 +324,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 						while(isContinue){
 							long time = System.currentTimeMillis();
 							if(AppContext.isConnect){
-								if(time-AppContext.startLoad>=20000){
+								if(time-requestStart>=20000){
 									System.out.println("----555345435---"+requsetType);
 									ClientFactory.clearClient();
 									Message msg = Message.obtain(handler, -202);
@@ -349,7 +350,8 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 	
 	public void publicRequestNoDialog(final Activity activity,final String talkType, final String requsetType, 
 			final String json, final String plainText, final byte[] voiceData, final byte[] imageData, final String interType, final Handler handler){
-		AppContext.startLoad = System.currentTimeMillis();
+		final long requestStart = System.currentTimeMillis();
+		AppContext.startLoad = requestStart;
 		isChaoshi = false;
 		isContinue = true;
 		new Thread() {  
@@ -367,7 +369,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 					while(isContinue){
 						long time = System.currentTimeMillis();
 						if(AppContext.isConnect){
-							if(time-AppContext.startLoad>=20000){
+							if(time-requestStart>=20000){
 								System.out.println("----publicRequestNoDialog---");
 								ClientFactory.clearClient();
 								Message msg = Message.obtain(handler, -202);
