@@ -243,6 +243,9 @@ public class BillsActivity extends BaseActivity implements View.OnClickListener 
                         // Gets the page number and the size of this page only, not the total.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(ctx, result.getString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -256,6 +259,9 @@ public class BillsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) {
+                    pageNum--;
+                }
                 // Stops the refresh or load-more indicator whether the request succeeded or
                 // failed.
                 swipeRefreshLayout.complete();
