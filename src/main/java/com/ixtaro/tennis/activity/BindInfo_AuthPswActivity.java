@@ -249,11 +249,20 @@ public class BindInfo_AuthPswActivity extends BaseActivity{
 							msg.obj = errormsg;
 						}
 						msg.sendToTarget();
+					}else{
+						Message msg = Message.obtain(mHandler);
+						msg.what = -1083;
+						msg.obj = "绑定失败";
+						msg.sendToTarget();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = Message.obtain(mHandler);
+			msg.what = -1083;
+			msg.obj = "绑定失败";
+			msg.sendToTarget();
 		}
 	}
 
