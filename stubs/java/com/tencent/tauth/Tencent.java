@@ -15,6 +15,10 @@ public class Tencent {
 		return false;
 	}
 
+	public String getOpenId() {
+		return null;
+	}
+
 	public void login(Activity activity, String scope, IUiListener listener) {
 		listener.onCancel();
 	}

@@ -95,21 +95,21 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
 		QQLayout.setOnClickListener(this);
 		WeixinLayout.setOnClickListener(this);
 
-		if (AppContext.CurrentUser.getWeiboNum().equals("0")) {
+		if (AppContext.CurrentUser.getWeiboNum().equals("1")) {
 			weibo_goTV.setVisibility(View.VISIBLE);
 			weibo_goIV.setVisibility(View.GONE);
 		} else {
 			weibo_goTV.setVisibility(View.GONE);
 			weibo_goIV.setVisibility(View.VISIBLE);
 		}
-		if (AppContext.CurrentUser.getQQNum().equals("0")) {
+		if (AppContext.CurrentUser.getQQNum().equals("1")) {
 			qq_goTV.setVisibility(View.VISIBLE);
 			qq_goIV.setVisibility(View.GONE);
 		} else {
 			qq_goTV.setVisibility(View.GONE);
 			qq_goIV.setVisibility(View.VISIBLE);
 		}
-		if (AppContext.CurrentUser.getWeixinNum().equals("0")) {
+		if (AppContext.CurrentUser.getWeixinNum().equals("1")) {
 			weixin_goTV.setVisibility(View.VISIBLE);
 			weixin_goIV.setVisibility(View.GONE);
 		} else {
@@ -232,7 +232,7 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.WeiboLayout:
-			if (AppContext.CurrentUser.getWeiboNum().equals("0")) {
+			if (AppContext.CurrentUser.getWeiboNum().equals("1")) {
 				whichType = 0;
 				if (mSinaSsoHandler == null) {
 					mSinaWeiboAuth = new WeiboAuth(BindThirdActivity.this,
@@ -245,15 +245,17 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.QQLayout:
-			if (AppContext.CurrentUser.getQQNum().equals("0")) {
+			if (AppContext.CurrentUser.getQQNum().equals("1")) {
 				whichType = 1;
 				if (!YD8API.mTencent.getTencent().isSessionValid()) {
 					YD8API.mTencent.getTencent().login(this, YD8API.mTencent.getScope(), this);
+				} else {
+					bindT("1", YD8API.mTencent.getTencent().getOpenId());
 				}
 			}
 			break;
 		case R.id.WeixinLayout:
-			if (AppContext.CurrentUser.getWeixinNum().equals("0")) {
+			if (AppContext.CurrentUser.getWeixinNum().equals("1")) {
 				whichType = 2;
 				if (YD8API.mWX.isWXAppExits()) {
 					WeixinSM weixinSM = WxAccessTokenKeeper
@@ -431,20 +433,20 @@ public class BindThirdActivity extends BaseActivity implements View.OnClickListe
 					UI.showIToast(
 							BindThirdActivity.this,
 							"绑定新浪微博账号成功，您下次可以直接用微博登录");
-					weibo_goTV.setVisibility(View.VISIBLE);
-					weibo_goIV.setVisibility(View.GONE);
+					weibo_goTV.setVisibility(View.GONE);
+					weibo_goIV.setVisibility(View.VISIBLE);
 					AppContext.CurrentUser.setWeiboNum("0");
 				} else if (whichType == 1) {
 					UI.showIToast(BindThirdActivity.this,
 							"绑定QQ账号成功，您下次可以直接用QQ登录");
-					qq_goTV.setVisibility(View.VISIBLE);
-					qq_goIV.setVisibility(View.GONE);
+					qq_goTV.setVisibility(View.GONE);
+					qq_goIV.setVisibility(View.VISIBLE);
 					AppContext.CurrentUser.setQQNum("0");
 				} else if (whichType == 2) {
 					UI.showIToast(BindThirdActivity.this,
 							"绑定微信账号成功，您下次可以直接用微信登录");
-					weixin_goTV.setVisibility(View.VISIBLE);
-					weixin_goIV.setVisibility(View.GONE);
+					weixin_goTV.setVisibility(View.GONE);
+					weixin_goIV.setVisibility(View.VISIBLE);
 					AppContext.CurrentUser.setWeixinNum("0");
 				}
 				break;
