@@ -233,6 +233,11 @@ public class BindYhkActivity extends BaseActivity implements View.OnClickListene
 							}
 							// Toasts, dialogs and finish() run in mHandler, not in this callback.
 							msg.sendToTarget();
+						} else {
+							Message msg = Message.obtain(mHandler);
+							msg.what = -8022;
+							msg.obj = "绑定失败，请稍后重试";
+							msg.sendToTarget();
 						}
 					}
 				}
