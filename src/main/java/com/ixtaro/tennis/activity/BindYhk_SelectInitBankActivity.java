@@ -144,7 +144,7 @@ public class BindYhk_SelectInitBankActivity extends BaseActivity implements View
 							dataListView.setAdapter(bankPAdapter);
 						}
 					}
-					else if (initBankIndex==1) {
+					else if (initBankIndex==1 && position-2 < pNames.size()) {
 						//选择省份
 						nowProvice = pNames.get(position-2);
 						noteTV.setText("选择城市");
@@ -154,7 +154,7 @@ public class BindYhk_SelectInitBankActivity extends BaseActivity implements View
 						initBankIndex = 2;
 						getProviceAndCity("2", nowProvice.id);
 					}
-					else if (initBankIndex==2) {
+					else if (initBankIndex==2 && position-2 < cName.size()) {
 						//选择城市
 						noteTV.setText("选择开户行");
 						nowCity = cName.get(position-2);
@@ -357,6 +357,10 @@ public class BindYhk_SelectInitBankActivity extends BaseActivity implements View
 			String jsonString = JSON.toJSONString(map);
 			publicRequest(this,"0","8020", jsonString,"", null, null, "0",mHandler);
 		} else {
+			if (pageNum>1) {
+				pageNum--;
+			}
+			dataListView.stopRefresh();
 			UI.showPointDialog(this, "无网络连接");
 		}
 	}
@@ -458,6 +462,9 @@ public class BindYhk_SelectInitBankActivity extends BaseActivity implements View
 			// would be appended after the previous keyword's rows.
 			pageNum = 1;
 			bankNames.clear();
+			if (bankNameAdapter != null) {
+				bankNameAdapter.notifyDataSetChanged();
+			}
 			bankNameAdapter = null;
 			getInitBank(initBankKeywords);
 			break;
@@ -550,6 +557,10 @@ public class BindYhk_SelectInitBankActivity extends BaseActivity implements View
 				}
 				break;
 			case -8020:
+				if (pageNum>1) {
+					pageNum--;
+				}
+				dataListView.stopRefresh();
 				UI.showIToast(BindYhk_SelectInitBankActivity.this, "服务器繁忙请稍后重试");
 				break;
 			}
