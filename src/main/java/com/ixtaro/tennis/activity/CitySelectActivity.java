@@ -168,6 +168,9 @@ public class CitySelectActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Falls back to 上海市 when no city has been stored yet.
+				if(btLoc==null||SourceDateList==null){
+					return;
+				}
 				String city = sharedPreferences.getString("city","上海市");
 				btLoc.setText(city);
 				refreshLocDistrics2(city);
@@ -287,9 +290,12 @@ public class CitySelectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				ListView parent = (ListView) adapter;
 				CitySortModel  citySortModel = (CitySortModel)parent.getItemAtPosition(position);
+				if(citySortModel==null){
+					return;
+				}
 				Intent intent = getIntent();
 				// A district row returns its owning city plus the district. The "all" row returns
-				// only the stored tempcity, which may be "".
+				// only the city shown in the header.
 				if(!citySortModel.getName().equals(getResources().getString(R.string.all))) {
 					String city = getCitybyDistrict(citySortModel.getName());
 					if(!ToolsUtils.isNull(city)){
@@ -302,7 +308,10 @@ public class CitySelectActivity extends BaseActivity {
 					}
 					intent.putExtra("district",citySortModel.getName());
 				}else{
-					String city = sharedPreferences.getString("tempcity", "");
+					String city = btLoc.getText().toString();
+					if(!"groundscreen".equals(fromtype)){
+						sharedPreferences.edit().putString("tempcity",city).commit();
+					}
 					intent.putExtra("city", city);
 				}
 				setResult(1000,intent);
@@ -424,7 +433,7 @@ public class CitySelectActivity extends BaseActivity {
 	
 	public void refreshLocDistrics2(String cityName){
 		// The shared list is cleared before the lookup. A city with no districts leaves it empty
-		// and the adapter is not notified.
+		// and the adapter is notified.
 		SourceDateList.clear();
 		List<CitySortModel> sDistricts = filledDistricsData(cityName);
 		if(!sDistricts.isEmpty()){
@@ -440,6 +449,8 @@ public class CitySelectActivity extends BaseActivity {
 			}else{
 				adapter.notifyDataSetChanged();
 			}
+		}else if(adapter!=null){
+			adapter.notifyDataSetChanged();
 		}
 		
 	}
