@@ -39,11 +39,15 @@ public class CropPictureActivity extends BaseActivity{
 		cropView.setMaxHeight(getScreenWidth());
 		String targetPath=getIntent().getStringExtra("targetPath");
 		Bitmap bitmap=BitmapFactory.decodeFile(targetPath);
+		if(bitmap==null){
+			finish();
+			return;
+		}
 		// An image wider than the screen is scaled to screen width, keeping its current height.
 		if(bitmap.getWidth()>getScreenWidth()){
 			bitmap= PhotoUtils.zoomBitmap(bitmap, getScreenWidth(), bitmap.getHeight());
 		}
-		if(bitmap.getHeight()>getScreenHeight()){
+		if(bitmap.getHeight()>getScreenWidth()){
 			bitmap=PhotoUtils.zoomBitmap(bitmap,bitmap.getWidth(),getScreenWidth());
 		}
 		cropView.setBitmap(bitmap);
