@@ -116,6 +116,8 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 	private int currentTime;
 	private int currentMinute;
 	private boolean isStartTime;
+	private int startYear, startMonth, startDay, startHour, startMinute;
+	private int endYear, endMonth, endDay, endHour, endMinute;
 	private String activityId;
 	private String newFilePath;
 	private View uploadDialogView;
@@ -588,13 +590,14 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 											if (isAA==0) {//AA制单人费用 0:AA制
 												String perMoney = perMoneyED.getText().toString().trim();
 												if (!ToolsUtils.isNull(perMoney)) {
-													// On this path the fee is cut at the decimal point
-													// before the integer check. "12.5" is sent as "12",
-													// and "0.5" becomes "0" and is rejected.
-													if(perMoney.indexOf(".")!=-1){
-														perMoney = perMoney.substring(0, perMoney.indexOf("."));
+													// On this path the fee is parsed with its decimals,
+													// so "12.5" is sent as "12.5" and "0.5" is accepted.
+													float money = 0;
+													try {
+														money = Float.parseFloat(perMoney);
+													} catch (Exception e) {
+														e.printStackTrace();
 													}
-													int money = Integer.parseInt(perMoney);
 													if (money>0) {
 														selectSelfJoin(activeName,address,perMoney,activityId);
 													}else {
@@ -720,6 +723,8 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 									msg.obj = errormsg;
 								}
 								mHandler.sendMessage(msg);
+							}else {
+								mHandler.sendMessage(Message.obtain(mHandler, -3246, "发布失败"));
 							}
 						}
 					}else if (_packet != null && _packet.getType().equals("9005")) { // 上传图片返回
@@ -848,24 +853,24 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void dateDialogDeal(TextView activeDateTV,int year,int month,int day,int time,int minute){
 		if (activeDateTV.getId()==R.id.activeDateTV) {
-			 if(currentYear!=0&&isStartTime==false){//判断开始时间大于结束时间
-			 if(year>currentYear){
+			 if(endYear!=0){//判断开始时间大于结束时间
+			 if(year>endYear){
 				UI.showIToast(EditActiveActivity.this, "开始年份不能大于结束年份");
 				return;
-			 }else if(currentYear==year){
-				if(month>currentMonth){
+			 }else if(endYear==year){
+				if(month>endMonth){
 					UI.showIToast(EditActiveActivity.this, "开始月份不能大于结束月份");
 					return;
-				}else if(month==currentMonth){
-					if(day>currentDay){
+				}else if(month==endMonth){
+					if(day>endDay){
 						UI.showIToast(EditActiveActivity.this, "开始日期不能大于结束日期");
 						return;
-					}else if(day==currentDay){
-						if(time>currentTime){
+					}else if(day==endDay){
+						if(time>endHour){
 							UI.showIToast(EditActiveActivity.this, "开始时间不能大于结束时间");
 							return;
-						}else if(time==currentTime){
-							if(minute>currentMinute){
+						}else if(time==endHour){
+							if(minute>endMinute){
 								UI.showIToast(EditActiveActivity.this, "开始时间不能大于结束时间");
 								return;
 							}
@@ -877,6 +882,11 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 			// The stored time is unpadded, for example "8:5", while the label below shows "08:05".
 			activeStartTime=(time+":"+minute);
 			isStartTime=true;
+			startYear = year;
+			startMonth = month;
+			startDay = day;
+			startHour = time;
+			startMinute = minute;
 		} else {//判断结束大于开始
 			// currentYear stays 0 until the first pick of either kind, so the end picker refuses
 			// input until something has been chosen.
@@ -884,24 +894,24 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 				UI.showIToast(EditActiveActivity.this, "请先选择开始时间");
 				return;
 			}
-			if(isStartTime==true){
-			 if(year<currentYear){
+			if(startYear!=0){
+			 if(year<startYear){
 				UI.showIToast(EditActiveActivity.this, "结束年份不能小于开始年份");
 				return;
-			 }else if(currentYear==year){
-				if(month<currentMonth){
+			 }else if(startYear==year){
+				if(month<startMonth){
 					UI.showIToast(EditActiveActivity.this, "结束月份不能小于开始月份");
 					return;
-				}else if(month==currentMonth){
-					if(day<currentDay){
+				}else if(month==startMonth){
+					if(day<startDay){
 						UI.showIToast(EditActiveActivity.this, "结束日期不能小于开始日期");
 						return;
-					}else if(day==currentDay){
-						if(time<currentTime){
+					}else if(day==startDay){
+						if(time<startHour){
 							UI.showIToast(EditActiveActivity.this, "结束时间不能小于开始时间");
 							return;
-						}else if(time==currentTime){
-							if(minute<currentMinute){
+						}else if(time==startHour){
+							if(minute<startMinute){
 								UI.showIToast(EditActiveActivity.this, "结束时间不能小于开始时间");
 								return;
 							}
@@ -912,6 +922,11 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 			}
 			activeEndTime=(time+":"+minute);
 			isStartTime=false;
+			endYear = year;
+			endMonth = month;
+			endDay = day;
+			endHour = time;
+			endMinute = minute;
 		}
 		String strmonth = month<10?"0"+month:""+month;  //月
 		String strday = day<10?"0"+day:""+day;  //日
@@ -1180,7 +1195,7 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 		builder.setTitle("获取连接地址").setView(viewGroup).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				String ur = edLinkURl.getText().toString().trim();
-				if (ur != null) {
+				if (!TextUtils.isEmpty(ur)) {
 					// The entered text is used as both the link target and its visible text.
 					mEtEditDiaryContent.insertLink(ur, ur);
 				}
@@ -1260,6 +1275,7 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 					// 270x480 and uploaded at once for the rich editor. Otherwise it is added to
 					// the local gallery and only sent with pushActive.
 					if (isUploadHeadPhoto) {
+						newFilePath = images.get(0).path;
 						Bitmap bitmap = PhotoUtils.resizeBitmap(images.get(0).path, 270, 480);
 							if (bitmap != null) {
 								upload("0",PhotoUtils.bitmapToByte(bitmap));
@@ -1280,6 +1296,7 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 				if (images != null && images.size() > 0) {
 					if (isUploadHeadPhoto) {
+						newFilePath = images.get(0).path;
 						Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).path);
 						if (bitmap != null) {
 							upload("0",PhotoUtils.bitmapToByte(bitmap));
@@ -1304,6 +1321,9 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 					 // server id to delPhotosUrls, which pushActive sends as delPhotosIds.
 					 if(lists.contains(u.getFilePath())){ 
 						 if (u.isOnline()) {
+							if (delPhotosUrls.length() > 0 && !delPhotosUrls.toString().endsWith(",")) {
+								delPhotosUrls.append(",");
+							}
 							delPhotosUrls.append(u.getId()+",");
 						}
 						 iterator.remove(); 
