@@ -615,6 +615,8 @@ public class EditCourseActivity extends BaseActivity implements
                                 msg.obj = errormsg;
                             }
                             mHandler.sendMessage(msg);
+                        } else {
+                            mHandler.sendMessage(Message.obtain(mHandler, -3247, "发布失败"));
                         }
                     }
                 } else if (_packet != null
@@ -753,25 +755,23 @@ public class EditCourseActivity extends BaseActivity implements
 
 
     /**
-     * Checks the newly picked date against the previously picked one held in current*. isStartTime
-     * is true when the previous pick was the start. Picking 2017/3/5 9:5 stores courseStartTime
+     * Checks the newly picked date against the last accepted pick of the other side. Picking 2017/3/5 9:5 stores courseStartTime
      * "9:5" and courseStartDate "201735", with no zero padding.
      */
     private void dateDialogDeal(TextView activeDateTV, int year, int month, int date, int hour, int minute) {
         if (activeDateTV.getId() == R.id.courseStartDateTV) {
-            // The start is compared only when an end was picked last. Picking the start twice in a
-            // row replaces it without any check.
-            if (currentYear != 0 && !isStartTime) {
-                if (year > currentYear) {
+            // The start is compared with the last accepted end, once an end has been picked.
+            if (endYear != 0) {
+                if (year > endYear) {
                     UI.showIToast(this, "开始年份不能大于结束年份");
                     return;
-                } else if (currentYear == year && month > currentMonth) {
+                } else if (endYear == year && month > endMonth) {
                     UI.showIToast(this, "开始月份不能大于结束月份");
                     return;
-                } else if (month == currentMonth && date > currentDay) {
+                } else if (endYear == year && month == endMonth && date > endDay) {
                     UI.showIToast(this, "开始日期不能大于结束日期");
                     return;
-                } else if ((date == currentDay && hour > currentTime) || (hour == currentTime && minute > currentMinute)) {
+                } else if (endYear == year && month == endMonth && date == endDay && (hour > endTime || (hour == endTime && minute > endMinute))) {
                     UI.showIToast(this, "开始时间不能大于结束时间");
                     return;
                 }
@@ -779,23 +779,28 @@ public class EditCourseActivity extends BaseActivity implements
             courseStartTime = hour + ":" + minute;
             courseStartDate = year + "" + month + "" + date;
             isStartTime = true;
+            startYear = year;
+            startMonth = month;
+            startDay = date;
+            startTime = hour;
+            startMinute = minute;
         } else {
             // An end can only be chosen after some date has been picked, since currentYear is
             // still 0 before the first pick.
             if (currentYear == 0) {
                 UI.showIToast(this, "请先选择开始时间");
                 return;
-            } else if (isStartTime) {
-                if (year < currentYear) {
+            } else if (startYear != 0) {
+                if (year < startYear) {
                     UI.showIToast(this, "结束年份不能小于开始年份");
                     return;
-                } else if (currentYear == year && month < currentMonth) {
+                } else if (startYear == year && month < startMonth) {
                     UI.showIToast(this, "结束月份不能小于开始月份");
                     return;
-                } else if (month == currentMonth && date < currentDay) {
+                } else if (startYear == year && month == startMonth && date < startDay) {
                     UI.showIToast(this, "结束日期不能小于开始日期");
                     return;
-                } else if ((date == currentDay && hour < currentTime) || (hour == currentTime && minute < currentMinute)) {
+                } else if (startYear == year && month == startMonth && date == startDay && (hour < startTime || (hour == startTime && minute < startMinute))) {
                     UI.showIToast(this, "结束时间不能小于开始时间");
                     return;
                 }
@@ -803,9 +808,13 @@ public class EditCourseActivity extends BaseActivity implements
             courseEndTime = hour + ":" + minute;
             courseEndDate = year + "" + month + "" + date;
             isStartTime = false;
+            endYear = year;
+            endMonth = month;
+            endDay = date;
+            endTime = hour;
+            endMinute = minute;
         }
         activeDateTV.setText(year + "-" + month + "-" + date + " " + hour + ":" + minute);
-        // Whichever side was picked last becomes the reference for the next comparison.
         currentYear = year;
         currentMonth = month;
         currentDay = date;
@@ -814,6 +823,8 @@ public class EditCourseActivity extends BaseActivity implements
     }
 
     private int currentYear, currentMonth, currentDay, currentTime, currentMinute;
+    private int startYear, startMonth, startDay, startTime, startMinute;
+    private int endYear, endMonth, endDay, endTime, endMinute;
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -1069,10 +1080,9 @@ public class EditCourseActivity extends BaseActivity implements
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The trimmed text is used as both link target and link text. An empty
-                        // entry still inserts an empty link.
+                        // The trimmed text is used as both link target and link text.
                         final String ur = edLinkURl.getText().toString().trim();
-                        if (ur!=null){
+                        if (!TextUtils.isEmpty(ur)){
                             mEtEditDiaryContent.insertLink(""+ur,""+ur);
                         }
                     }
@@ -1152,6 +1162,7 @@ public class EditCourseActivity extends BaseActivity implements
                 if (images != null && images.size() > 0) {
                     if (isUploadHeadPhoto) {
                         // An undecodable file produces no upload and no message.
+                        newFilePath = images.get(0).path;
                         Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).path);
                         if (bitmap != null) {
                             upload("0", PhotoUtils.bitmapToByte(bitmap));
@@ -1168,6 +1179,7 @@ public class EditCourseActivity extends BaseActivity implements
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     if (isUploadHeadPhoto) {
+                        newFilePath = images.get(0).path;
                         Bitmap bitmap = BitmapFactory.decodeFile(images.get(0).path);
                         if (bitmap != null) {
                             upload("0", PhotoUtils.bitmapToByte(bitmap));
