@@ -260,6 +260,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	private void sumbmit(){
+		isNotify = false;
 		if(moneyType == -1){
 			String money = customMoneyET.getText().toString();
 			// Only the typed amount is validated; preset amounts are fixed strings.
