@@ -278,7 +278,7 @@ public class GroundDetailActivity2 extends BaseActivity  implements View.OnClick
             public void right() {
                 // Sharing is offered only when isLoad(ctx, true) returns true. shareToWX reads the
                 // user's login_name.
-                if (MyApplication.getInstance().isLoad(ctx,true)) {
+                if (detailSM != null && MyApplication.getInstance().isLoad(ctx,true)) {
                     UI.showShareDialog(ctx, new ShareListener() {
                         @Override
                         public void shareTo(int type) {
@@ -620,6 +620,7 @@ public class GroundDetailActivity2 extends BaseActivity  implements View.OnClick
                 req.scene = SendMessageToWX.Req.WXSceneSession;
             }else{
                 UI.showPointDialog(ctx,"您的微信版本过低，不能分享给微信好友");
+                return;
             }
         }else{
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
