@@ -114,6 +114,7 @@ public class GroundPayActivity extends BaseActivity implements View.OnClickListe
 				intent_8012.putExtra("orderUID", orderUID);
 				intent_8012.putExtra("nowCity", nowCity);
 				startActivity(intent_8012);
+				finish();
 				break;
 			case -8003:// 余额支付失败
 				isPaying = false;
