@@ -284,6 +284,7 @@ public class GroundPayResultActivity extends BaseActivity implements View.OnClic
 				req.scene = SendMessageToWX.Req.WXSceneSession; 
 			} else {      
 				UI.showPointDialog(this, "您的微信版本过低，不能分享给微信好友");
+				return;
 			}  
 		}else{ 
 			req.scene = SendMessageToWX.Req.WXSceneTimeline; 
