@@ -126,6 +126,24 @@ public class GroundPositionActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
+	@Override
 	public boolean onMarkerClick(Marker marker) {
 		if (!marker.isInfoWindowShown()) {
 			marker.showInfoWindow();
