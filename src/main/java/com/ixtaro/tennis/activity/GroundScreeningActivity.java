@@ -41,6 +41,8 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 	private LinearLayout mLlScreeningDistrict, mLlScreeningStime,
 			mLlScreeningEtime;
 	private int currentYear, currentMonth, currentDay;// 最近一次选择的日期
+	private int startYear, startMonth, startDay, startTime, startMinute;
+	private int endYear, endMonth, endDay, endTime, endMinute;// 最近一次选择的结束日期
 	private EditTextWithDel editTextWithDel;
 	private String activeStartDate = "";
 	private String activeStartTime, activeEndDate, activeEndTime;
@@ -439,34 +441,35 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 		// which field it came from, and currentYear == 0 means nothing has been picked yet.
 		if (activeDateTV.getId() == R.id.g_screening_stime) {
 			if (currentYear != 0) {
-				// A new start is checked only when the last pick was an end. Fields are compared
-				// from year down to minute, and the first larger field rejects the pick.
-				if (!isStartTime) {
-					if (year > currentYear) {
+				// A new start is checked against the last accepted end, once an end has been
+				// picked. Fields are compared from year down to minute, and the first larger field
+				// rejects the pick.
+				if (endYear != 0) {
+					if (year > endYear) {
 						UI.showIToast(this, "开始年份不能大于结束年份");
 						return;
 					}
-					if (currentYear == year) {
-						if (month > currentMonth) {
+					if (endYear == year) {
+						if (month > endMonth) {
 							UI.showIToast(this, "开始月份不能大于结束月份");
 							return;
 						}
 					}
-					if (currentYear == year && month == currentMonth) {
-						if (day > currentDay) {
+					if (endYear == year && month == endMonth) {
+						if (day > endDay) {
 							UI.showIToast(this, "开始日期不能大于结束日期");
 							return;
 						}
 					}
-					if (currentYear == year && month == currentMonth && day == currentDay) {
-						if (time > currentTime) {
+					if (endYear == year && month == endMonth && day == endDay) {
+						if (time > endTime) {
 							UI.showIToast(this, "开始时间不能大于结束时间");
 							return;
 						}
 					}
-					if (currentYear == year && month == currentMonth && day == currentDay
-							&& time == currentTime) {
-						if (minute > currentMinute) {
+					if (endYear == year && month == endMonth && day == endDay
+							&& time == endTime) {
+						if (minute > endMinute) {
 							UI.showIToast(this, "开始时间不能大于结束时间");
 							return;
 						}
@@ -479,40 +482,44 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 			activeStartTime = time + ":" + minute;
 			activeStartDate = "" + year + month + day;
 			isStartTime = true;
+			startYear = year;
+			startMonth = month;
+			startDay = day;
+			startTime = time;
+			startMinute = minute;
 		} else {
 			// An end time needs an earlier pick, so there is something to compare it with.
 			if (currentYear == 0) {
 				UI.showIToast(this, "请先选择开始时间");
 				return;
 			}
-			// An end is checked only against a start picked just before it. Picking the end twice
-			// in a row skips this check.
-			if (isStartTime) {
-				if (year < currentYear) {
+			// An end is checked against the last accepted start.
+			if (startYear != 0) {
+				if (year < startYear) {
 					UI.showIToast(this, "结束年份不能小于开始年份");
 					return;
 				}
-				if (currentYear == year) {
-					if (month < currentMonth) {
+				if (startYear == year) {
+					if (month < startMonth) {
 						UI.showIToast(this, "结束月份不能小于开始月份");
 						return;
 					}
 				}
-				if (currentYear == year && month == currentMonth) {
-					if (day < currentDay) {
+				if (startYear == year && month == startMonth) {
+					if (day < startDay) {
 						UI.showIToast(this, "结束日期不能小于开始日期");
 						return;
 					}
 				}
-				if (currentYear == year && month == currentMonth && day == currentDay) {
-					if (time < currentTime) {
+				if (startYear == year && month == startMonth && day == startDay) {
+					if (time < startTime) {
 						UI.showIToast(this, "结束时间不能小于开始时间");
 						return;
 					}
 				}
-				if (currentYear == year && month == currentMonth && day == currentDay
-						&& time == currentTime) {
-					if (minute < currentMinute) {
+				if (startYear == year && month == startMonth && day == startDay
+						&& time == startTime) {
+					if (minute < startMinute) {
 						UI.showIToast(this, "结束时间不能小于开始时间");
 						return;
 					}
@@ -521,6 +528,11 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 			activeEndTime = time + ":" + minute;
 			activeEndDate = "" + year + month + day;
 			isStartTime = false;
+			endYear = year;
+			endMonth = month;
+			endDay = day;
+			endTime = time;
+			endMinute = minute;
 		}
 		// Month, day and hour are padded to two digits. For example, month 3, day 7, hour 9 and
 		// minute 5 are shown as "<year>-03-07 09:05".
