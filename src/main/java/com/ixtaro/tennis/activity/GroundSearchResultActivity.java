@@ -155,8 +155,8 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
 
             @Override
             public void onBottomRefresh() {
-                // Incremented before search(), which copies it into pMap. It is not rolled back if
-                // the request fails.
+                // Incremented before search(), which copies it into pMap. It is rolled back if the
+                // request fails.
                 pageNum++;
                 search();
             }
@@ -252,13 +252,13 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Toggles the window. Returning false keeps the SDK's default click handling as well.
+        // Toggles the window. Returning true skips the SDK's default click handling.
         if (!marker.isInfoWindowShown()) {
             marker.showInfoWindow();
         } else {
             marker.hideInfoWindow();
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -296,7 +296,7 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
                             // replies are dropped silently.
                             if (_packet.getSessionId().equals(tempPackId)) {
                                 // Parsing turns a code such as "00" into "0". A non-numeric code
-                                // throws and is caught below. A non-zero code posts no message.
+                                // throws and is caught below. A non-zero code posts the failure message.
                                 String answerCode = String.valueOf(Integer.parseInt(_packet
                                         .getAnswerCode()));
                                 System.out.println("------_packet.answerCode------"
@@ -318,6 +318,9 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
                                         Message message = Message.obtain(mHandler, -3203);
                                         message.sendToTarget();
                                     }
+                                } else {
+                                    Message message = Message.obtain(mHandler, -3203);
+                                    message.sendToTarget();
                                 }
                             }
                         }
@@ -328,6 +331,7 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
 
         } catch (Exception e) {
             e.printStackTrace();
+            Message.obtain(mHandler, -3203).sendToTarget();
         }
 
     }
@@ -409,6 +413,9 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
                         aMap.clear();
                         for (int i = 0; i < gSize; i++) {
                             ground = grounds.get(i);
+                            if (TextUtils.isEmpty(ground.getLatitude()) || TextUtils.isEmpty(ground.getLongitude())) {
+                                continue;
+                            }
                             // Coordinates arrive as strings and each must parse as a number.
                             double tempLatitude = Double.valueOf(ground.getLatitude());
                             double tempLongitude = Double.valueOf(ground.getLongitude());
@@ -417,18 +424,22 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
                     }
                     break;
                 case -3203:// 查找失败
+                    rollBackPage();
                     UI.showPointDialog(GroundSearchResultActivity.this,
                             "查找失败，请稍后重试");
                     break;
                 case -200:
+                    rollBackPage();
                     UI.showIToast(GroundSearchResultActivity.this,
                             "无法发送请求到服务器，请稍后重试");
                     break;
                 case -201:
+                    rollBackPage();
                     UI.showIToast(GroundSearchResultActivity.this,
                             "网络断开，请检查网络设置");
                     break;
                 case -202:
+                    rollBackPage();
                     UI.showIToast(GroundSearchResultActivity.this,
                             "请求超时");
                     break;
@@ -439,6 +450,13 @@ public class GroundSearchResultActivity extends BaseActivity implements Location
             }
         }
     };
+
+    private void rollBackPage() {
+        if (pageNum > 1) {
+            pageNum--;
+            searchResultListView.stopRefresh();
+        }
+    }
 
     /**
      * 方法必须重写
