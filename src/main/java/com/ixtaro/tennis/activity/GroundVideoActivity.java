@@ -100,8 +100,8 @@ public class GroundVideoActivity extends BaseActivity implements View.OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Incremented before the request and not rolled back on failure, so a
-                        // failed page is skipped on the next load.
+                        // Incremented before the request and rolled back on failure, so a
+                        // failed page is requested again on the next load.
                         pageNum = pageNum + 1;
                         addData();
                     }
@@ -166,6 +166,8 @@ public class GroundVideoActivity extends BaseActivity implements View.OnClickLis
                             mAdapter.addData(dataBean);
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1)
+                            pageNum = pageNum - 1;
                         UI.showIToast(ctx, result.optString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -173,6 +175,13 @@ public class GroundVideoActivity extends BaseActivity implements View.OnClickLis
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (pageNum > 1)
+                    pageNum = pageNum - 1;
             }
 
             @Override
