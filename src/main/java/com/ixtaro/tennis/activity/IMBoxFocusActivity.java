@@ -134,6 +134,14 @@ public class IMBoxFocusActivity extends BaseActivity implements View.OnClickList
 			publicRequest(this, "0", "3100", jsonString, "", null, null, "0", mHandler);
 		} else {
 			UI.showPointDialog(this, "无网络连接");
+			rollBackPage();
+		}
+	}
+
+	private void rollBackPage() {
+		if (pageNum > 1) {
+			pageNum--;
+			imBoxFocusListView.stopRefresh();
 		}
 	}
 
@@ -149,15 +157,19 @@ public class IMBoxFocusActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case -202:
 				UI.showIToast(IMBoxFocusActivity.this, "请求超时");
+				rollBackPage();
 				break;
 			case -200:
 				UI.showIToast(IMBoxFocusActivity.this, "无法发送请求到服务器，请稍后重试");
+				rollBackPage();
 				break;
 			case -201:
 				UI.showIToast(IMBoxFocusActivity.this, "网络断开，请检查网络设置");
+				rollBackPage();
 				break;
 			case -1:
 				UI.showPointDialog(IMBoxFocusActivity.this, "与服务器断开连接");
+				rollBackPage();
 				break;
 			case 3100://获取我关注的人
 				JSONArray jsonArray = (JSONArray) msg.obj;
