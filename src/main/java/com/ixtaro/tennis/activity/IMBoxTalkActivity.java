@@ -555,11 +555,29 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 				UI.showIToast(IMBoxTalkActivity.this, "请求超时");
 				break;
 			case -1:
-				// A bubble is marked failed only if a message was sent from this screen.
-				if (myMsgView != null) {
+				// A bubble and its rows are marked failed only if a send from this screen is pending.
+				if (isSendMsg) {
+					isSendMsg = false;
 					myImMsg.isSending = false;
 					myImMsg.isSuccess = false;
 					myMsgView.bind(myImMsg);
+					ContentValues contractsCv = new ContentValues();
+					contractsCv.put("imgurl", toHeadUrl);
+					contractsCv.put("updatetime", curreatTime);
+					contractsCv.put("msgvalue", toMsgValue);
+					contractsCv.put("ishave", 0);
+					contractsCv.put("msgissuccess", 1);
+
+					String whereUpdateClause = "username = ? and whose = ?";
+					String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
+					DBHelper.updateData("m_contracts", contractsCv,
+							whereUpdateClause, whereArgs);
+
+					ContentValues needUpdateMsgCv = new ContentValues();
+					needUpdateMsgCv.put("issuccess", 1);
+					String whereClause = " author = ? and aboutuser = ? and createtime = ?";
+					DBHelper.updateData("m_message", needUpdateMsgCv,
+							whereClause, new String[] { fromUserName, toUserName, curreatTime });
 				}
 				UI.showPointDialog(IMBoxTalkActivity.this, "与服务器断开连接");
 				break;
@@ -727,7 +745,7 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 				+ "(select * from m_message where author= ? and aboutuser = ? "
 				+ "UNION ALL "
 				+ "select * from m_message where author= ? and aboutuser = ? "
-				+ ")m order by inserttime desc,msgid limit 30";
+				+ ")m order by inserttime desc,msgid desc limit 30";
 		// The first argument pair matches received messages and the second pair matches sent ones.
 		ArrayList<DataRow> rows = DBHelper.queryData(_sql, new String[] { username,
 				aboutMe, aboutMe, username }).getRows();
