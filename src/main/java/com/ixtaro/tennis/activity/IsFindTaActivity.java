@@ -156,6 +156,17 @@ public class IsFindTaActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
+	private void undoBottomRefresh(){
+		isFindListView.stopRefresh();
+		if(findType.equals("0")){
+			if(sPageNum>1) sPageNum--;
+		}else if(findType.equals("1")){
+			if(fPageNum>1) fPageNum--;
+		}else{
+			if(pPageNum>1) pPageNum--;
+		}
+	}
+	
 	private Handler mHandler=new Handler(){
 
 		@Override
@@ -242,17 +253,21 @@ public class IsFindTaActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case -3238:
+				undoBottomRefresh();
 				UI.showPointDialog(IsFindTaActivity.this, "查找失败，请稍后重试");
 				break;
 			case -200:
+				undoBottomRefresh();
 				UI.showIToast(IsFindTaActivity.this,
 						"无法发送请求到服务器，请稍后重试");
 				break;
 			case -201:
+				undoBottomRefresh();
 				UI.showIToast(IsFindTaActivity.this,
 						"网络断开，请检查网络设置");
 				break;
 			case -202:
+				undoBottomRefresh();
 				UI.showIToast(IsFindTaActivity.this,
 						"请求超时");
 				break;
