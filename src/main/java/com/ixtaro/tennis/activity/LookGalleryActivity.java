@@ -260,6 +260,11 @@ public class LookGalleryActivity extends BaseActivity implements View.OnClickLis
 									msg.obj=errormsg;
 								}
 								mHandler.sendMessage(msg);
+							}else{
+								Message msg = Message.obtain();
+								msg.what=-100;
+								msg.obj="删除失败";
+								mHandler.sendMessage(msg);
 							}
 						}
 					}else if(_packet.getType().equals("3217")){
