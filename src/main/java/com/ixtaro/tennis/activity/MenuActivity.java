@@ -2,6 +2,7 @@ package com.ixtaro.tennis.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -151,7 +152,7 @@ public class MenuActivity extends BaseActivity implements Response2Listener {
 				.hide(activeFragment).hide(findFragment).hide(myInfoFragment).commit();
 
         /**--删除旧的文件*/
-        File dirFile = new File("Sports8/app");
+        File dirFile = new File(Environment.getExternalStorageDirectory(), "Sports8/app");
         if(dirFile.exists()){
 			FileUtils.deleteFile(dirFile);
         }
