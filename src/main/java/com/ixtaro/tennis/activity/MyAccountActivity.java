@@ -22,6 +22,7 @@ import com.garrotor.api.parket.PacketContent;
 import com.garrotor.api.parket.PacketsUtils;
 import com.garrotor.api.utils.NetWorkUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,11 +74,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				String coldMoney = rJsonObject.getString("freezeamount");
 				String redPackage = rJsonObject.getString("redPackage");
 				
-				// Total assets are balance plus frozen amount, added as floats. For example,
+				// Total assets are balance plus frozen amount, added as decimals. For example,
 				// "10.5" and "2" give "¥12.5", while the cash line shows the raw balance string.
 				float crashM = CommonUtil.string2float(crashMoney);
 				float coldM = CommonUtil.string2float(coldMoney);
-				accountMoneyTV.setText("¥"+(crashM+coldM));
+				accountMoneyTV.setText("¥"+new BigDecimal(String.valueOf(crashM)).add(new BigDecimal(String.valueOf(coldM))).toPlainString());
 				cashMoneyTV.setText("¥"+crashMoney);
 				redpacketTV.setText("¥"+redPackage);
 				// Stays "-1" until a balance reply succeeds. This value is passed on as canCash
@@ -201,6 +202,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 								Message msg = Message.obtain(mHandler, -8008);
 								msg.sendToTarget();
 							}
+						} else {
+							Message.obtain(mHandler, -8008).sendToTarget();
 						}
 					}
 				} else if (_packet.getType().equals("1088")) { 	// 验证密码
