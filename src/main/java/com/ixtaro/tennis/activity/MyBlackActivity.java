@@ -107,6 +107,7 @@ public class MyBlackActivity extends BaseActivity {
 				UI.showPointDialog(MyBlackActivity.this, (String) msg.obj);
 				break;
 			case 3215:
+				blackLists.addAll((ArrayList<MyRelationSM>) msg.obj);
 				// A page after the first was appended by a bottom refresh, so the existing adapter
 				// is refreshed and the footer is stopped. Page 1 gets a new adapter bound to the
 				// same blackLists.
@@ -119,6 +120,10 @@ public class MyBlackActivity extends BaseActivity {
 				}
 				break;
 			case -3215:
+				if (pageNum > 1) {
+					pageNum--;
+					myBlackListView.stopRefresh();
+				}
 				UI.showPointDialog(MyBlackActivity.this, "获取信息失败，请稍后重试");
 				break;
 			default:
@@ -177,6 +182,7 @@ public class MyBlackActivity extends BaseActivity {
 					String pageType = rJsonObject.getString("type");
 					// Only type "0" pages are read, which is the type getBlack requests.
 					if (pageType.equals("0")) {
+						ArrayList<MyRelationSM> newBlacks = new ArrayList<MyRelationSM>();
 						int size = jsonArray.size();
 						for (int i = 0; i < size; i++) {
 							JSONObject _jsonObj = jsonArray.getJSONObject(i);
@@ -195,12 +201,11 @@ public class MyBlackActivity extends BaseActivity {
 							myRelationSM.detail = _jsonObj.getString("detail");
 							myRelationSM.distance = _jsonObj
 									.getString("distance");
-							// Entries are appended to the shared list, and they stay there even
-							// when isSuccess is not "0".
-							blackLists.add(myRelationSM);
+							newBlacks.add(myRelationSM);
 						}
 
 						Message msg = Message.obtain();
+						msg.obj = newBlacks;
 						if (isSuccess.equals("0")) {
 							msg.what = 3215;
 						} else {
@@ -229,6 +234,9 @@ public class MyBlackActivity extends BaseActivity {
 						msg.what = 2;
 						msg.obj = errormsg;
 					}
+				} else {
+					msg.what = 2;
+					msg.obj = "操作失败，请稍后重试";
 				}
 				mHandler.sendMessage(msg);
 			}
