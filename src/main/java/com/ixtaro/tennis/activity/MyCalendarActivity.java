@@ -204,17 +204,17 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 					today = calendarSM.today;
 					updateUI(selectYearValue, selectMonthValue);
 					
-					// Events are only loaded when today is a busy date. Otherwise thingLayout
-					// keeps whatever it showed before.
+					// Events are only loaded when today is a busy date. Otherwise the list shows
+					// the no-events line.
+					calendarSM.busyThings.clear();
 					if (calendarSM.busyDates.contains(calendarSM.today)) {//今日有忙碌事件
-						calendarSM.busyThings.clear();
 						int busyThingsSize = busyThingArray.size();
 						for (int i = 0; i < busyThingsSize; i++) {
 							String busyThingString = busyThingArray.getString(i);
 							calendarSM.busyThings.add(busyThingString);
 						}
-						updateThings();
 					}
+					updateThings();
 				}else {
 					calendarSM.busyDates.clear();
 					if (busyDayArray.size() >= 0 ) {
@@ -278,6 +278,9 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		if (today == null || calendarSM == null) {
+			return;
+		}
 		int id = v.getId();
 		switch (id) {
 		case R.id.lastMonthBtn:
@@ -294,6 +297,10 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 				lastMonth = getLastMonth(lastMonth);
 				lastYear = getLastYear(lastYear, lastMonth);
 			}
+			for (int i = 0; i < monthIndex; i++) {
+				lastMonth = getNextMonth(lastMonth);
+				lastYear = getNextYear(lastYear, lastMonth);
+			}
 			updateUI(lastYear, lastMonth);
 			
 			break;
@@ -307,6 +314,10 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 				// already-stepped month for 1.
 				nextMonth = getNextMonth(nextMonth);
 				nextYear = getNextYear(nextYear, nextMonth);
+			}
+			for (int i = 0; i < 0-monthIndex; i++) {
+				nextMonth = getLastMonth(nextMonth);
+				nextYear = getLastYear(nextYear, nextMonth);
 			}
 			updateUI(nextYear, nextMonth);
 			break;
@@ -539,11 +550,19 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 	public void onCalendarClick(View view) {
 		CalendarItemView dayView = (CalendarItemView) view;
 		int dayType = dayView.getDayType();
+		for (; monthIndex > 0; monthIndex--) {
+			selectMonthValue = getNextMonth(selectMonthValue);
+			selectYearValue = getNextYear(selectYearValue, selectMonthValue);
+		}
+		for (; monthIndex < 0; monthIndex++) {
+			selectMonthValue = getLastMonth(selectMonthValue);
+			selectYearValue = getLastYear(selectYearValue, selectMonthValue);
+		}
 		if (dayType == 2) {
 			//点击今日
 			selectDayValue = dayView.getDay();
-			// The date is built from the selected year and month, not from the month reached by
-			// paging with the buttons.
+			// The date is built from the selected year and month, which were moved above to the
+			// month reached by paging with the buttons.
 			today = getTime(selectYearValue, selectMonthValue, selectDayValue);
 			updateUI(selectYearValue, selectMonthValue);
 			getBusyDays(today);
