@@ -155,6 +155,7 @@ public class MyFansActivity extends BaseActivity
 								if (rJsonObject.getString("type").equals("2"))
 								{								
 									int size = jsonArray.size();
+									ArrayList<MyRelationSM> newFans = new ArrayList<MyRelationSM>();
 									for (int i = 0; i < size; i++)
 									{
 										JSONObject _jsonObj = jsonArray.getJSONObject(i);
@@ -169,12 +170,13 @@ public class MyFansActivity extends BaseActivity
 										myRelationSM.credit=_jsonObj.getString("credit");
 										myRelationSM.detail=_jsonObj.getString("detail");
 										myRelationSM.distance=_jsonObj.getString("distance");
-										this.fansLists.add(myRelationSM);
+										newFans.add(myRelationSM);
 									}
 									
 									// List updates go through mHandler, which was created on the
 									// main thread, so the adapter is touched only there.
 									Message msg = Message.obtain();
+									msg.obj = newFans;
 									if (isSuccess.equals("0"))
 									{								
 										msg.what = 3215;
@@ -229,6 +231,7 @@ public class MyFansActivity extends BaseActivity
 					UI.showPointDialog(MyFansActivity.this, "与服务器断开连接");
 				break;
 				case 3215:
+					fansLists.addAll((ArrayList<MyRelationSM>) msg.obj);
 					// Later pages reuse the adapter already bound to fansLists. The first page
 					// creates it, so adapter stays null until page 1 has arrived.
 					if (pageNum > 1)
@@ -243,6 +246,11 @@ public class MyFansActivity extends BaseActivity
 					}
 				break;
 				case -3215:
+					if (pageNum > 1)
+					{
+						pageNum--;
+						myFansListView.stopRefresh();
+					}
 					UI.showPointDialog(MyFansActivity.this, "获取信息失败，请稍后重试");
 				break;
 				default:
