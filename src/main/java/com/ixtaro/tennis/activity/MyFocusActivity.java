@@ -157,6 +157,7 @@ public class MyFocusActivity extends BaseActivity
 									// 返回我关注的用户列表
 									if (rJsonObject.getString("type").equals("1"))
 									{								
+										ArrayList<MyRelationSM> tempList = new ArrayList<MyRelationSM>();
 										int size = jsonArray.size();
 										for (int i = 0; i < size; i++)
 										{
@@ -172,12 +173,13 @@ public class MyFocusActivity extends BaseActivity
 											myRelationSM.credit=_jsonObj.getString("credit");
 											myRelationSM.detail=_jsonObj.getString("detail");
 											myRelationSM.distance=_jsonObj.getString("distance");
-											this.focusLists.add(myRelationSM);
+											tempList.add(myRelationSM);
 										}
 										
 										// Results reach the UI through mHandler, which was created
 										// on the main thread.
 										Message msg = Message.obtain();
+										msg.obj = tempList;
 										if (isSuccess.equals("0"))
 										{								
 											msg.what = 3215;
@@ -220,6 +222,11 @@ public class MyFocusActivity extends BaseActivity
 									msg.what=2;
 									msg.obj=errormsg;
 								}
+							}
+							else
+							{
+								msg.what=2;
+								msg.obj="操作失败，请稍后重试";
 							}
 							mHandler.sendMessage(msg);
 						}
@@ -281,6 +288,7 @@ public class MyFocusActivity extends BaseActivity
 					UI.showPointDialog(MyFocusActivity.this, "与服务器断开连接");
 				break;
 				case 3215:
+					focusLists.addAll((ArrayList<MyRelationSM>) msg.obj);
 					// Later pages reuse the adapter bound to focusLists. The first page creates
 					// it, so adapter is null until page 1 arrives.
 					if (pageNum > 1)
@@ -295,6 +303,11 @@ public class MyFocusActivity extends BaseActivity
 					}
 				break;
 				case -3215:
+					if (pageNum > 1)
+					{
+						pageNum--;
+						myFocusListView.stopRefresh();
+					}
 					UI.showPointDialog(MyFocusActivity.this, "获取信息失败，请稍后重试");
 				break;
 				default:
