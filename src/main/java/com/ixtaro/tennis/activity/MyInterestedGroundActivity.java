@@ -42,6 +42,7 @@ public class MyInterestedGroundActivity extends BaseActivity implements MyIntere
 	 * Pages are 1-based. A bottom refresh increments pageNum and onRestart resets it to 1.
 	 */
 	private int pageNum=1;
+	private boolean isLoadingMore;
 	private int pageSize=15;
 	private ArrayList<Ground> interestGrounds=new ArrayList<Ground>();
 	private Handler mHandler = new Handler() {
@@ -51,32 +52,40 @@ public class MyInterestedGroundActivity extends BaseActivity implements MyIntere
 			}
 			switch (msg.what) {
 			case -200:
+				cancelLoadMore();
 				UI.showIToast(MyInterestedGroundActivity.this,
 						"无法发送请求到服务器，请稍后重试");
 				break;
 			case -202:
+				cancelLoadMore();
 				UI.showIToast(MyInterestedGroundActivity.this, "请求超时");
 				break;
 			case -201:
+				cancelLoadMore();
 				UI.showIToast(MyInterestedGroundActivity.this,
 						"网络断开，请检查网络设置");
 				break;
 			case -3231:
+				cancelLoadMore();
 				UI.showPointDialog(MyInterestedGroundActivity.this, "数据查询失败，就稍后重试");
 				break;
 			case -3219:
 				UI.showPointDialog(MyInterestedGroundActivity.this, "操作失败，请稍后重试");
 				break;
 			case -1:
+				cancelLoadMore();
 				UI.showPointDialog(MyInterestedGroundActivity.this,"与服务器断开连接");
 				break;
 			case 3219:
 				UI.showIToast(MyInterestedGroundActivity.this, "操作成功");
 				// After a successful cancel, the list is emptied and reloaded from the server.
 				interestGrounds.clear();
+				pageNum=1;
+				isLoadingMore=false;
 				getInterestGround();
 				break;
 			case 3231:
+				isLoadingMore=false;
 				JSONArray jsonArray=(JSONArray) msg.obj;
 				int gCount=0;
 				if(jsonArray==null){
@@ -138,6 +147,7 @@ public class MyInterestedGroundActivity extends BaseActivity implements MyIntere
 			
 			@Override
 			public void onBottomRefresh() {
+				isLoadingMore=true;
 				pageNum++;
 				getInterestGround();
 			}
@@ -253,7 +263,16 @@ public class MyInterestedGroundActivity extends BaseActivity implements MyIntere
 		// Coming back to the screen reloads from the first page, so the list is replaced rather
 		// than appended to.
 		pageNum=1;
+		isLoadingMore=false;
 		getInterestGround();
+	}
+
+	private void cancelLoadMore() {
+		if (isLoadingMore) {
+			isLoadingMore=false;
+			pageNum--;
+			myInterestGroundListView.stopRefresh();
+		}
 	}
 	/**
 	 * 获取感兴趣的场馆
@@ -272,6 +291,7 @@ public class MyInterestedGroundActivity extends BaseActivity implements MyIntere
 			temp = JSON.toJSONString(map);
 			publicRequest(this, doamaName, packetType, temp, "", null, null, "0", mHandler);
 		} else {
+			cancelLoadMore();
 			UI.showPointDialog(this, "无网络连接");
 		}
 	}
