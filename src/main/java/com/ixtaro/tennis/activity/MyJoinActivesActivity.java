@@ -59,6 +59,7 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 	private int aPageNum = 1, cPageNum = 1;
 	private int pageSize = 15;
 	private MyJoinActiveAdapter adapter;
+	private MyJoinActiveAdapter courseAdapter;
 	/**
 	 * "0" means activities and "1" means courses, matching the aType values the server sends back.
 	 * It always follows the selected page.
@@ -132,15 +133,15 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 				// choose the aType and page number.
 				acType = position + "";
 				if (position == 0) {
-					// The page resets to 1, but rows already loaded stay. Only an empty tab is
-					// fetched again.
-					aPageNum = 1;
+					// Rows already loaded stay with their page number. Only an empty tab is
+					// reset to page 1 and fetched again.
 					if (aList.isEmpty()) {
+						aPageNum = 1;
 						getMyJoinActives();
 					}
 				} else if (position == 1) {
-					cPageNum = 1;
 					if (cList.isEmpty()) {
+						cPageNum = 1;
 						getMyJoinActives();
 					}
 				}
@@ -302,7 +303,7 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 					cList.clear();
 					cPageNum = 1;
 				}
-				adapter.notifyDataSetChanged();
+				(acType.equals("1") ? courseAdapter : adapter).notifyDataSetChanged();
 				getMyJoinActives();
 				break;
 			case 3232:
@@ -315,6 +316,9 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 				// The aType in the reply, not the selected tab, decides which list the rows go
 				// into.
 				if (aType.equals("0")) {
+					if (aPageNum == 1) {
+						aList.clear();
+					}
 					if (size == 0) {
 						UI.showIToast(MyJoinActivesActivity.this, "已全部加载");
 					} else {
@@ -339,7 +343,7 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 						}
 					}
 					// A page above 1 comes from a bottom refresh, so the new rows are appended and
-					// the refresh indicator is stopped. On page 1 the shared adapter is created on
+					// the refresh indicator is stopped. On page 1 the adapter is created on
 					// the first load.
 					if (aPageNum > 1) {
 						myJoinActiveListView.stopRefresh();
@@ -354,6 +358,9 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 						}
 					}
 				} else if (aType.equals("1")) {
+					if (cPageNum == 1) {
+						cList.clear();
+					}
 					if (size == 0) {
 						UI.showIToast(MyJoinActivesActivity.this, "已全部加载");
 					} else {
@@ -377,18 +384,17 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 							cList.add(acSM);
 						}
 					}
-					// The adapter is shared with the activity tab, so on this path it may already
-					// exist from that tab.
+					// The course tab has its own adapter, created on its first load.
 					if (cPageNum > 1) {
 						myJoinCourseListView.stopRefresh();
-						adapter.notifyDataSetChanged();
+						courseAdapter.notifyDataSetChanged();
 					} else {
-						if (adapter == null) {
-							adapter = new MyJoinActiveAdapter(MyJoinActivesActivity.this, cList,
+						if (courseAdapter == null) {
+							courseAdapter = new MyJoinActiveAdapter(MyJoinActivesActivity.this, cList,
 									MyJoinActivesActivity.this);
-							myJoinCourseListView.setAdapter(adapter);
+							myJoinCourseListView.setAdapter(courseAdapter);
 						} else {
-							adapter.setMata(aList);
+							courseAdapter.setMata(cList);
 						}
 					}
 				}
@@ -513,8 +519,13 @@ public class MyJoinActivesActivity extends BaseActivity implements MyJoinActiveL
 
 	@Override
 	protected void onRestart() {
-		// The reload uses each tab's current page number, and the rows it returns are added to the
-		// existing list.
+		// The current tab is reloaded from page 1, and the rows it returns replace the existing
+		// list.
+		if (acType.equals("0")) {
+			aPageNum = 1;
+		} else if (acType.equals("1")) {
+			cPageNum = 1;
+		}
 		getMyJoinActives();
 		super.onRestart();
 	}
