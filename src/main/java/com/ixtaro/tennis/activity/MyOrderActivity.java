@@ -75,6 +75,10 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 	private int cPageNum = 1;
 	
 	private boolean isTopRefresh;
+	/** Order type of the pending pull-up request, or null when none is pending. */
+	private String bottomRefreshType;
+	/** Type sent with the last pay request. */
+	private String payOrderType;
 	/**
 	 * Holds the server order type of the visible tab, not the pager index: tabs 0, 1 and 2 use the
 	 * same number, but tab 3 uses 5. cancelOrder, surePay, sureDeal and the pay reply all branch
@@ -207,6 +211,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 				// decide between append and replace.
 				gPageNum+=1;
 				getOrder("0");
+				bottomRefreshType = "0";
 			}
 		});
 		trainListView.setOnIListViewRefreshListener(new OnIListViewRefreshListener() {
@@ -220,6 +225,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 			public void onBottomRefresh() {
 				tPageNum+=1;
 				getOrder("1");
+				bottomRefreshType = "1";
 			}
 		});
 		activeListView.setOnIListViewRefreshListener(new OnIListViewRefreshListener() {
@@ -233,6 +239,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 			public void onBottomRefresh() {
 				aPageNum+=1;
 				getOrder("2");
+				bottomRefreshType = "2";
 			}
 		});
 		clubListView.setOnIListViewRefreshListener(new OnIListViewRefreshListener() {
@@ -246,6 +253,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 			public void onBottomRefresh() {
 				cPageNum+=1;
 				getOrder("5");
+				bottomRefreshType = "5";
 			}
 		});
 		
@@ -273,22 +281,22 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 			case 0:
 				// The page is reset to 1 and requested only when the list is empty, so returning
 				// to a filled tab keeps its rows.
-				gPageNum=1;
 				if(groundOrders.isEmpty()){
+					gPageNum=1;
 					getOrder("0");
 				}
 				orderType=arg0;
 				break;
 			case 1:
-				tPageNum=1;
 				if(trainerOrders.isEmpty()){
+					tPageNum=1;
 					getOrder("1");
 				}
 				orderType=arg0;
 				break;
 			case 2:
-				aPageNum=1;
 				if(activesOrders.isEmpty()){
+					aPageNum=1;
 					getOrder("2");
 				}
 				orderType=arg0;
@@ -386,7 +394,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 						String errormsg = rJsonObject.getString("errormsg");
 						// errormsg travels with every 3224 outcome. The handler shows it when it
 						// is non-empty and falls back to a fixed text otherwise.
-						msg.obj=errormsg;
+						msg.obj=errormsg==null?"":errormsg;
 						if(isSuccess.equals("0")){
 							msg.what = 205386;
 						}else if(isSuccess.equals("1")){
@@ -414,6 +422,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 	
 	@SuppressWarnings("unchecked")
 	private void getOrder(String type) {
+		bottomRefreshType = null;
 		if (NetWorkUtils.isConnected(this)) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> pMap = new HashMap<String, Object>();
@@ -451,6 +460,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 			}
 			switch (msg.what) {
 			case 3211:
+				bottomRefreshType = null;
 				JSONObject rJsonObject=(JSONObject) msg.obj;
 				String type=rJsonObject.getString("type");
 				JSONArray jsonArray=rJsonObject.getJSONArray("dataList");
@@ -561,6 +571,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 				}
 				break;
 			case -3211:
+				undoBottomRefresh();
 				UI.showPointDialog(MyOrderActivity.this,
 						"\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 				break;
@@ -588,7 +599,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 				
 				// Ground orders open GroundPayActivity with their own extra keys (groundName,
 				// priceSum, balance, card fields). Every other type opens PublicPayActivity with
-				// orderType passed as a string, for example "5".
+				// the type sent in the pay request passed as orderType, for example "5".
 				if(orderType==0){
 					String hasCard= rJsonObject2.getString("hasCard");
 					String cardId = rJsonObject2.getString("cardId");
@@ -618,7 +629,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 					payIntent.putExtra("orderId", orderId);
 					payIntent.putExtra("orderUID", orderUID);
 					
-					payIntent.putExtra("orderType", (orderType+""));
+					payIntent.putExtra("orderType", payOrderType);
 					payIntent.putExtra("remark", remark);
 					payIntent.putStringArrayListExtra("color", color);
 					payIntent.putExtra("orderFee", orderFee);
@@ -668,23 +679,44 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 				}
 				break;
 			case -202://网络超时
+				undoBottomRefresh();
 				UI.showIToast(MyOrderActivity.this, "\u8bf7\u6c42\u8d85\u65f6");
 				break;
 			case -201://网络断开
+				undoBottomRefresh();
 				UI.showIToast(MyOrderActivity.this,
 						"\u7f51\u7edc\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e");
 				break;
 			case -200://无法连接到服务器
+				undoBottomRefresh();
 				UI.showIToast(MyOrderActivity.this,
 						"\u65e0\u6cd5\u53d1\u9001\u8bf7\u6c42\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 				break;
 			case -1://与服务器断开连接
+				undoBottomRefresh();
 				UI.showPointDialog(MyOrderActivity.this, "\u4e0e\u670d\u52a1\u5668\u65ad\u5f00\u8fde\u63a5");
 				break;
 			}
 		}
 	};
 	
+	private void undoBottomRefresh() {
+		if ("0".equals(bottomRefreshType)) {
+			gPageNum-=1;
+			groundListView.stopRefresh();
+		} else if ("1".equals(bottomRefreshType)) {
+			tPageNum-=1;
+			trainListView.stopRefresh();
+		} else if ("2".equals(bottomRefreshType)) {
+			aPageNum-=1;
+			activeListView.stopRefresh();
+		} else if ("5".equals(bottomRefreshType)) {
+			cPageNum-=1;
+			clubListView.stopRefresh();
+		}
+		bottomRefreshType = null;
+	}
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
@@ -871,6 +903,7 @@ public class MyOrderActivity extends BaseActivity implements OrderOperateListene
 	
 	@SuppressWarnings("unchecked")
 	private void toPayOrder(String orderId, String orderUID,String type){
+		payOrderType = type;
 		if (NetWorkUtils.isConnected(this)) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> pMap = new HashMap<String, Object>();
