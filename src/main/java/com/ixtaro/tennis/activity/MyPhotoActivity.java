@@ -250,6 +250,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
 
                         // A successful reload always ends edit mode and hides the delete button.
                         isEdit = false;
+                        swipeRefreshLayout.setRefreshEnable(true);
                         mAdapter.IsEdit(false);
                         deleteIV.setVisibility(View.GONE);
                         titleBar.setRightText("选择");
