@@ -50,6 +50,7 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
 	private List<PushActiveSM> acListC = new ArrayList<PushActiveSM>(); //专指我的课程
 	
 	private MyPushActivesAdapter adapter;
+	private MyPushActivesAdapter courseAdapter;
 	private IListView onlyActiveListView,myPushActiveListView,myPushCourseListView;
 	private boolean isEdit;//是否是编辑模式
 	
@@ -174,15 +175,15 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
 				switch (position) {
 				case 0:
 					aType = "0";
-					aPageNum = 1;
 					if(acList.isEmpty()) {
+						aPageNum = 1;
 						getList();
 					}
 					break;
 				case 1:
 					aType = "1";
-					cPageNum = 1;
 					if(acListC.isEmpty()) {
+						cPageNum = 1;
 						getList();
 					}
 					break;
@@ -228,9 +229,9 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				if(pushActivityType == 0) {
 					isEdit = false;
-					onlyActiveListView.setBottomRefresh(false);
-					myPushActiveListView.setBottomRefresh(false);
-					myPushCourseListView.setBottomRefresh(false);
+					onlyActiveListView.setBottomRefresh(true);
+					myPushActiveListView.setBottomRefresh(true);
+					myPushCourseListView.setBottomRefresh(true);
 					if(acList.size() > 0) {
 						titleBar.setRightText(getResources().getString(R.string.edit));
 						titleBar.setRightAlignRightVisibility(View.GONE);
@@ -246,9 +247,9 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
 			public void right() {
 				if(pushActivityType == 0) {
 					isEdit = !isEdit;
-					onlyActiveListView.setBottomRefresh(false);
-					myPushActiveListView.setBottomRefresh(false);
-					myPushCourseListView.setBottomRefresh(false);
+					onlyActiveListView.setBottomRefresh(!isEdit);
+					myPushActiveListView.setBottomRefresh(!isEdit);
+					myPushCourseListView.setBottomRefresh(!isEdit);
 					if(isEdit) {
 						titleBar.setRightText("删除");
 						titleBar.setAlignRightText("取消");
@@ -286,8 +287,8 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
 				adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acList,isEdit,pushActivityType);
 				myPushActiveListView.setAdapter(adapter);
 			} else {
-				adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acListC,isEdit,pushActivityType);
-				myPushCourseListView.setAdapter(adapter);
+				courseAdapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acListC,isEdit,pushActivityType);
+				myPushCourseListView.setAdapter(courseAdapter);
 			}
 		}
 	}
@@ -466,10 +467,10 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
         				if(oAPageNum == 1 && usertype.equals("0")) {
         					acList.clear();
         				}
-        				if(aPageNum == 1 && usertype.equals("1")) {
+        				if(aPageNum == 1 && usertype.equals("1") && acType.equals("0")) {
         					acList.clear();
         				}
-        				if(cPageNum == 1) {
+        				if(cPageNum == 1 && acType.equals("1")) {
         					acListC.clear();
         				}
         				
@@ -497,10 +498,10 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
         					} else if(acType.equals("1")) {
         						if(cPageNum > 1) {
         							myPushCourseListView.stopRefresh();
-        							adapter.notifyDataSetChanged();
+        							courseAdapter.notifyDataSetChanged();
         						} else {
-        							adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acListC,isEdit,pushActivityType);
-            						myPushCourseListView.setAdapter(adapter);
+        							courseAdapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acListC,isEdit,pushActivityType);
+            						myPushCourseListView.setAdapter(courseAdapter);
         						}
         					}
         				} else {
@@ -516,6 +517,23 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
         				}
         			} else {
         				UI.showIToast(MyPushActivesActivity.this, "已加载完毕");
+        				IListView emptyListView = usertype.equals("0") ? onlyActiveListView : (acType.equals("1") ? myPushCourseListView : myPushActiveListView);
+        				emptyListView.stopRefresh();
+        				if(usertype.equals("0") && oAPageNum > 1) {
+        					oAPageNum -= 1;
+        				} else if(usertype.equals("1") && acType.equals("0") && aPageNum > 1) {
+        					aPageNum -= 1;
+        				} else if(usertype.equals("1") && acType.equals("1") && cPageNum > 1) {
+        					cPageNum -= 1;
+        				} else if(emptyListView == myPushCourseListView) {
+        					acListC.clear();
+        					courseAdapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acListC,isEdit,pushActivityType);
+        					myPushCourseListView.setAdapter(courseAdapter);
+        				} else {
+        					acList.clear();
+        					adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acList,isEdit,pushActivityType);
+        					emptyListView.setAdapter(adapter);
+        				}
         			}
         			break;
         		case 3240:
@@ -538,14 +556,16 @@ public class MyPushActivesActivity extends BaseActivity implements View.OnClickL
         			isEdit = false;
         			titleBar.setRightText(getResources().getString(R.string.edit));
 					titleBar.setRightAlignRightVisibility(View.GONE);
-					adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acList,isEdit,pushActivityType);
 					if(usertype.equals("0")) {
+						adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acList,isEdit,pushActivityType);
 						onlyActiveListView.setAdapter(adapter);
 					} else {
 						if(aType.equals("0")) {
+							adapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acList,isEdit,pushActivityType);
 							myPushActiveListView.setAdapter(adapter);
 						} else {
-							myPushCourseListView.setAdapter(adapter);
+							courseAdapter = new MyPushActivesAdapter(MyPushActivesActivity.this,acListC,isEdit,pushActivityType);
+							myPushCourseListView.setAdapter(courseAdapter);
 						}
 					}
 	        		break;
