@@ -42,6 +42,7 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 	private int pageSize=15;
 	private int pageNum=1;
 	private boolean isTopRefresh;
+	private boolean isBottomRefresh;
 	
 	private ArrayList<YuyueSM> yuyueLists=new ArrayList<YuyueSM>();
 	
@@ -55,8 +56,22 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 			if(loadDialog!=null&&loadDialog.isShowing()){
 	    		loadDialog.dismiss();
 	    	}
+			// A fetch that did not return rows stops the indicator and gives back the page that
+			// was not loaded.
+			if(msg.what!=0&&msg.what!=10&&msg.what!=11){
+				if(isTopRefresh){
+					isTopRefresh=false;
+					yuyueListView.stopRefresh();
+				}
+				if(isBottomRefresh){
+					isBottomRefresh=false;
+					pageNum--;
+					yuyueListView.stopRefresh();
+				}
+			}
 			switch (msg.what) {
 			case 0:
+				isBottomRefresh=false;
 				// Set only by a pull-down refresh, so the refresh indicator is stopped just once.
 				if(isTopRefresh){
 					isTopRefresh=false;
@@ -100,6 +115,7 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 			case 10:
 				UI.showIToast(MyYuyueActivity.this, "操作成功");
 				pageNum=1;
+				isBottomRefresh=false;
 				yuyueLists.clear();
 				getMyYuyue();
 				break;
@@ -182,6 +198,7 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 				// request, so the reply fills an empty list.
 				pageNum=1;
 				yuyueLists.clear();
+				isBottomRefresh=false;
 				isTopRefresh=true;
 				getMyYuyue();
 				
@@ -191,6 +208,7 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 			public void onBottomRefresh() {
 				// Asks for the next page; its rows are added to the end of the current ones.
 				pageNum++;
+				isBottomRefresh=true;
 				getMyYuyue();
 				
 			}
@@ -216,6 +234,11 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 			String jsonString=JSON.toJSONString(map);
 			publicRequest(this,"0","321d",jsonString,"",null,null,"0",mHandler);
 		}else{
+			if(isBottomRefresh){
+				isBottomRefresh=false;
+				pageNum--;
+				yuyueListView.stopRefresh();
+			}
 			UI.showPointDialog(this, "无网络连接");
 		}
     }
