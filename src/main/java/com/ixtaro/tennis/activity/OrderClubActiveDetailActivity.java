@@ -349,10 +349,11 @@ public class OrderClubActiveDetailActivity extends BaseActivity implements View.
                             if (rJsonObject.getString("isSuccess").equals("0")) {
                                 msg.what = 3224;
                             } else {
-                                // String concatenation turns a missing errormsg into the text
-                                // "null". The generic failure text at -3224 therefore appears only
-                                // when errormsg is an empty string.
-                                msg.obj = "" + rJsonObject.getString("errormsg");
+                                // A missing errormsg is passed on as an empty string, so the
+                                // generic failure text at -3224 appears when errormsg is missing
+                                // or empty.
+                                String errormsg = rJsonObject.getString("errormsg");
+                                msg.obj = errormsg == null ? "" : errormsg;
                                 msg.what = -3224;
                             }
                             msg.sendToTarget();

@@ -377,10 +377,11 @@ public class OrderClubContestDetailActivity extends BaseActivity implements
 									if (rJsonObject.getString("isSuccess").equals("0")) {
 										msg.what = 3224;
 									} else  {
-										// Prefixing "" makes a missing errormsg the text "null"
-										// rather than null. Only an empty errormsg falls back to
-										// the generic message in the handler.
-										msg.obj=""+rJsonObject.getString("errormsg");
+										// A missing errormsg is passed on as an empty string, so
+										// the generic message in the handler appears when it is
+										// missing or empty.
+										String errormsg=rJsonObject.getString("errormsg");
+										msg.obj=errormsg==null?"":errormsg;
 										msg.what = -3224;
 									}
 									msg.sendToTarget();

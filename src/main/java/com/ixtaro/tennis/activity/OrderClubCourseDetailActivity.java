@@ -354,9 +354,9 @@ public class OrderClubCourseDetailActivity extends
                                     msg.what = 3224;
                                 } else {
                                     String errormsg = rJsonObject.getString("errormsg");
-                                    // Concatenating with "" makes obj a non-null String. A missing
-                                    // errormsg arrives as the text "null", not as an empty string.
-                                    msg.obj = "" + errormsg;
+                                    // A missing errormsg is passed on as an empty string, so the
+                                    // generic failure text appears when it is missing or empty.
+                                    msg.obj = errormsg == null ? "" : errormsg;
                                     msg.what = -3224;
                                 }
                                 msg.sendToTarget();
