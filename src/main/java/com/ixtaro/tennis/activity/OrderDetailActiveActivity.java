@@ -297,10 +297,11 @@ public class OrderDetailActiveActivity extends BaseActivity implements View.OnCl
 									if(rJsonObject.getString("isSuccess").equals("0")){
 										msg.what = 3224;
 									}else{
-										// Concatenating with "" turns a missing errormsg into the
-										// text "null". The generic failure text is shown only when
-										// errormsg is empty.
-										msg.obj = ""+rJsonObject.getString("errormsg");
+										// A missing errormsg is passed on as an empty string. The
+										// generic failure text is shown only when errormsg is
+										// empty.
+										String errormsg = rJsonObject.getString("errormsg");
+										msg.obj = errormsg==null ? "" : errormsg;
 										msg.what = -3224;
 									}
 									msg.sendToTarget();
