@@ -383,7 +383,7 @@ public class OrderDetailGroundActivity extends BaseActivity implements
 				getOrderDetail();
 				break;
 			case -3224:
-				if (msg.obj.toString().isEmpty()) {
+				if (msg.obj == null || msg.obj.toString().isEmpty()) {
 					UI.showPointDialog(OrderDetailGroundActivity.this, "确认消费失败，请稍后重试");
 				}else{
 					UI.showPointDialog(OrderDetailGroundActivity.this, msg.obj.toString());
