@@ -172,7 +172,7 @@ public class OrderDetailZhiBoActivity extends BaseActivity implements
 		dataObject.put("account", MyApplication.getInstance().getUserBean().login_name);
 		dataObject.put("orderId", orderId);
 		dataObject.put("type", type);
-		dataObject.put("orderType", "1");
+		dataObject.put("orderType", "8");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("datas", dataObject.toJSONString());
 		// The sign is computed over the same JSON text that is sent in "datas", together with the
