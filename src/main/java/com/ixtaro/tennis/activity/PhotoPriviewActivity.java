@@ -71,7 +71,7 @@ public class PhotoPriviewActivity extends BaseActivity {
                 addstatus.remove(position);
                 adsList.remove(position);
                 mAbSlidingPlayView.removeViewAt(position);
-                pageTV.setText(p+"/"+adsList.size());
+                pageTV.setText(Math.min(p, adsList.size())+"/"+adsList.size());
                 // Deleting the last photo closes the screen at once, with the same result as the
                 // back key.
                 if(adsList.isEmpty()){
