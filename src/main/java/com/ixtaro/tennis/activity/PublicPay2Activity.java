@@ -256,6 +256,8 @@ public class PublicPay2Activity extends BaseActivity implements View.OnClickList
 									msg.what = -8001;
 								}
 							msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(-8001);
 							}
 						}
                     } else if (_packet.getType().equals("8002")) { // 微信
@@ -272,6 +274,8 @@ public class PublicPay2Activity extends BaseActivity implements View.OnClickList
 									Message msg = Message.obtain(mHandler, -8002);
 									msg.sendToTarget();
 								}
+							} else {
+								mHandler.sendEmptyMessage(-8002);
 							}
 						}
                     } else if (_packet.getType().equals("8003")) { // 余额
@@ -288,6 +292,8 @@ public class PublicPay2Activity extends BaseActivity implements View.OnClickList
 									msg.what = -8003;
 								}
 							msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(-8003);
 							}
 						}
 					} else if (_packet.getType().equals("1088")) {
@@ -311,6 +317,8 @@ public class PublicPay2Activity extends BaseActivity implements View.OnClickList
 									msg.obj = errormsg;
 								}
 								msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(0);
 							}
 						}
 					}
@@ -373,6 +381,7 @@ public class PublicPay2Activity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ll_alipay:
             // A zero-amount order can only be paid from balance; the selection stays unchanged.
+            if (payDataSM == null) break;
             if (CommonUtil.string2float(payDataSM.expense) == 0) {
                 UI.showPointDialog(ctx, "金额为0，不能使用支付宝");
             } else {
@@ -381,6 +390,7 @@ public class PublicPay2Activity extends BaseActivity implements View.OnClickList
             }
 			break;
 		case R.id.ll_wechat:
+			if (payDataSM == null) break;
 			if (CommonUtil.string2float(payDataSM.expense) == 0) {
 				UI.showPointDialog(ctx, "金额为0，不能使用微信支付");
 			} else {

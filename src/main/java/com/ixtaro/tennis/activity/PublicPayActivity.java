@@ -147,6 +147,8 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
 											-8002);
 								}
 								msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(-8002);
 							}
 						}
 					} 
@@ -169,6 +171,8 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
 									msg.what = -8001;
 								}
 								msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(-8001);
 							}
 						}
 					} // 通知商户
@@ -205,6 +209,8 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
 									msg.what = -8003;
 								}
 								msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(-8003);
 							}
 						}
 					}//确认密码
@@ -227,6 +233,8 @@ public class PublicPayActivity extends BaseActivity implements View.OnClickListe
 									msg.obj = errormsg;
 								}
 								msg.sendToTarget();
+							} else {
+								mHandler.sendEmptyMessage(-8003);
 							}
 						}
 					}
