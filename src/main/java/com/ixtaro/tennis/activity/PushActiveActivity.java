@@ -809,18 +809,19 @@ public class PushActiveActivity extends BaseActivity implements View.OnClickList
                         String timef = dateformat(year, month, day, hour, minute);
                         // The formatted text splits on its single space into a date part and a
                         // time part.
-                        activeStartTime = timef.split(" ")[1];
-                        activeStartDate = timef.split(" ")[0];
                         if (!activeDateTV1.getText().toString().trim().isEmpty()) {
                             // The start must be strictly earlier than the end. activeStartTime and
-                            // activeStartDate are assigned before this check, so a rejected pick
-                            // still changes them but not the displayed text.
+                            // activeStartDate change only when the pick is accepted.
                             if (DateUtil.dateToStamp(timef) < DateUtil.dateToStamp(activeDateTV1.getText().toString())) {
+                                activeStartTime = timef.split(" ")[1];
+                                activeStartDate = timef.split(" ")[0];
                                 activeDateTV.setText(timef);
                             } else {
                                 UI.showIToast(PushActiveActivity.this, "开始时间不能超过结束时间");
                             }
                         } else {
+                            activeStartTime = timef.split(" ")[1];
+                            activeStartDate = timef.split(" ")[0];
                             activeDateTV.setText(timef);
                         }
                     }
@@ -831,13 +832,13 @@ public class PushActiveActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void selectText(int year, int month, int day, int hour, int minute) {
                         String timef = dateformat(year, month, day, hour, minute);
-                        activeEndTime = timef.split(" ")[1];
-                        activeEndDate = timef.split(" ")[0];
                         String startText = activeDateTV.getText().toString().trim();
                         // The end must be strictly later than the start, or the start must still
-                        // be empty. As with the start picker, the fields change even when the pick
-                        // is rejected.
+                        // be empty. As with the start picker, the fields change only when the pick
+                        // is accepted.
                         if (startText.isEmpty() || DateUtil.dateToStamp(timef) > DateUtil.dateToStamp(startText)) {
+                            activeEndTime = timef.split(" ")[1];
+                            activeEndDate = timef.split(" ")[0];
                             activeDateTV1.setText(timef);
                         } else {
                             UI.showIToast(PushActiveActivity.this, "开始时间不能超过结束时间");
@@ -1094,7 +1095,7 @@ public class PushActiveActivity extends BaseActivity implements View.OnClickList
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 String ur = edLinkURl.getText().toString().trim();
-                                if (ur != null) {
+                                if (!ur.isEmpty()) {
                                     mEtEditDiaryContent.insertLink(ur, ur);
 
                                 }
