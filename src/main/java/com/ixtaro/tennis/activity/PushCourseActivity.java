@@ -720,17 +720,19 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
                         String timef = dateformat(year, month, day, hour, minute);
                         // timef has the form "yyyy-MM-dd HH:mm", so splitting on the space gives
                         // the date and the time.
-                        courseStartTime = (timef.split(" ")[1]);
-                        courseStartDate = timef.split(" ")[0];
                         if (!courseEndDateTV.getText().toString().trim().isEmpty()) {
                             // When an end is already shown, the new start must be strictly earlier
                             // than it or the field is left as it was.
                             if (DateUtil.dateToStamp(timef) < DateUtil.dateToStamp(courseEndDateTV.getText().toString())) {
+                                courseStartTime = (timef.split(" ")[1]);
+                                courseStartDate = timef.split(" ")[0];
                                 courseStartDateTV.setText(timef);
                             } else {
                                 UI.showIToast(PushCourseActivity.this, "开始时间不能超过结束时间");
                             }
                         } else {
+                            courseStartTime = (timef.split(" ")[1]);
+                            courseStartDate = timef.split(" ")[0];
                             courseStartDateTV.setText(timef);
                         }
                     }
@@ -741,10 +743,10 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void selectText(int year, int month, int day, int hour, int minute) {
                         String timef = dateformat(year, month, day, hour, minute);
-                        courseEndTime = (timef.split(" ")[1]);
-                        courseEndDate = timef.split(" ")[0];
                         // The end must be strictly later than the start shown on screen.
                         if (DateUtil.dateToStamp(timef) > DateUtil.dateToStamp(courseStartDateTV.getText().toString().trim())) {
+                            courseEndTime = (timef.split(" ")[1]);
+                            courseEndDate = timef.split(" ")[0];
                             courseEndDateTV.setText(timef);
                         } else {
                             UI.showIToast(PushCourseActivity.this, "开始时间不能超过结束时间");
@@ -994,7 +996,7 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String ur = edLinkURl.getText().toString().trim();
-                        if (ur != null) {
+                        if (!TextUtils.isEmpty(ur)) {
                             // The entered address is used both as the link text and as its target.
                             mEtEditDiaryContent.insertLink(ur, ur);
                         }
