@@ -73,6 +73,9 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
 			case 2:
 				UI.showPointDialog(RegisterBaseInfoActivity.this, "用户名已存在");
 				break;
+			case 1:
+				UI.showPointDialog(RegisterBaseInfoActivity.this, "注册失败，请稍后重试");
+				break;
 			default:
 				break;
 			}
@@ -235,8 +238,12 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
 
 									// 通过handler对象发处理消息−消息队列
 									mHandler.sendMessage(msg);
+								}else{
+									mHandler.sendEmptyMessage(1);
 								}
 							
+							}else{
+								mHandler.sendEmptyMessage(1);
 							}
 						}
 					}
@@ -244,6 +251,7 @@ public class RegisterBaseInfoActivity extends BaseActivity implements View.OnCli
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(1);
 		}
 	}
 	@Override
