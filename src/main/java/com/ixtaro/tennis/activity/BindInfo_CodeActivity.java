@@ -237,6 +237,7 @@ public class BindInfo_CodeActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(-3000);
 		}
 	}
 

@@ -235,6 +235,7 @@ public class RegisterCodeActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseHandler.sendEmptyMessage(1);
 		}
 	}
 	@Override
