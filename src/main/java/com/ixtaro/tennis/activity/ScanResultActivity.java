@@ -220,6 +220,8 @@ public class ScanResultActivity extends BaseActivity {
 							msg.what=205389;
 						}
 						msg.sendToTarget();
+					} else {
+						mHandler.sendEmptyMessage(205389);
 					}
 				}
 			}
