@@ -427,6 +427,14 @@ public class SetPswAndTypeActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler timerHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what > 0 && msg.what <= 60) {
