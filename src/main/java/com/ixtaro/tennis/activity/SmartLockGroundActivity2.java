@@ -332,8 +332,10 @@ public class SmartLockGroundActivity2 extends BaseActivity implements View.OnCli
                         @Override
                         public void passwordComplete(String password) {
                             // Unlike the order button, this starts the countdown before the
-                            // request and regardless of its result.
-                            handler.sendEmptyMessage(0);
+                            // request and regardless of its result, unless one is already running.
+                            if (!handler.hasMessages(0)) {
+                                handler.sendEmptyMessage(0);
+                            }
                             smartCodeDialog.getDialog().dismiss();
                             requestLockByCode(password);
                         }
