@@ -160,6 +160,8 @@ public class SmartPayActivity extends BaseActivity implements View.OnClickListen
                                         msg.what = -8003;
                                     }
                                     msg.sendToTarget();
+                                } else {
+                                    Message.obtain(mHandler, -8003).sendToTarget();
                                 }
                             }
                         } else if (_packet.getType().equals("8001")) { // 支付宝支付
@@ -179,6 +181,8 @@ public class SmartPayActivity extends BaseActivity implements View.OnClickListen
                                         msg.what = -8001;
                                     }
                                     msg.sendToTarget();
+                                } else {
+                                    Message.obtain(mHandler, -8001).sendToTarget();
                                 }
                             }
                         } else if (_packet.getType().equals("8002")) { // 微信支付
@@ -197,6 +201,8 @@ public class SmartPayActivity extends BaseActivity implements View.OnClickListen
                                         Message msg = Message.obtain(mHandler, -8002);
                                         msg.sendToTarget();
                                     }
+                                } else {
+                                    Message.obtain(mHandler, -8002).sendToTarget();
                                 }
                             }
                         } else if (_packet.getType().equals("1088")) { // 确认密码
@@ -216,6 +222,8 @@ public class SmartPayActivity extends BaseActivity implements View.OnClickListen
                                         msg.obj = errormsg;
                                     }
                                     msg.sendToTarget();
+                                } else {
+                                    Message.obtain(mHandler, -1088, "密码验证失败，请稍后重试").sendToTarget();
                                 }
                             }
                         }
