@@ -389,9 +389,29 @@ public class SystemNewsActivity extends BaseActivity {
 					msg.what = -3244;
 				}
 				msg.sendToTarget();
+			} else {
+				mHandler.sendEmptyMessage(-3244);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(-3244);
+		}
+	}
+
+	// Ends a pull-up load of the current tab and steps its page back so the same page loads next time.
+	private void stopBottomLoad() {
+		if (newsType == 1 && gPageNum > 1) {
+			gPageNum--;
+			groundNewsListView.stopRefresh();
+		} else if (newsType == 2 && yPageNum > 1) {
+			yPageNum--;
+			yuyueNewsListView.stopRefresh();
+		} else if (newsType == 3 && aPageNum > 1) {
+			aPageNum--;
+			activeNewsListView.stopRefresh();
+		} else if (newsType == 4 && cPageNum > 1) {
+			cPageNum--;
+			courseNewsListView.stopRefresh();
 		}
 	}
 
@@ -639,8 +659,8 @@ public class SystemNewsActivity extends BaseActivity {
 				break;
 			// Server answered with a non-zero isSuccess.
 			case -3244:// 获取新闻
-				// Each failure case below stops the current tab's pull-down refresh first and then
-				// tells the user.
+				// Each failure case below stops the current tab's pull-down refresh and pull-up load
+				// first and then tells the user.
 				if (newsType == 1) {
 					if (isTopRefresh) {
 						isTopRefresh = false;
@@ -666,6 +686,7 @@ public class SystemNewsActivity extends BaseActivity {
 					}
 
 				}
+				stopBottomLoad();
 				UI.showPointDialog(SystemNewsActivity.this, "获取数据失败，请稍后重试");
 				break;
 			case -200:// 发送请求失败
@@ -694,6 +715,7 @@ public class SystemNewsActivity extends BaseActivity {
 					}
 
 				}
+				stopBottomLoad();
 				UI.showIToast(SystemNewsActivity.this, "无法发送请求到服务器，请稍后重试");
 				break;
 			case -1:// 与服务器断开连接
@@ -722,6 +744,7 @@ public class SystemNewsActivity extends BaseActivity {
 					}
 
 				}
+				stopBottomLoad();
 				UI.showPointDialog(SystemNewsActivity.this, "与服务器断开连接");
 				break;
 			case -201:// 网络断开
@@ -750,6 +773,7 @@ public class SystemNewsActivity extends BaseActivity {
 					}
 
 				}
+				stopBottomLoad();
 				UI.showIToast(SystemNewsActivity.this, "网络断开，请检查网络设置");
 				break;
 			case -202:// 请求超时
@@ -778,6 +802,7 @@ public class SystemNewsActivity extends BaseActivity {
 					}
 
 				}
+				stopBottomLoad();
 				UI.showIToast(SystemNewsActivity.this, "请求超时");
 				break;
 			}
