@@ -198,15 +198,19 @@ public class GroundMoreCommentActivity extends BaseActivity implements GroundCom
                     break;
 
                 case -1:// 断开socket连接
+                    if (pageNum > 1) pageNum--;
                     UI.showPointDialog(GroundMoreCommentActivity.this, "与服务器断开连接");
                     break;
                 case -200:
+                    if (pageNum > 1) pageNum--;
                     UI.showIToast(GroundMoreCommentActivity.this, "无法发送请求到服务器，请稍后重试");
                     break;
                 case -201:
+                    if (pageNum > 1) pageNum--;
                     UI.showIToast(GroundMoreCommentActivity.this, "网络断开，请检查网络设置");
                     break;
                 case -202:
+                    if (pageNum > 1) pageNum--;
                     UI.showIToast(GroundMoreCommentActivity.this, "请求超时");
                     break;
                 default:
@@ -232,6 +236,7 @@ public class GroundMoreCommentActivity extends BaseActivity implements GroundCom
             publicRequest(GroundMoreCommentActivity.this, "0", "3214", jsonString, "", null,
                     null, "0", mHandler);
         } else {
+            if (pageNum > 1) pageNum--;
             UI.showPointDialog(GroundMoreCommentActivity.this, "无网络连接");
         }
     }

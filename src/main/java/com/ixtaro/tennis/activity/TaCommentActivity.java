@@ -137,6 +137,7 @@ public class TaCommentActivity extends BaseActivity implements GroundCommetListe
 			String param = JSON.toJSONString(map);
 			publicRequest(this, "0", "3214", param, "", null, null, "0", mHandler);
 		} else {
+			if (pageNum > 1) pageNum--;
 			UI.showPointDialog(this,"无网络连接");
 		}
 	}
@@ -184,15 +185,19 @@ public class TaCommentActivity extends BaseActivity implements GroundCommetListe
 					break;
 				}
 				case -1:
+					if (pageNum > 1) pageNum--;
 					UI.showPointDialog(TaCommentActivity.this,"与服务器断开连接");
 					break;
 				case -201:
+					if (pageNum > 1) pageNum--;
 					UI.showIToast(TaCommentActivity.this, "网络断开，请检查网络设置");
 					break;
 				case -200:
+					if (pageNum > 1) pageNum--;
 					UI.showIToast(TaCommentActivity.this, "无法发送请求到服务器，请稍后重试");
 					break;
 				case -202:
+					if (pageNum > 1) pageNum--;
 					UI.showIToast(TaCommentActivity.this, "请求超时");
 					break;
 			}
