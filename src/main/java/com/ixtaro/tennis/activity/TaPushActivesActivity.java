@@ -235,7 +235,18 @@ public class TaPushActivesActivity extends BaseActivity {
 			// message code handled in mHandler.
 			publicRequest(this,"0","3221",jsonString, "",null,null,"0",mHandler);
 		}else{
+			undoPage();
 			UI.showPointDialog(TaPushActivesActivity.this, "无网络连接");
+		}
+	}
+	
+	private void undoPage(){
+		if(usertype.equals("0")){
+			if(oAPageNum>1) oAPageNum--;
+		}else if(aType.equals("0")){
+			if(aPageNum>1) aPageNum--;
+		}else if(aType.equals("1")){
+			if(cPageNum>1) cPageNum--;
 		}
 	}
 	
@@ -247,12 +258,15 @@ public class TaPushActivesActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case -202:
+				undoPage();
 				UI.showIToast(TaPushActivesActivity.this,"请求超时");
 				break;
 			case -201:
+				undoPage();
 				UI.showIToast(TaPushActivesActivity.this,"网络断开，请检查网络设置");
 				break;
 			case -200:
+				undoPage();
 				UI.showIToast(TaPushActivesActivity.this,"无法发送请求到服务器，请稍后重试");
 				break;
 			case -1:
@@ -373,8 +387,11 @@ public class TaPushActivesActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// The page counters are not reset here, so the reload asks for the page each list last
-		// reached.
+		// The page counters restart at 1 with the cleared list, so the reload begins from the
+		// first page.
+		aPageNum=1;
+		cPageNum=1;
+		oAPageNum=1;
 		acList.clear();
 		// the adapter is only created once the first page has arrived
 		if(adapter!=null){
