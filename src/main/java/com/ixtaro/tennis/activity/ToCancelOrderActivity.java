@@ -202,7 +202,7 @@ public class ToCancelOrderActivity extends BaseActivity{
 										String errormsg=rJsonObject.getString("errormsg");
 										Message msg=Message.obtain(mHandler, 1,errormsg);
 										msg.sendToTarget();
-									}else if(isSuccess.equals("1")){
+									}else{
 										String errormsg=rJsonObject.getString("errormsg");
 										Message msg=Message.obtain(mHandler, 2,errormsg);
 										msg.sendToTarget();
