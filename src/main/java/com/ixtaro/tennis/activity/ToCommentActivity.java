@@ -149,6 +149,8 @@ public class ToCommentActivity extends BaseActivity implements View.OnClickListe
 										msg.what=-3213;
 									}
 									msg.sendToTarget();
+								}else{
+									mHandler.sendEmptyMessage(-3213);
 								}
 							}
 						}
