@@ -48,6 +48,8 @@ public class ToFriendActivity extends BaseActivity {
 	private int pageNum = 1;
 	private int pageSize = 15;
 	private String clubtype = "";
+	/**最近一次发送的是否为3100请求*/
+	private boolean pageRequesting = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +149,14 @@ public class ToFriendActivity extends BaseActivity {
 			String parmJson=JSON.toJSONString(map);
 			// Both requests report to mHandler. onResponseSuccess sorts the replies by packet
 			// type.
+			pageRequesting = true;
 			publicRequest(ToFriendActivity.this, "0", "3100", parmJson, "", null, null, "0", mHandler);
 		}else
 		{
+			if(pageNum > 1)
+			{
+				pageNum--;
+			}
 			UI.showPointDialog(ToFriendActivity.this, "无网络连接");
 		}
 	}
@@ -165,6 +172,7 @@ public class ToFriendActivity extends BaseActivity {
 			pMap.put("username", MyApplication.getInstance().getUserBean().login_name);
 			map.put("P", pMap);
 			String parmJson=JSON.toJSONString(map);
+			pageRequesting = false;
 			publicRequest(ToFriendActivity.this, "0", "322b", parmJson, "", null, null, "0", mHandler);
 		}else
 		{
@@ -200,6 +208,14 @@ public class ToFriendActivity extends BaseActivity {
 					adapter = new MyPersonAdapter(ToFriendActivity.this,persons,true);
 					toFriendListView.setAdapter(adapter);
 				}
+				break;
+			case 3101:
+				if(pageNum > 1)
+				{
+					pageNum--;
+					toFriendListView.stopRefresh();
+				}
+				UI.showIToast(ToFriendActivity.this, "加载失败，请稍后重试");
 				break;
 			default:
 				break;
@@ -252,6 +268,8 @@ public class ToFriendActivity extends BaseActivity {
 						// activity and runs on its main looper.
 						Message msg = Message.obtain(mHandler, 3100);
 						msg.sendToTarget();
+					}else{
+						postFailure();
 					}
 				}else if(pc!=null&&pc.getType().equals("322b") && tempPackId.equals(pc.getSessionId())){
 					int anwserCode = Integer.parseInt(pc.getAnswerCode());
@@ -271,12 +289,17 @@ public class ToFriendActivity extends BaseActivity {
 								msg.obj=errormsg;
 							}
 							msg.sendToTarget();
+						}else{
+							postFailure();
 						}
+					}else{
+						postFailure();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			postFailure();
 		}
 	}
 
@@ -284,5 +307,18 @@ public class ToFriendActivity extends BaseActivity {
 	public void onResponseFail(String desc) {
 		super.onResponseFail(desc);
 		isContinue=false;
+		if(pageRequesting && pageNum > 1)
+		{
+			pageNum--;
+		}
+	}
+
+	private void postFailure(){
+		if(pageRequesting){
+			mHandler.sendEmptyMessage(3101);
+		}else{
+			Message msg = Message.obtain(mHandler, 1, "邀请失败，请稍后重试");
+			msg.sendToTarget();
+		}
 	}
 }
