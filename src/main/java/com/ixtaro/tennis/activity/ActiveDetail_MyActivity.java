@@ -1403,13 +1403,13 @@ public class ActiveDetail_MyActivity extends BaseActivity implements
 		req.transaction = "101分享";
 		req.message = msg;
 		if(flag == 0){
-			if(YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001){
-				UI.showPointDialog(ActiveDetail_MyActivity.this,
-						"您的微信版本过低，不能分享给微信好友");
-				return;
-			}
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		}else{
+			if(YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001){
+				UI.showPointDialog(ActiveDetail_MyActivity.this,
+						"您的微信版本过低，不能分享到朋友圈");
+				return;
+			}
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 		YD8API.mWX.getApi().sendReq(req);

@@ -1011,16 +1011,17 @@ public class ActiveDetail_TaActivity extends BaseActivity implements View.OnClic
         req.transaction="101分享";
         //transaction字段用于唯一标识一个请求
         req.message=msg;
-        // flag 0 shares to a chat and needs a client API level of at least the checked value; flag
-        // 1 shares to the timeline.
+        // flag 0 shares to a chat; flag 1 shares to the timeline and needs a client API level of
+        // at least the checked value.
         if(flag==0){
-        	if(YD8API.mWX.getApi().getWXAppSupportAPI()>=0x21020001){
-        		req.scene=SendMessageToWX.Req.WXSceneSession;
-        	}else{
-    			UI.showPointDialog(this, "您的微信版本过低，不能分享给微信好友");
-        	}
+        	req.scene=SendMessageToWX.Req.WXSceneSession;
         }else{
-        	req.scene=SendMessageToWX.Req.WXSceneTimeline;
+        	if(YD8API.mWX.getApi().getWXAppSupportAPI()>=0x21020001){
+        		req.scene=SendMessageToWX.Req.WXSceneTimeline;
+        	}else{
+    			UI.showPointDialog(this, "您的微信版本过低，不能分享到朋友圈");
+    			return;
+        	}
         }
         //调用api接口发送分享到微信
 		YD8API.mWX.getApi().sendReq(req);

@@ -878,13 +878,14 @@ GroundTimeListener,GroundCommetListener{
 		req.message = msg;
 		
 		if(flag==0){
-			if(YD8API.mWX.getApi().getWXAppSupportAPI() >= 553779201){
-				req.scene=SendMessageToWX.Req.WXSceneSession;
-			}else{
-				UI.showPointDialog(this, "您的微信版本过低，不能分享给微信好友");
-			}
+			req.scene=SendMessageToWX.Req.WXSceneSession;
 		}else{
-			req.scene=SendMessageToWX.Req.WXSceneTimeline;
+			if(YD8API.mWX.getApi().getWXAppSupportAPI() >= 553779201){
+				req.scene=SendMessageToWX.Req.WXSceneTimeline;
+			}else{
+				UI.showPointDialog(this, "您的微信版本过低，不能分享到朋友圈");
+				return;
+			}
 		}
 		
 		YD8API.mWX.getApi().sendReq(req);

@@ -613,17 +613,17 @@ public class GroundDetailActivity2 extends BaseActivity  implements View.OnClick
         req.transaction = "101分享";
         req.message = msg;
 
-        // flag 0 targets a chat and any other value targets the timeline. Chat sharing first
+        // flag 0 targets a chat and any other value targets the timeline. Timeline sharing first
         // compares the installed WeChat's reported API level against a fixed minimum.
         if(flag == 0){
+            req.scene = SendMessageToWX.Req.WXSceneSession;
+        }else{
             if(YD8API.mWX.getApi().getWXAppSupportAPI() >= 553779201){
-                req.scene = SendMessageToWX.Req.WXSceneSession;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }else{
-                UI.showPointDialog(ctx,"您的微信版本过低，不能分享给微信好友");
+                UI.showPointDialog(ctx,"您的微信版本过低，不能分享到朋友圈");
                 return;
             }
-        }else{
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         YD8API.mWX.getApi().sendReq(req);
     }

@@ -275,19 +275,19 @@ public class GroundPayResultActivity extends BaseActivity implements View.OnClic
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "101分享"; 
 		req.message = msg; 
-		// Flag 0 sends to a chat, where the client's reported API level is checked first. Any
-		// other flag posts to the timeline.
+		// Flag 0 sends to a chat. Any other flag posts to the timeline, where the client's
+		// reported API level is checked first.
 		if(flag==0){	
+			req.scene = SendMessageToWX.Req.WXSceneSession; 
+		}else{ 
 			//WXAppSupportAPI 获取当前微信SDK版本号，判断其是否支持微信分享功能。    
 			int wxSdkVersion = YD8API.mWX.getApi().getWXAppSupportAPI();       
 			if (wxSdkVersion >= 0x21020001) {     
-				req.scene = SendMessageToWX.Req.WXSceneSession; 
+				req.scene = SendMessageToWX.Req.WXSceneTimeline; 
 			} else {      
-				UI.showPointDialog(this, "您的微信版本过低，不能分享给微信好友");
+				UI.showPointDialog(this, "您的微信版本过低，不能分享到朋友圈");
 				return;
 			}  
-		}else{ 
-			req.scene = SendMessageToWX.Req.WXSceneTimeline; 
 		}
 		//调用api接口发送数据到微信 
 		YD8API.mWX.getApi().sendReq(req); 

@@ -285,16 +285,16 @@ public class GroundPayResultActivity2 extends BaseActivity implements View.OnCli
 			req.message = msg;  
 
 			if (flag == 0) {  
-				// Only sharing to a chat checks the installed WeChat API level. Timeline sharing
+				req.scene = SendMessageToWX.Req.WXSceneSession;  
+			} else {  
+				// Only sharing to the timeline checks the installed WeChat API level. Chat sharing
 				// goes ahead without this check.
 				if (YD8API.mWX.getApi().getWXAppSupportAPI () < 0x21020001) {  
-					UI.showPointDialog(ctx, "您的微信版本过低，不能分享给微信好友");
+					UI.showPointDialog(ctx, "您的微信版本过低，不能分享到朋友圈");
 					return;  
 				} else {  
-					req.scene = SendMessageToWX.Req.WXSceneSession;  
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;  
 				}  
-			} else {  
-				req.scene = SendMessageToWX.Req.WXSceneTimeline;  
 			}  
 			YD8API.mWX.getApi().sendReq(req);  
 		}

@@ -892,16 +892,16 @@ public class OtherInfoActivity extends BaseActivity implements OnClickListener,I
 			req.transaction = "101" + "分享";
 			req.message = msg;
 			if (flag == 0) {
-				// Only chat sharing checks that the installed client reports at least this API
-				// level. Below it the share stops with a message. Timeline sharing has no check.
+				req.scene = SendMessageToWX.Req.WXSceneSession;
+			} else {
+				// Only timeline sharing checks that the installed client reports at least this API
+				// level. Below it the share stops with a message. Chat sharing has no check.
 				if (YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001) {
-					UI.showPointDialog(OtherInfoActivity.this, "您的微信版本过低，不能分享给微信好友");
+					UI.showPointDialog(OtherInfoActivity.this, "您的微信版本过低，不能分享到朋友圈");
 					return;
 				} else {
-					req.scene = SendMessageToWX.Req.WXSceneSession;
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
 				}
-			} else {
-				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 			YD8API.mWX.getApi().sendReq(req);
 		}

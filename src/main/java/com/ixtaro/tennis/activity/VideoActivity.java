@@ -306,15 +306,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "101分享";
         req.message = msg;
-        // Flag 0 is a chat share and needs the SDK support check. If the check fails, it returns
-        // before sendReq. Any other flag goes to the timeline with no check.
+        // Flag 0 is a chat share with no check. Any other flag goes to the timeline and needs the
+        // SDK support check. If the check fails, it returns before sendReq.
         if (flag == 0) {
-            if (YD8API.mWX.getApi().getWXAppSupportAPI() < 553779201) {
-                UI.showPointDialog(ctx, "您的微信版本过低，不能分享给微信好友");
-                return;
-            }
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
+            if (YD8API.mWX.getApi().getWXAppSupportAPI() < 553779201) {
+                UI.showPointDialog(ctx, "您的微信版本过低，不能分享到朋友圈");
+                return;
+            }
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         YD8API.mWX.getApi().sendReq(req);//分享

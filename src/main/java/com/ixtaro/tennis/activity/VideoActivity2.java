@@ -276,14 +276,14 @@ public class VideoActivity2 extends BaseActivity implements View.OnClickListener
         req.transaction = "101分享";
         req.message = msg;
         if (flag == 0) {
-            // Only a friend share checks the supported API level reported by WeChat. Below
-            // 0x21020001 it shows a notice and sends nothing. A moments share has no such check.
-            if (YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001) {
-                UI.showPointDialog(ctx, "您的微信版本过低，不能分享给微信好友");
-                return;
-            }
             req.scene = SendMessageToWX.Req.WXSceneSession;//表示发送会话
         } else {
+            // Only a moments share checks the supported API level reported by WeChat. Below
+            // 0x21020001 it shows a notice and sends nothing. A friend share has no such check.
+            if (YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001) {
+                UI.showPointDialog(ctx, "您的微信版本过低，不能分享到朋友圈");
+                return;
+            }
             req.scene = SendMessageToWX.Req.WXSceneTimeline;//表示发送朋友圈
         }
         YD8API.mWX.getApi().sendReq(req);

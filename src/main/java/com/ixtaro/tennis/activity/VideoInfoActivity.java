@@ -335,9 +335,11 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
                         // more pages exist.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, commList.size());
                     } else {
+                        pageNum--;
                         UI.showIToast(ctx, result.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    pageNum--;
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
@@ -346,6 +348,9 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.complete();
             }
         });
@@ -446,7 +451,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * A flag of 0 sends to a chat session and any other value sends to the timeline. Only the
-     * session path checks the WeChat version.
+     * timeline path checks the WeChat version.
      */
     private void shareToWX(int flag) {
         WXWebpageObject webpage = new WXWebpageObject();
@@ -469,14 +474,14 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
         req.transaction = "101分享";
         req.message = msg;
         if (flag == 0) {
-            // Below this supported API level the session share is dropped with a dialog and
-            // nothing is sent.
-            if (YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001) {
-                UI.showPointDialog(ctx, "您的微信版本过低，不能分享给微信好友");
-                return;
-            }
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
+            // Below this supported API level the timeline share is dropped with a dialog and
+            // nothing is sent.
+            if (YD8API.mWX.getApi().getWXAppSupportAPI() < 0x21020001) {
+                UI.showPointDialog(ctx, "您的微信版本过低，不能分享到朋友圈");
+                return;
+            }
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         YD8API.mWX.getApi().sendReq(req);

@@ -1392,16 +1392,16 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 		// flag 0 shares to a chat and anything else to the timeline. selectToShare maps share type
 		// 2 to 0 and 3 to 1, and ignores other types.
 		if (flag == 0) {
-			// A chat share needs a reported WeChat API level at or above this value. Below it,
+			req.scene = SendMessageToWX.Req.WXSceneSession;
+		} else {
+			// A timeline share needs a reported WeChat API level at or above this value. Below it,
 			// only a dialog is shown and nothing is sent.
 			if (YD8API.mWX.getApi().getWXAppSupportAPI() >= 0x21020001) { // 判断支不支持
-				req.scene = SendMessageToWX.Req.WXSceneSession;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
-				UI.showPointDialog(getContext(), "您的微信版本过低，不能分享给微信好友");
+				UI.showPointDialog(getContext(), "您的微信版本过低，不能分享到朋友圈");
 				return;
 			}
-		} else {
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
         YD8API.mWX.getApi().sendReq(req);
 	}

@@ -154,9 +154,11 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 								}
 								swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
 							} else {
+								if(pageNum>1) pageNum--;
 								UI.showIToast(getActivity(), result.optString("result_msg"));
 							}
 						} catch (Exception e) {
+							if(pageNum>1) pageNum--;
 							UI.showIToast(getActivity(), "获取数据失败");
 							e.printStackTrace();
 						}
@@ -165,6 +167,7 @@ public class VideoListFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onAfter(String s, Exception e) {
 						super.onAfter(s, e);
+						if(e!=null && pageNum>1) pageNum--;
 						// Runs after both success and error, so the indicator stops even when
 						// parsing throws.
 						swipeRefreshLayout.complete();
