@@ -183,7 +183,8 @@ public class YuyueTrainActivity extends BaseActivity implements OnClickListener{
 					UI.showPointDialog(YuyueTrainActivity.this, "预约日期和预约时间段不能为空");
 					return;
 				}
-				pushYuyue(noteString);
+				if(!isPushing)
+					pushYuyue(noteString);
 			}
 
 			@Override
@@ -199,8 +200,8 @@ public class YuyueTrainActivity extends BaseActivity implements OnClickListener{
 
 	private void pushYuyue(String noteString) {
 		if(NetWorkUtils.isConnected(this)){
-			// Only the booking button checks this flag, and mHandler clears it when any result
-			// message arrives.
+			// The booking button and the title-bar confirm check this flag, and mHandler clears it
+			// when any result message arrives.
 			isPushing=true;
 			Map<String, Object> map = new HashMap<String, Object>();
 			Map<String, Object> pMap = new HashMap<String, Object>();
@@ -300,10 +301,11 @@ public class YuyueTrainActivity extends BaseActivity implements OnClickListener{
 				// handled. Other packets are ignored.
 				if (_packet.getType().equals("321c") && tempPackId.equals(_packet.getSessionId())) {
 					// Parsing and re-printing normalises the code, so "00" compares equal to "0".
-					// A non-numeric code throws and is swallowed by the catch below.
+					// A non-numeric code throws and is handled by the catch below.
 					String answerCode = String.valueOf(Integer.parseInt(_packet.getAnswerCode()));
 					System.out.println("------_packet.answerCode------"+answerCode);
-					// Only answer code 0 posts to mHandler. Any other code posts nothing.
+					// Answer code 0 posts the reply to mHandler. Any other code posts a failure
+					// message as what 1.
 					if ("0".equals(answerCode)) {
 						JSONObject jsonObject = _packet.getRjsonObject();
 						String isSuccess = jsonObject.getString("isSuccess");
@@ -319,11 +321,15 @@ public class YuyueTrainActivity extends BaseActivity implements OnClickListener{
 				    		msg.obj = errMsg;
 						}
 						msg.sendToTarget();
+					} else {
+						Message.obtain(mHandler, 1, "预约失败，请稍后重试").sendToTarget();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isPushing)
+				Message.obtain(mHandler, 1, "预约失败，请稍后重试").sendToTarget();
 		}
 	}
 	@Override
@@ -379,7 +385,7 @@ public class YuyueTrainActivity extends BaseActivity implements OnClickListener{
 		final WheelView dayWheelView=(WheelView) dateDia.findViewById(R.id.birthDayWheelView);
 		yearWheelView.setLineColor("#a3ec61");
 		monthWheelView.setCyclic(true);
-		yearWheelView.setLineColor("#a3ec61");
+		monthWheelView.setLineColor("#a3ec61");
 		dayWheelView.setCyclic(true);
 		dayWheelView.setLineColor("#a3ec61");
 		final ArrayWheelAdapter<String> yearAdapter = new ArrayWheelAdapter<String>(AppContext.pushYearData);
