@@ -171,6 +171,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if ("0".equals(code)) {
                         checkCode = result.getJSONObject("result_data").getString("checkCode");
                         second = 60;
+                        timerHandler.removeMessages(0);
                         timerHandler.sendEmptyMessage(0);
 
                     } else {
@@ -311,6 +312,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         String path = FileUtils.saveBitmap(ctx, bitmap);
                         updateFile(path);
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        loadDialog.dismiss();
+                    }
                 });
 
     }
@@ -320,6 +327,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         final List<File> files = new ArrayList<>();
         files.add(file);
         if (!file.exists()) {
+            loadDialog.dismiss();
             UI.showIToast(ctx, "图片路径错误");
             return;
         }
