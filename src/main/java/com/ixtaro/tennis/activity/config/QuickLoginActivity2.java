@@ -180,7 +180,7 @@ public class QuickLoginActivity2 extends BaseActivity implements View.OnClickLis
 
 		JSONObject dataObject = new JSONObject();
 		dataObject.put("checkCode", checkCode);
-		dataObject.put("mobile", mobile);
+		dataObject.put("mobile", mmobile);
 		dataObject.put("deviceId", Utils.getDeviceIdMd5(ctx));
 
 		Map<String, String> params = new HashMap<String, String>();
