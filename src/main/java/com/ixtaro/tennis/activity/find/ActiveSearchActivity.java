@@ -193,9 +193,11 @@ public class ActiveSearchActivity extends BaseActivity {
                         // Passes this page's item count, not the running total.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(ctx, result.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) pageNum--;
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
@@ -215,6 +217,7 @@ public class ActiveSearchActivity extends BaseActivity {
                 // alone.
                 super.onError(call, response, e);
                 swipeRefreshLayout.complete();
+                if (pageNum > 1) pageNum--;
                 UI.showIToast(ctx, "服务器数据异常");
             }
         });

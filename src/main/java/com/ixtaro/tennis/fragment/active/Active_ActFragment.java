@@ -192,11 +192,13 @@ public class Active_ActFragment extends BaseFragment {
                     } else {
                         // Any code other than "0" shows the server's result_msg and leaves the
                         // list unchanged.
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
                 } catch (Exception e) {
                     // Bad JSON or a missing result_data or cityACList key ends here, with only a
                     // toast.
+                    if (pageNum > 1) pageNum--;
                     UI.showIToast(getActivity(), "获取数据失败");
                     e.printStackTrace();
                 }
@@ -213,6 +215,7 @@ public class Active_ActFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 swipeRefreshLayout.complete();
+                if (pageNum > 1) pageNum--;
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
         });
