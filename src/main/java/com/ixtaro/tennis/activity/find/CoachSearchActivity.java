@@ -77,13 +77,15 @@ public class CoachSearchActivity extends BaseActivity implements View.OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pageNum = 1;
                         // Refresh re-reads the box, so pulling down searches whatever text is
                         // there now rather than the last submitted keyword.
-                        keyword = et_search.getText().toString().trim();
-                        if (TextUtils.isEmpty(keyword)) {
+                        String text = et_search.getText().toString().trim();
+                        if (TextUtils.isEmpty(text)) {
                             UI.showIToast(ctx, "搜索内容不能为空");
+                            swipeRefreshLayout.complete();
                         } else {
+                            pageNum = 1;
+                            keyword = text;
                             addData();
                         }
                     }
@@ -120,11 +122,12 @@ public class CoachSearchActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rightTV:
                 // An empty or whitespace-only entry is rejected with a toast and sends no request.
-                keyword = et_search.getText().toString().trim();
-                if (TextUtils.isEmpty(keyword)) {
+                String text = et_search.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
                     UI.showIToast(ctx, "搜索内容不能为空");
                 } else {
                     pageNum = 1;
+                    keyword = text;
                     addData();
                 }
 
@@ -191,9 +194,15 @@ public class CoachSearchActivity extends BaseActivity implements View.OnClickLis
                         // Passes this page's count, not the total shown.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(ctx, result.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
@@ -213,6 +222,9 @@ public class CoachSearchActivity extends BaseActivity implements View.OnClickLis
                 super.onError(call, response, e);
                 // Cleared here too, so a failed request never relies on onAfter alone.
                 loadDialog.dismiss();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.complete();
                 UI.showIToast(ctx, "服务器数据异常");
             }

@@ -78,13 +78,15 @@ public class GroundSearchActivity extends BaseActivity implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pageNum = 1;
                         // Refresh re-reads the box, so pulling down searches the text currently
                         // entered, not the last submitted keyword.
-                        keyword = et_search.getText().toString().trim();
-                        if (TextUtils.isEmpty(keyword)) {
+                        String text = et_search.getText().toString().trim();
+                        if (TextUtils.isEmpty(text)) {
                             UI.showIToast(ctx, "搜索内容不能为空");
+                            swipeRefreshLayout.complete();
                         } else {
+                            pageNum = 1;
+                            keyword = text;
                             addData();
                         }
 
@@ -123,11 +125,12 @@ public class GroundSearchActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rightTV:
                 // Trimmed first, so an entry of only spaces counts as empty and sends nothing.
-                keyword = et_search.getText().toString().trim();
-                if (TextUtils.isEmpty(keyword)) {
+                String text = et_search.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
                     UI.showIToast(ctx, "搜索内容不能为空");
                 } else {
                     pageNum = 1;
+                    keyword = text;
                     addData();
                 }
 
@@ -194,9 +197,15 @@ public class GroundSearchActivity extends BaseActivity implements View.OnClickLi
                         mBeans = mAdapter.getData();
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(ctx, result.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
@@ -216,6 +225,9 @@ public class GroundSearchActivity extends BaseActivity implements View.OnClickLi
                 super.onError(call, response, e);
                 // Also closed here, so the error path does not depend on onAfter alone.
                 loadDialog.dismiss();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.complete();
                 UI.showIToast(ctx, "服务器数据异常");
             }

@@ -81,12 +81,14 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pageNum = 1;
-                        keyword = et_search.getText().toString().trim();
-                        if (TextUtils.isEmpty(keyword)) {
+                        String text = et_search.getText().toString().trim();
+                        if (TextUtils.isEmpty(text)) {
                             UI.showIToast(ctx, "搜索内容不能为空");
+                            swipeRefreshLayout.complete();
                             return;
                         }
+                        pageNum = 1;
+                        keyword = text;
                         addData();
                     }
                 }, 500);
@@ -120,12 +122,13 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
             case R.id.rightTV:
                 // The search button re-reads the box. An empty keyword shows a toast and sends no
                 // request.
-                keyword = et_search.getText().toString().trim();
-                if (TextUtils.isEmpty(keyword)) {
+                String text = et_search.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
                     UI.showIToast(ctx, "搜索内容不能为空");
                     return;
                 }
                 pageNum = 1;
+                keyword = text;
                 addData();
                 break;
             case R.id.left_IV:
@@ -194,9 +197,15 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
                         // Passes the current page and the number of items this page returned.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(ctx, result.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
@@ -215,6 +224,9 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadDialog.dismiss();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.complete();
                 UI.showIToast(ctx, "服务器数据异常");
             }
