@@ -163,9 +163,15 @@ public class GoodListActivity extends BaseActivity {
 						swipeRefreshLayout.loadMoreType(swipeRefreshLayout,pageNum,mBeans.size());
 					} else {
 						UI.showIToast(ctx, result.getString("result_msg"));
+						if(pageNum>1) {
+							pageNum--;
+						}
 					}
 				} catch (Exception e) {
 					UI.showIToast(ctx, "获取数据失败");
+					if(pageNum>1) {
+						pageNum--;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -173,6 +179,9 @@ public class GoodListActivity extends BaseActivity {
 			@Override
 			public void onAfter(String s, Exception e) {
 				super.onAfter(s, e);
+				if(e!=null && pageNum>1) {
+					pageNum--;
+				}
 				// Runs after success and failure alike, so the refresh or load-more indicator
 				// always stops.
 				swipeRefreshLayout.complete();
