@@ -105,6 +105,9 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
 		// An empty or all-whitespace keyword only shows a toast, and no request is sent.
 		if(TextUtils.isEmpty(keyword)){
 			UI.showIToast(ctx, "搜索内容不能为空");
+			if(pageNum>1)
+				pageNum--;
+			swipeRefreshLayout.complete();
 		}else{
 			JSONObject dataObject = new JSONObject();
 			dataObject.put("sellerid", sellerid);
@@ -142,9 +145,13 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
 							}
 							swipeRefreshLayout.loadMoreType(swipeRefreshLayout,pageNum,mBeans.size());
 						} else {
+							if(pageNum>1)
+								pageNum--;
 							UI.showIToast(ctx, result.getString("result_msg"));
 						}
 					} catch (Exception e) {
+						if(pageNum>1)
+							pageNum--;
 						UI.showIToast(ctx, "获取数据失败");
 						e.printStackTrace();
 					}
@@ -153,6 +160,8 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onAfter(String s, Exception e) {
 					super.onAfter(s, e);
+					if(e!=null&&pageNum>1)
+						pageNum--;
 					swipeRefreshLayout.complete();
 					// The dialog is dismissed only when this call showed it, which keeps the show
 					// and dismiss paired.
@@ -170,7 +179,8 @@ public class GoodSearchListActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.rightTV:
-				// A button search keeps the current pageNum rather than setting it to 1.
+				// A button search starts again from the first page.
+				pageNum=1;
 				addData(true);
 				break;
 		}
