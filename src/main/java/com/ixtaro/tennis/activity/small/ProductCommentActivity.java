@@ -126,9 +126,16 @@ public class ProductCommentActivity extends BaseActivity {
         });
     }
 
+    private void rollBackPage(int page){
+        if(page>1&&pageNum==page){
+            pageNum=page-1;
+        }
+    }
+
     private void addData(){
+        final int page=pageNum;
         JSONObject dataObject = new JSONObject();
-        dataObject.put("pageNum",""+pageNum);//分页页码
+        dataObject.put("pageNum",""+page);//分页页码
         dataObject.put("productsId",proId);//商品详情ID
         final Map<String, String> params = new HashMap<>();
         params.put("datas", dataObject.toJSONString());
@@ -146,6 +153,9 @@ public class ProductCommentActivity extends BaseActivity {
                     if("0".equals(code)){
                         com.alibaba.fastjson.JSONObject oject= JSON.parseObject(jsonObject.getString("result_data"));
                         ArrayList<CommentSM> dataBean=JSONUtil.parseArray(oject.getString("commentList"),CommentSM.class);
+                        if(page!=pageNum){
+                            return;
+                        }
                         // Only page 1 replaces the adapter data. Every other page appends.
                         if(pageNum==1){
                             mAdapter.setData(dataBean);
@@ -159,9 +169,11 @@ public class ProductCommentActivity extends BaseActivity {
                         // count.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout,pageNum,dataBean.size());
                     }else{
+                        rollBackPage(page);
                         UI.showIToast(ctx,jsonObject.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    rollBackPage(page);
                     UI.showIToast(ctx,"获取数据失败");
                     e.printStackTrace();
                 }
@@ -170,6 +182,9 @@ public class ProductCommentActivity extends BaseActivity {
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if(e!=null){
+                    rollBackPage(page);
+                }
                 // complete() sits in onAfter so the refresh or load-more indicator stops after
                 // both success and failure.
                 swipeRefreshLayout.complete();
