@@ -125,6 +125,9 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 						// message is sent.
 						String answerCode = String.valueOf(Integer.parseInt(packet.getAnswerCode()));
 						System.out.println("------_packet.answerCode------"+answerCode);
+						if (!answerCode.equals("0")) {
+							Message.obtain(mHandler, -8003).sendToTarget();
+						}
 						if (answerCode.equals("0")) {
 							String isSuccess = packet.getRjsonObject().getString("isSuccess");
 							Message msg = Message.obtain(mHandler);
@@ -140,6 +143,9 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 					if (tempPackId.equals(packet.getSessionId())) {
 						String answerCode = String.valueOf(Integer.parseInt(packet.getAnswerCode()));
 						System.out.println("------_packet.answerCode------"+answerCode);
+						if (!answerCode.equals("0")) {
+							Message.obtain(mHandler, -8001).sendToTarget();
+						}
 						if (answerCode.equals("0")) {
 							JSONObject rJsonObject = packet.getRjsonObject();
 							String isSuccess = rJsonObject.getString("isSuccess");
@@ -159,6 +165,9 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 					if (tempPackId.equals(packet.getSessionId())) {
 						String answerCode = String.valueOf(Integer.parseInt(packet.getAnswerCode()));
 						System.out.println("------_packet.answerCode------"+answerCode);
+						if (!answerCode.equals("0")) {
+							Message.obtain(mHandler, -8002).sendToTarget();
+						}
 						if (answerCode.equals("0")) {
 							JSONObject rJsonObject = packet.getRjsonObject();
 							String isSuccess = rJsonObject.getString("isSuccess");
@@ -175,6 +184,9 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
 					if (tempPackId.equals(packet.getSessionId())) {
 						String answerCode = String.valueOf(Integer.parseInt(packet.getAnswerCode()));
 						System.out.println("------_packet.answerCode------"+answerCode);
+						if (!answerCode.equals("0")) {
+							Message.obtain(mHandler, -1088, "校验支付密码失败，请稍后重试").sendToTarget();
+						}
 						if (answerCode.equals("0")) {
 							JSONObject rJsonObject = packet.getRjsonObject();
 							String isSuccess = rJsonObject.getString("isSuccess");
