@@ -161,6 +161,7 @@ public class QuizListActivity extends BaseActivity implements View.OnClickListen
      * method name, so both must change together.
      */
     private void addData() {
+        final int requestedPage = pageNum;
         JSONObject dataObject = new JSONObject();
         dataObject.put("pageNum", pageNum + "");
         dataObject.put("productsId", proId);
@@ -191,12 +192,20 @@ public class QuizListActivity extends BaseActivity implements View.OnClickListen
                         // running total.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     }else {
+                        restorePage(requestedPage);
                         UI.showIToast(ctx,result.getString("result_msg"));
                     }
                 } catch (Exception e) {
+                    restorePage(requestedPage);
                     UI.showIToast(ctx, "获取数据失败");
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                restorePage(requestedPage);
             }
 
             @Override
@@ -207,5 +216,11 @@ public class QuizListActivity extends BaseActivity implements View.OnClickListen
                 swipeRefreshLayout.complete();
             }
         });
+    }
+
+    private void restorePage(int requestedPage) {
+        if (pageNum == requestedPage && requestedPage > 1) {
+            pageNum = requestedPage - 1;
+        }
     }
 }
