@@ -79,8 +79,7 @@ public class BillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemViewHolder.item_name.setText(item.recordName);
             itemViewHolder.item_money.setText(item.expense);
             itemViewHolder.item_time.setText(DateUtil.dateToStamp3(item.time));
-            // Types "1" to "5" pick an icon. Any other type sets none, so a recycled holder keeps
-            // the previous row's icon.
+            // Types "1" to "5" pick an icon. Any other type clears the icon.
             if ("1".equals(item.type)) {
                 // recordName must be non-null here. An empty name replaces the name text set
                 // above, and the icon is chosen by substring of the name.
@@ -101,6 +100,8 @@ public class BillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemViewHolder.item_img.setImageResource(R.mipmap.icon_cedan);
             } else if ("5".equals(item.type)) {
                 itemViewHolder.item_img.setImageResource(R.mipmap.icon_tixian);
+            } else {
+                itemViewHolder.item_img.setImageDrawable(null);
             }
         }
     }
