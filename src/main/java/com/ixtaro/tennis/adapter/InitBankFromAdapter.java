@@ -44,6 +44,9 @@ public class InitBankFromAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The entry text reaches the item view only when the view is first built here.
 			convertView = new InitBankFromItemView(context, bankFrom.get(position));
+		} else {
+			// A recycled view still shows its earlier entry, so a fresh one is built for this position.
+			convertView = new InitBankFromItemView(context, bankFrom.get(position));
 		}
 
 		return convertView;
