@@ -137,7 +137,7 @@ public class MyActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (mBeans == null)
+            if (mBeans == null || getAdapterPosition() == RecyclerView.NO_POSITION)
                 return;
             MyActiveSM bean = mBeans.get(getAdapterPosition());
             switch (v.getId()) {

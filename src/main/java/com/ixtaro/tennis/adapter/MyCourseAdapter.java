@@ -112,7 +112,10 @@ public class MyCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (mBeans == null)
                 return;
             // Both click targets use the row at the holder's current adapter position.
-            MyCourseSM bean = mBeans.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            MyCourseSM bean = mBeans.get(position);
             switch (v.getId()) {
                 case R.id.itemview:
                     Bundle bundle = new Bundle();

@@ -84,7 +84,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		@Override
 		public void onClick(View v) {
-			if(mBeans == null)
+			if(mBeans == null || getAdapterPosition() == RecyclerView.NO_POSITION)
 				return;
 			switch (v.getId()) {
 			case R.id.itemview:

@@ -73,7 +73,7 @@ public class MyPublishCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		@Override
 		public void onClick(View v) {
-			if(mBeans == null)
+			if(mBeans == null || getAdapterPosition() == RecyclerView.NO_POSITION)
 				return;
 			// The item is looked up at click time from the current adapter position, not from the
 			// value at bind.
