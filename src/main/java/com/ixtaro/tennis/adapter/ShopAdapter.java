@@ -52,7 +52,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ui_item_shop,null));
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ui_item_shop,parent,false));
     }
 
     @Override
