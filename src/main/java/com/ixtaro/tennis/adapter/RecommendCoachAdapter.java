@@ -75,7 +75,11 @@ public class RecommendCoachAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
             // getAdapterPosition gives the item's place in the current data at click time. While
             // updates are pending it may return RecyclerView.NO_POSITION (-1).
-            FaXianDataSm2.CoachListBean entity = coachListEntities.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            FaXianDataSm2.CoachListBean entity = coachListEntities.get(position);
             Intent intent = new Intent(conext, OtherInfoActivity.class);
             // The keys are "username" and "nickName", the same keys PayResultAdapter uses for
             // players and trainers.
