@@ -80,7 +80,11 @@ public class RecommendGroundAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             // getAdapterPosition reflects the current data. It can return RecyclerView.NO_POSITION
             // (-1) while updates are pending.
-            FaXianDataSm2.StadiumListBean entity = stadiumListEntities.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            FaXianDataSm2.StadiumListBean entity = stadiumListEntities.get(position);
             Intent intent = new Intent(context, GroundDetailActivity2.class);
             // The stadium id goes under "gID", the same key PayResultAdapter's ground branch uses,
             // so both paths open the screen the same way.
