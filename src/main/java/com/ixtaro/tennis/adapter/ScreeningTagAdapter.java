@@ -39,7 +39,7 @@ public class ScreeningTagAdapter extends BaseAdapter {
         }
         this.lastPosition=position;
         notifyDataSetChanged();
-        if(mOnItemListener != null && list != null){
+        if(mOnItemListener != null && list != null && position >= 0){
             mOnItemListener.OnItemClick(list.get(position),position);
         }
     }
