@@ -89,6 +89,7 @@ public class SwingBottomInAnimationAdapter extends BaseAdapter {
             view.setTranslationY(mAbsListView.getHeight());
             view.animate().translationY(0).setDuration(ANIMATION_DURATION).start();
         } else {
+            view.animate().cancel();
             view.setTranslationY(0);
         }
         return view;
