@@ -2,6 +2,7 @@ package com.ixtaro.tennis.cellview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,7 @@ public class ActiveItemView extends FrameLayout implements OnClickListener {
 
 	private int belongTo;
 	private LinearLayout activeItemLayout;
+	private Drawable[] userNameDrawables;
 
 	public ActiveItemView(Context context) {
 		super(context);
@@ -63,6 +65,7 @@ public class ActiveItemView extends FrameLayout implements OnClickListener {
 		mTvOrganization = (TextView) findViewById(R.id.tv_organization);
 
 		userNameTV = (TextView) findViewById(R.id.userNameTV);
+		userNameDrawables = userNameTV.getCompoundDrawables();
 		createNameTV = (TextView) findViewById(R.id.createNameTV);
 		timeTV = (TextView) findViewById(R.id.timeTV);
 		addressTV = (TextView) findViewById(R.id.addressTV);
@@ -89,6 +92,7 @@ public class ActiveItemView extends FrameLayout implements OnClickListener {
 				hasFiledIV.setVisibility(View.GONE);
 			}
 		} else {
+			aTypeIV.setVisibility(View.VISIBLE);
 			hasFiledIV.setVisibility(View.GONE);
 		}
 		active_type.setText(model.title);
@@ -102,6 +106,8 @@ public class ActiveItemView extends FrameLayout implements OnClickListener {
 		} else {
 			// ------------------------------- 主办方 -------------------------------------
 			userNameTV.setText("[主办方]" + createName);
+			userNameTV.setCompoundDrawables(userNameDrawables[0], userNameDrawables[1], userNameDrawables[2],
+					userNameDrawables[3]);
 		}
 
 		createNameTV.setText(model.select + "/" + model.limit);
