@@ -42,7 +42,7 @@ public class CdRecodeItemView extends FrameLayout{
 		// data must be a MoneyRecodeSM; anything else fails this cast.
 		model = (MoneyRecodeSM) data;
 
-		// cType "0" to "3" each pick a tag icon; other values set none here.
+		// cType "0" to "3" each pick a tag icon; other values clear it.
 		if(model.cType.equals("0")){
 			cdTypeIV.setBackgroundResource(R.drawable.tag_ground_icon);
 		}else if(model.cType.equals("1")){
@@ -51,6 +51,8 @@ public class CdRecodeItemView extends FrameLayout{
 			cdTypeIV.setBackgroundResource(R.drawable.tag_active_icon);
 		}else if(model.cType.equals("3")){
 			cdTypeIV.setBackgroundResource(R.drawable.tag_course_icon);
+		}else{
+			cdTypeIV.setBackgroundResource(0);
 		}
 		cdTitleTV.setText(model.remark);
 		cdTimeTV.setText("时间："+model.date);
