@@ -94,7 +94,7 @@ public class Find_Ground_ItemView extends FrameLayout {
         }
 
         if (model.getDevice().equals("0")) {//机器人
-            tv_rebot.setVisibility(View.GONE);
+            tv_rebot.setVisibility(View.VISIBLE);
         } else {
             tv_rebot.setVisibility(View.GONE);
         }
