@@ -112,9 +112,9 @@ public class MyClubOrderItemView extends FrameLayout implements View.OnClickList
 			// and state text stay as set before.
 			if (model.status.equals("0")) {
 				
-				// Only the pay button is touched here; the cancel button keeps whatever visibility
-				// it already had.
+				// An unpaid order shows both the cancel and the pay button.
 				if("0".equals(model.payflag)){
+					cancelOrderBtn.setVisibility(View.VISIBLE);
 					surePayOrderBtn.setVisibility(View.VISIBLE);
 					orderStateTV.setText("未付款");
 					orderStateTV.setTextColor(getResources().getColor(R.color.order_state_text_color));
