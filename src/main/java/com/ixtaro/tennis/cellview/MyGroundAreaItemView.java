@@ -26,7 +26,7 @@ public class MyGroundAreaItemView extends FrameLayout implements View.OnClickLis
 	private Button selectAreaBtn;
 	
 	/**
-	 * Per-view toggle state; bind resets neither it nor the button background.
+	 * Per-view toggle state; bind sets it and the button background from the shared list.
 	 */
 	private boolean isSelect = false;
 	
@@ -52,6 +52,8 @@ public class MyGroundAreaItemView extends FrameLayout implements View.OnClickLis
 		
 		areaNameTV.setText("场地：" + model.site);
 		areaTimeTV.setText("时间：" + model.time);
+		isSelect = AppContext.selectGroundTM.myGroundAreas.contains(model);
+		selectAreaBtn.setBackgroundResource(isSelect ? R.drawable.search_check_select : R.drawable.search_check_default);
 
 	}
 
