@@ -80,6 +80,8 @@ public class MyPersonItemView extends FrameLayout implements OnClickListener {
 
 	public void bind(Object data) {
 		this.model = (MyRelationSM) data;
+		isSelect = model.isSelect();
+		goIV.setSelected(isSelect);
 
 		String nickName = model.nickname;
 
@@ -131,8 +133,7 @@ public class MyPersonItemView extends FrameLayout implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.goIV:
-			// isSelect belongs to the view and is not read from the model in bind, so the first
-			// tap always selects. The new value is copied into the model.
+			// bind reads isSelect from the model, and each tap copies the new value back to it.
 			isSelect = !isSelect;// 取反
 			model.setIsSelect(isSelect);
 			if (isSelect) {
