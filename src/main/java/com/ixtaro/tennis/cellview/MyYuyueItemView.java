@@ -73,7 +73,7 @@ public class MyYuyueItemView extends FrameLayout implements View.OnClickListener
 
 		// date must be yyyyMMdd with at least 8 characters, or substring throws. "YYYYMMDD" with
 		// starthour 9 and endhour 11 reads "YYYY/MM/DD 9:00-11:00". A null or empty date leaves
-		// this text as it was.
+		// this text empty.
 		if (!TextUtils.isEmpty(model.date)) {
 			String y = model.date.substring(0, 4);
 			String m = model.date.substring(4, 6);
@@ -81,6 +81,8 @@ public class MyYuyueItemView extends FrameLayout implements View.OnClickListener
 			String date = "预约时间：" + y + "/" + m + "/" + d + " "
 					+ model.starthour+":00-"+model.endhour+":00";
 			yuyueDateTV.setText(date);
+		} else {
+			yuyueDateTV.setText("");
 		}
 		// Hours print as given plus ":00". The leading newline and tabs start the range on a new,
 		// indented line.
