@@ -55,6 +55,7 @@ public class RequestUtil2 extends IoHandlerAdapter{
 		                    if (listener != null) {
 		                    	listener.onAfter();
 		        			}
+		                    Looper.myLooper().quit();
 		                }
 		            }, 15000);
 		            Looper.loop();
