@@ -120,7 +120,7 @@ public class FaXianInsideView extends View {
 			canvas.drawBitmap(leftBitmap, null, leftDstRectF, paint);
 			// The outline is one pixel wider than the image so it rings the bitmap edge.
 			canvas.drawCircle(leftDstRectF.centerX(), leftDstRectF.centerY(), radius + 1, circlePaint);
-			if (leftData != null) {
+			if (leftData != null && leftData.name != null) {
 				if (!TextUtils.isEmpty(leftData.name)) {
 					// Names longer than 3 characters get the smaller size. An empty name keeps
 					// whatever size the paint last had.
@@ -158,7 +158,7 @@ public class FaXianInsideView extends View {
 			rightDstRectF.bottom = getMeasuredHeight() * 3 / 8 + radius;
 			canvas.drawBitmap(rightBitmap, null, rightDstRectF, paint);
 			canvas.drawCircle(rightDstRectF.centerX(), rightDstRectF.centerY(), radius + 1, circlePaint);
-			if (rightData != null) {
+			if (rightData != null && rightData.name != null) {
 				if (!TextUtils.isEmpty(rightData.name)) {
 					if (rightData.name.length() > 3) {
 						textPaintR.setTextSize(15);
@@ -189,7 +189,7 @@ public class FaXianInsideView extends View {
 			bottomRectF.bottom = getMeasuredHeight() * 3 / 4 + radius / 2;
 			canvas.drawBitmap(bottomBitmap, null, bottomRectF, paint);
 			canvas.drawCircle(bottomRectF.centerX(), bottomRectF.centerY(), radius + 1, circlePaint);
-			if (bottomData != null) {
+			if (bottomData != null && bottomData.name != null) {
 				if (!TextUtils.isEmpty(bottomData.name)) {
 					if (bottomData.name.length() > 3) {
 						textPaintB.setTextSize(15);
@@ -232,6 +232,7 @@ public class FaXianInsideView extends View {
 			invalidate();
 			// On failure or cancel the circle falls back to the back_default_cicle drawable. On
 			// success the loaded image is rounded before it is drawn.
+			final FaXianTagSM data = rightData;
 			ImageLoaderFactory.loadImage(getContext(), rightData.url, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -239,18 +240,21 @@ public class FaXianInsideView extends View {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (data != FaXianInsideView.this.rightData) return;
 					rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (data != FaXianInsideView.this.rightData) return;
 					rightBitmap = RoundCornerImageUtil.toRoundCorner(loadedImage);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (data != FaXianInsideView.this.rightData) return;
 					rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
@@ -268,6 +272,7 @@ public class FaXianInsideView extends View {
 			bottomSelectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.faxian_select_empty);
 			bottomClick = false;
 			invalidate();
+			final FaXianTagSM data = bottomData;
 			ImageLoaderFactory.loadImage(getContext(), bottomData.url, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -275,12 +280,14 @@ public class FaXianInsideView extends View {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (data != FaXianInsideView.this.bottomData) return;
 					bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (data != FaXianInsideView.this.bottomData) return;
 					bottomBitmap = RoundCornerImageUtil.toRoundCorner(loadedImage);
 					invalidate();
 
@@ -288,6 +295,7 @@ public class FaXianInsideView extends View {
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (data != FaXianInsideView.this.bottomData) return;
 					bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
@@ -305,6 +313,7 @@ public class FaXianInsideView extends View {
 			leftSelectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.faxian_select_empty);
 			leftClick = false;
 			invalidate();
+			final FaXianTagSM data = leftData;
 			ImageLoaderFactory.loadImage(getContext(), leftData.url, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -312,18 +321,21 @@ public class FaXianInsideView extends View {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (data != FaXianInsideView.this.leftData) return;
 					leftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (data != FaXianInsideView.this.leftData) return;
 					leftBitmap = RoundCornerImageUtil.toRoundCorner(loadedImage);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (data != FaXianInsideView.this.leftData) return;
 					leftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
