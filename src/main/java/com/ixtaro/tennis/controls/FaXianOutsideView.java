@@ -144,7 +144,7 @@ public class FaXianOutsideView extends View{
 			// A ring of radius + 1 sits just outside the image edge.
 			canvas.drawCircle(topDstRectF.centerX(), topDstRectF.centerY(), radius + 1, circlePaint);
 			
-			if (topData != null) {
+			if (topData != null && topData.name != null) {
 				if(!TextUtils.isEmpty(topData.name)){
 					// Names longer than three characters use size 15, others 18. An empty or null
 					// name leaves the size from the previous draw.
@@ -190,7 +190,7 @@ public class FaXianOutsideView extends View{
 			canvas.drawBitmap(leftBitmap, null, leftDstRectF, paint);
 			canvas.drawCircle(leftDstRectF.centerX(), leftDstRectF.centerY(), radius + 1, circlePaint);
 			
-			if (leftData != null) {
+			if (leftData != null && leftData.name != null) {
 				if(!TextUtils.isEmpty(leftData.name)){
 					if(leftData.name.length() > 3){
 						textPaintL.setTextSize(15);
@@ -226,7 +226,7 @@ public class FaXianOutsideView extends View{
 			canvas.drawBitmap(rightBitmap, null, rightDstRectF, paint);
 			canvas.drawCircle(rightDstRectF.centerX(), rightDstRectF.centerY(), radius + 1, circlePaint);
 			
-			if (rightData != null) {
+			if (rightData != null && rightData.name != null) {
 				if(!TextUtils.isEmpty(rightData.name)){
 					if(rightData.name.length() > 3){
 						textPaintR.setTextSize(15);
@@ -267,6 +267,7 @@ public class FaXianOutsideView extends View{
 			topClick = false;
 			
 			invalidate();
+			final FaXianTagSM data = topData;
 			ImageLoaderFactory.loadImage(getContext(), topData.url, new ImageLoadingListener() {
 
 				@Override
@@ -275,6 +276,7 @@ public class FaXianOutsideView extends View{
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (data != FaXianOutsideView.this.topData) return;
 					topBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
@@ -283,12 +285,14 @@ public class FaXianOutsideView extends View{
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// A loaded image is rounded before it is drawn. A failed or cancelled load
 					// draws the fallback resource instead.
+					if (data != FaXianOutsideView.this.topData) return;
 					topBitmap = RoundCornerImageUtil.toRoundCorner(loadedImage);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (data != FaXianOutsideView.this.topData) return;
 					topBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
@@ -307,6 +311,7 @@ public class FaXianOutsideView extends View{
 			leftClick = false;
 			
 			invalidate();
+			final FaXianTagSM data = leftData;
 			ImageLoaderFactory.loadImage(getContext(), leftData.url, new ImageLoadingListener() {
 
 				@Override
@@ -315,18 +320,21 @@ public class FaXianOutsideView extends View{
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (data != FaXianOutsideView.this.leftData) return;
 					leftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (data != FaXianOutsideView.this.leftData) return;
 					leftBitmap = RoundCornerImageUtil.toRoundCorner(loadedImage);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (data != FaXianOutsideView.this.leftData) return;
 					leftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
@@ -345,6 +353,7 @@ public class FaXianOutsideView extends View{
 			rightClick = false;
 			
 			invalidate();
+			final FaXianTagSM data = rightData;
 			ImageLoaderFactory.loadImage(getContext(), rightData.url, new ImageLoadingListener() {
 
 				@Override
@@ -353,18 +362,21 @@ public class FaXianOutsideView extends View{
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (data != FaXianOutsideView.this.rightData) return;
 					rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (data != FaXianOutsideView.this.rightData) return;
 					rightBitmap = RoundCornerImageUtil.toRoundCorner(loadedImage);
 					invalidate();
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (data != FaXianOutsideView.this.rightData) return;
 					rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back_default_cicle);
 					invalidate();
 				}
