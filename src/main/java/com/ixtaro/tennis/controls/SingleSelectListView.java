@@ -70,6 +70,7 @@ public class SingleSelectListView extends FrameLayout {
 	public void setValuesList(ArrayList<String> valuesList) {
 		this.valuesList = valuesList;
 		if(valuesList!=null){
+			position = 0;
 			addChildView();
 		}
 	}
