@@ -45,6 +45,7 @@ public class BillTypeDialog implements View.OnClickListener {
         mDialog.setContentView(R.layout.ui_select_billtype);
 
         order_types=new ArrayList<>();
+        preindex=-1;
 
         TextView order_type0 = (TextView) mDialog.findViewById(R.id.order_type0);
         TextView order_type1 = (TextView) mDialog.findViewById(R.id.order_type1);
