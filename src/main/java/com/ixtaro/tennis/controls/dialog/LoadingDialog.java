@@ -14,11 +14,10 @@ public class LoadingDialog {
 	private Dialog mDialog;
 
 	/**
-	 * Static fields, so every new LoadingDialog replaces the view and animation seen by all
-	 * earlier instances.
+	 * Instance fields, so each LoadingDialog keeps its own view and animation.
 	 */
-	private static ImageView loadingIV;
-	private static Animation operatingAnim;
+	private ImageView loadingIV;
+	private Animation operatingAnim;
 
 	public LoadingDialog(Context context) {
 		this.context = context;
