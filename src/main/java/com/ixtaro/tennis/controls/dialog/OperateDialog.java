@@ -72,6 +72,11 @@ public class OperateDialog {
         Button deleteBtn = (Button) mDialog.findViewById(R.id.deleteBtn);
         cancelBtn.setText(btn1);
         deleteBtn.setText(btn2);
+        cancelBtn.setVisibility(View.VISIBLE);
+        View line = mDialog.findViewById(R.id.line);
+        if (line != null) {
+            line.setVisibility(View.VISIBLE);
+        }
         mDialog.setCancelable(cancleable);
         // Outside touches never close this dialog. Only the buttons or, if cancleable is true, the
         // back key do.
@@ -128,8 +133,8 @@ public class OperateDialog {
         dialogTitleTV.setText(title);
         dialogContentTV.setText(content);
         Button deleteBtn = (Button) mDialog.findViewById(R.id.deleteBtn);
-        // These views are hidden on the shared dialog, and nothing here makes them visible again
-        // for later calls on this instance.
+        // These views are hidden on the shared dialog. The two-button forms make them visible
+        // again for later calls on this instance.
         mDialog.findViewById(R.id.line).setVisibility(View.GONE);
         mDialog.findViewById(R.id.cancelBtn).setVisibility(View.GONE);
         deleteBtn.setText(btn1);
@@ -168,6 +173,11 @@ public class OperateDialog {
         Button deleteBtn = (Button) mDialog.findViewById(R.id.deleteBtn);
         cancelBtn.setText(btn1);
         deleteBtn.setText(btn2);
+        cancelBtn.setVisibility(View.VISIBLE);
+        View line = mDialog.findViewById(R.id.line);
+        if (line != null) {
+            line.setVisibility(View.VISIBLE);
+        }
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
