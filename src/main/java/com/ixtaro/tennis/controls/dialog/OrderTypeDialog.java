@@ -21,8 +21,8 @@ public class OrderTypeDialog implements android.view.View.OnClickListener{
 	private Dialog mDialog;
 	private ArrayList<TextView> order_types;
 	/**
-	 * -1 means no option is highlighted yet. The value carries over between show() calls even
-	 * though the views are rebuilt each time.
+	 * -1 means no option is highlighted yet. show() resets it because the views are rebuilt
+	 * each time.
 	 */
 	private int preindex = -1;
 
@@ -71,6 +71,7 @@ public class OrderTypeDialog implements android.view.View.OnClickListener{
 		order_type6.setOnClickListener(this);
 		order_type7.setOnClickListener(this);
 		sumbitTV.setOnClickListener(this);
+		preindex = -1;
 		setTVSelect(index);
 		mDialog.show();
 		// Window placement is set after show(). It anchors the sheet to the bottom at full width
