@@ -198,9 +198,9 @@ public class ProductAttrDialog extends BottomBaseDialog<ProductAttrDialog> imple
             case R.id.sumbitTV:
                 if(shopSM != null){
                     // Stock is checked again here because the count can also be typed into the
-                    // field. Over stock, the sheet stays open with a toast. Otherwise it closes
-                    // and passes shopSM under the key "shopBean".
-                    if(CommonUtil.string2int(shopSM.specialArray.get(shopSM.selectSpeciaIndex).quantity) < shopSM.buyCount){
+                    // field. Over stock or below 1, the sheet stays open with a toast. Otherwise it
+                    // closes and passes shopSM under the key "shopBean".
+                    if(shopSM.buyCount < 1 || CommonUtil.string2int(shopSM.specialArray.get(shopSM.selectSpeciaIndex).quantity) < shopSM.buyCount){
                         UI.showIToast(getContext(), "该规格的库存为"+shopSM.specialArray.get(shopSM.selectSpeciaIndex).quantity);
                     }else{
                         dismiss();
