@@ -22,6 +22,7 @@ public class SurePswDialog {
     private Context context;
     private Dialog mDialog;
     private boolean canPush;
+    private TextWatcher mWatcher;
 
     public SurePswDialog(Context context) {
         this.context = context;
@@ -36,7 +37,10 @@ public class SurePswDialog {
         final EditText surePswET = (EditText) mDialog.findViewById(R.id.surePswET);
         Button cancelBtn = (Button) mDialog.findViewById(R.id.cancelBtn);
         final Button surePswBtn = (Button) mDialog.findViewById(R.id.surePswBtn);
-        surePswET.addTextChangedListener(new TextWatcher() {
+        if (mWatcher != null) {
+            surePswET.removeTextChangedListener(mWatcher);
+        }
+        surePswET.addTextChangedListener(mWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
