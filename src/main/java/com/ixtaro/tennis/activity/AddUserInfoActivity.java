@@ -311,9 +311,9 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
 	    @Override
 	    public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	     int i = Integer.valueOf(monthWheelView.getAdapter().getItem(newValue));
-	     // The day count is picked from the month number alone. A result outside 28 to 31 leaves
+	     // The day count is picked from the chosen year and month. A result outside 28 to 31 leaves
 	     // the previous day adapter in place.
-	     int month = Utils.getMonthDays(i);
+	     int month = Utils.getMonthDays(Integer.parseInt(yearAdapter.getItem(yearWheelView.getCurrentItem())), i);
 	     if (month==30) {
 	      dayWheelView.setAdapter(dayAdapter_30);
 	     }else if(month==31){
@@ -386,7 +386,7 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
 	   }
 	  }
 	  //按当月天数设置天的适配器
-	  int month = Utils.getMonthDays(curMonth);
+	  int month = Utils.getMonthDays(curYear, curMonth);
 	  if (month==30) {
 	   dayWheelView.setAdapter(dayAdapter_30);
 	  }else if(month==31){

@@ -645,9 +645,10 @@ public class AlertBaseInfoActivity extends BaseActivity implements OnClickListen
 			monthWheelView.addChangingListener(new OnWheelChangedListener()  {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue,int newValue) {
-					// getMonthDays gets only the month, so the chosen year has no effect on the
-					// day count. The day wheel always jumps back to its first entry.
-					int maxday = Utils.getMonthDays(Integer.valueOf(monthWheelView.getAdapter().getItem(newValue)));
+					// The day count follows the chosen year and month. The day wheel always jumps
+					// back to its first entry.
+					int maxday = Utils.getMonthDays(Integer.parseInt(yearAdapter.getItem(yearWheelView.getCurrentItem())),
+							Integer.valueOf(monthWheelView.getAdapter().getItem(newValue)));
 					if(maxday == 30){
 						dayWheelView.setAdapter(dayAdapter_30);
 					}else if(maxday == 31){
@@ -722,7 +723,7 @@ public class AlertBaseInfoActivity extends BaseActivity implements OnClickListen
 		
 		// The day adapter and day index are set last, so the preset day overrides any reset made
 		// by the year or month listeners.
-		int maxday = Utils.getMonthDays(initMonth);
+		int maxday = Utils.getMonthDays(initYear, initMonth);
 		if(maxday == 30){
 			dayWheelView.setAdapter(dayAdapter_30);
 		}else if(maxday == 31){

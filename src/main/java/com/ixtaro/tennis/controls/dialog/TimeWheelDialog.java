@@ -154,7 +154,8 @@ public class TimeWheelDialog {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Month entries must parse as integers, or Integer.valueOf throws
                 // NumberFormatException.
-                int monthDays = Utils.getMonthDays(Integer.valueOf(monthWheelView.getAdapter().getItem(newValue)));
+                int monthDays = Utils.getMonthDays(Integer.parseInt(yearAdapter.getItem(yearWheelView.getCurrentItem())),
+                        Integer.valueOf(monthWheelView.getAdapter().getItem(newValue)));
                 if (monthDays == 30) {
                     dayWheelView.setAdapter(dayAdapter_30);
                 } else if (monthDays == 31) {
