@@ -54,10 +54,12 @@ import java.util.Map;
 public class UI {
 
 	/**
-	 * Shared by all callers. getLoadingDialog hands out this one instance, built with whichever
-	 * context first asked for it.
+	 * Shared by all callers. getLoadingDialog hands out this one instance, rebuilt whenever a
+	 * different context asks for it.
 	 */
 	public static LoadingDialog loadDialog;
+
+	private static Context loadDialogContext;
 
 	/**
 	 * 加载loading对话框，样式可变
@@ -66,9 +68,10 @@ public class UI {
 	 * @return
 	 */
 	public static LoadingDialog getLoadingDialog(Context context) {
-		// Later calls reuse the cached dialog and ignore their own context argument.
-		if (loadDialog == null) {
+		// Later calls with the same context reuse the cached dialog.
+		if (loadDialog == null || loadDialogContext != context) {
 			loadDialog = new LoadingDialog(context);
+			loadDialogContext = context;
 		}
 		return loadDialog;
 	}
@@ -76,6 +79,7 @@ public class UI {
 			// Unlike getLoadingDialog, this always builds a new dialog and replaces the shared
 			// one, so later getLoadingDialog calls return this instance.
 			loadDialog = new LoadingDialog(context);
+			loadDialogContext = context;
 		return loadDialog;
 	}
 
@@ -540,9 +544,8 @@ public class UI {
 			ArrayWheelAdapter<String> areaAdapter = new ArrayWheelAdapter<String>(areasMap.get(citys[i]));
 			areaAdapters.put(citys[i], areaAdapter);
 		}
-		// Uses the saved city. If it is not a key here, the area wheel gets a null adapter until
-		// the city wheel changes.
-		areaWheelView.setAdapter(areaAdapters.get(localCity));
+		// Uses the city currently shown on the city wheel, which is the saved city when it was found.
+		areaWheelView.setAdapter(citys.length > 0 ? areaAdapters.get(citys[cityWheelView.getCurrentItem()]) : null);
 		String[] areas = (String[]) areasMap.get(localCity);
 		// 没有保存定位城市时 areas 为空
 		if (areas != null) {
