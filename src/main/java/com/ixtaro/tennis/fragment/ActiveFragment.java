@@ -148,9 +148,7 @@ public class ActiveFragment extends Fragment {
 					} else {
 						// Bottom loading is switched off only when a later page comes back empty.
 						// The first reply always leaves it on, even when empty.
-						if (lists.size() == 0) {
-							taActiveListView.setBottomRefresh(false);
-						}
+						taActiveListView.setBottomRefresh(lists.size() > 0);
 						activeadapter.setDataNotify(activeHomePageSM.cityACList);
 					}
 				} else {
@@ -168,9 +166,7 @@ public class ActiveFragment extends Fragment {
 						courseAdapter.setDataNotify(activeHomePageSM.courseList);
 						taCourseListView.setBottomRefresh(true);
 					} else {
-						if (lists.size() == 0) {
-							taCourseListView.setBottomRefresh(false);
-						}
+						taCourseListView.setBottomRefresh(lists.size() > 0);
 						courseAdapter.setDataNotify(activeHomePageSM.courseList);
 					}
 				}
@@ -453,22 +449,22 @@ public class ActiveFragment extends Fragment {
 		}
 
 		/**
-		 * Switching tabs resets that tab's page to 1 but reloads only when its list is empty. A
-		 * tab that kept its items will therefore ask for page 2 on the next bottom load.
+		 * Switching tabs resets that tab's page to 1 and reloads only when its list is empty. A
+		 * tab that kept its items continues from its current page on the next bottom load.
 		 */
 		public void onPageSelected(int arg0) {
 			switch (arg0) {
 			case 0:
 				((RadioButton) radioGroupType.getChildAt(0)).setChecked(true);
-				pageActiveNum = 1;
 				if (activeHomePageSM.cityACList.isEmpty()) {
+					pageActiveNum = 1;
 					requestActives();
 				}
 				break;
 			case 1:
 				((RadioButton) radioGroupType.getChildAt(2)).setChecked(true);
-				pageCourseNum = 1;
 				if (activeHomePageSM.courseList.isEmpty()) {
+					pageCourseNum = 1;
 					requestActives();
 				}
 				break;
@@ -494,7 +490,7 @@ public class ActiveFragment extends Fragment {
 			boolean isTopRefresh;
 			if (moreType == 3) {
 				pageNum = pageCourseNum;
-				if (!isCourseTopRefresh) {
+				if (isCourseTopRefresh) {
 					isTopRefresh = true;
 				} else {
 					isTopRefresh = false;
