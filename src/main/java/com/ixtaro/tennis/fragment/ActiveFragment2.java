@@ -51,6 +51,7 @@ public class ActiveFragment2 extends Fragment implements View.OnClickListener {
     private ArrayList<Fragment> mFragments = null;
     private MyFragmentAdapter mAdapter = null;
     private ArrayList<String> mTitle = null;
+    private ViewPager.OnPageChangeListener mPageListener = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,6 +68,12 @@ public class ActiveFragment2 extends Fragment implements View.OnClickListener {
             vg.removeView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rootView = null;
     }
 
     @Override
@@ -112,7 +119,8 @@ public class ActiveFragment2 extends Fragment implements View.OnClickListener {
         cityTV.setText(nowCity);
 
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.removeOnPageChangeListener(mPageListener);
+        mViewPager.addOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
