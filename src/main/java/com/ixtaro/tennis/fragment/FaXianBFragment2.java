@@ -74,12 +74,13 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 	private RecommendCourseAdapter mCourseAdapter;
 	private GroundProductAdapter mProductAdapter;
 	private TextView tvTitle;
+	private boolean mDecorated = false;
  
 	
 	private static FaXianBFragment2 mFaXianBFragment = null;
 	/**
-	 * Every caller gets the same fragment held in a static field, so its kept view and adapters
-	 * outlive any one host screen.
+	 * Every caller gets the same fragment held in a static field until that fragment is destroyed,
+	 * so its kept view and adapters outlive a single view lifecycle.
 	 */
 	public static FaXianBFragment2 getInstance(){
 		if(mFaXianBFragment == null){
@@ -115,6 +116,14 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 		initView();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFaXianBFragment == this) {
+			mFaXianBFragment = null;
+		}
+	}
+
 	 
 	
 	
@@ -132,6 +141,7 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 		initCoach();
 		initCourse();
 		initProduct();
+		mDecorated = true;
 		
 		rootView.findViewById(R.id.ll_saiShi).setOnClickListener(this);
 		rootView.findViewById(R.id.ll_qinZi).setOnClickListener(this);
@@ -247,7 +257,7 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 		// view.
 		rGround.setHasFixedSize(true);
 		rGround.setFocusable(false);
-		rGround.addItemDecoration(new RecycleViewDivider(getActivity(),LinearLayoutManager.VERTICAL,(int)getResources().getDimension(R.dimen.dimen9),getResources().getColor(android.R.color.white)));
+		if(!mDecorated) rGround.addItemDecoration(new RecycleViewDivider(getActivity(),LinearLayoutManager.VERTICAL,(int)getResources().getDimension(R.dimen.dimen9),getResources().getColor(android.R.color.white)));
 		ArrayList<FaXianDataSm2.StadiumListBean> stadiumBeans = new ArrayList<FaXianDataSm2.StadiumListBean>();
 		mGroundAdapter = new RecommendGroundAdapter(getActivity(),stadiumBeans);
 		rGround.setAdapter(mGroundAdapter);
@@ -256,7 +266,7 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 	private void initActivity(){
 		RecyclerView recommend_active = (RecyclerView) rootView.findViewById(R.id.recommend_active);
 		FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(getActivity(),2);
-		recommend_active.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen8)));
+		if(!mDecorated) recommend_active.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen8)));
 		recommend_active.setLayoutManager(gridLayoutManager);
 		recommend_active.setHasFixedSize(true);
 		recommend_active.setFocusable(false);
@@ -268,7 +278,7 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 	private void initCourse(){
 		RecyclerView recommend_course = (RecyclerView) rootView.findViewById(R.id.recommend_course);
 		FullyGridLayoutManager linearCourse = new FullyGridLayoutManager(getActivity(),2);
-		recommend_course.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen8)));
+		if(!mDecorated) recommend_course.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen8)));
 		recommend_course.setLayoutManager(linearCourse);
 		recommend_course.setHasFixedSize(true);
 		recommend_course.setFocusable(false);
@@ -292,7 +302,7 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 	private void initProduct(){
 		RecyclerView recommend_product = (RecyclerView) rootView.findViewById(R.id.recommend_product);
 		recommend_product.setLayoutManager(new FullyGridLayoutManager(getActivity(), 2));
-		recommend_product.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen8)));
+		if(!mDecorated) recommend_product.addItemDecoration(new SpaceItemDecoration((int)getResources().getDimension(R.dimen.dimen8)));
 		recommend_product.setHasFixedSize(true);
 		recommend_product.setFocusable(false);
 		ArrayList<GroundPayResultSM.ProducstsListBean> productBeans = new ArrayList<GroundPayResultSM.ProducstsListBean>();
@@ -495,7 +505,7 @@ public class FaXianBFragment2 extends Fragment implements View.OnClickListener{
 	 * several times per request is harmless.
 	 */
 	private void dismissDialog(){
-		if(!getActivity().isFinishing()){
+		if(getActivity()!=null&&!getActivity().isFinishing()){
 			LoadingDialog loadDialog = ((BaseActivity)getActivity()).loadDialog;
 			if(loadDialog!=null&&loadDialog.isShowing()) loadDialog.dismiss();
 		}
