@@ -483,6 +483,9 @@ public class FindFragment extends Fragment {
             // first comes back empty. A later page-1 reply sets it true again, re-enabling
             // load-more.
             boolean bool = true;
+            if (msg.what < 0) {
+                restorePageNum();
+            }
             switch (msg.what) {
                 case -1:
                     UI.showPointDialog(getActivity(), "与服务器断开连接");
@@ -662,6 +665,19 @@ public class FindFragment extends Fragment {
     private boolean isFirst = true;
 
     /**
+     * Steps the current tab's page number back after a failed request for a later page.
+     */
+    private void restorePageNum() {
+        if (findType == 0 && gPageNum > 1) {
+            gPageNum--;
+        } else if (findType == 1 && tPageNum > 1) {
+            tPageNum--;
+        } else if (findType == 2 && pPageNum > 1) {
+            pPageNum--;
+        }
+    }
+
+    /**
      * 数据回调
      *
      * @param jSonObj 返回Json对象
@@ -701,6 +717,8 @@ public class FindFragment extends Fragment {
                                     message.arg1 = findTypeResult;
                                     handler.sendMessage(message);
                                 }
+                            } else {
+                                handler.sendEmptyMessage(-3113);
                             }
                         }
                     } else if (_packet.getType().equals("3203")) {
@@ -722,6 +740,8 @@ public class FindFragment extends Fragment {
                                     message.arg1 = findTypeResult;
                                     handler.sendMessage(message);
                                 }
+                            } else {
+                                handler.sendEmptyMessage(-3203);
                             }
                         }
                     }
@@ -729,6 +749,7 @@ public class FindFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-3113);
         }
     }
 
