@@ -43,6 +43,7 @@ public class FindFragment2 extends Fragment implements View.OnClickListener {
 	private ArrayList<String> mTitle = null;
 	private TextView cityTV;
 	public String nowCity ="上海市";
+	private ViewPager.OnPageChangeListener mPageListener = null;
 
 	/**
 	 * Returns one shared instance, so fields such as rootView outlive a single view lifecycle.
@@ -79,6 +80,15 @@ public class FindFragment2 extends Fragment implements View.OnClickListener {
 		init();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFindFragment == this) {
+			mFindFragment = null;
+		}
+		rootView = null;
+	}
+
 	private void init() {
 		mViewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
 		mTabStrip = (TabLayout) rootView.findViewById(R.id.tl);
@@ -101,7 +111,10 @@ public class FindFragment2 extends Fragment implements View.OnClickListener {
 		mViewPager.setOffscreenPageLimit(mFragments.size());
 		mTabStrip.setupWithViewPager(mViewPager);
 		cityTV.setText(nowCity);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (mPageListener != null) {
+			mViewPager.removeOnPageChangeListener(mPageListener);
+		}
+		mViewPager.addOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 			}
