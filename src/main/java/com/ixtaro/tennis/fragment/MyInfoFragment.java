@@ -982,7 +982,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, II
                 return true;
             }
         });
-        notifyRzPop.showAsDropDown(notifyRzView);
+        notifyRzPop.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public void showInfoMorePop() {
@@ -1154,10 +1154,11 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, II
 
         }
 
-        // loadImageSync blocks until the image loads and needs imgArray to have at least one
-        // entry. If loading fails, a fixed drawable URI is used instead. Only a successfully
-        // loaded image is shrunk to a thumbnail.
-        Bitmap b = ImageLoader.getInstance().loadImageSync(myInfoSM.imgArray.get(0));
+        // loadImageSync blocks until the image loads. If imgArray is empty or loading fails, a
+        // fixed drawable URI is used instead. Only a successfully loaded image is shrunk to a
+        // thumbnail.
+        Bitmap b = myInfoSM.imgArray != null && myInfoSM.imgArray.size() > 0
+                ? ImageLoader.getInstance().loadImageSync(myInfoSM.imgArray.get(0)) : null;
         if (b == null) {
             b = ImageLoader.getInstance().loadImageSync("drawable://2130837918");
         } else {
@@ -1169,15 +1170,15 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, II
         req.message = msg;
 
         if (flag == 0) {
-            // If this check fails, the dialog is shown, req.scene keeps its default, and sendReq
-            // below still runs.
-            if (YD8API.mWX.getApi().getWXAppSupportAPI() >= 0x21020001) {// 微信客户端支持分享到好友
-                req.scene = SendMessageToWX.Req.WXSceneSession;
-            } else {
-                UI.showPointDialog(getActivity(), "您的微信版本过低，不能分享给微信好友");
-            }
+            req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            // If this check fails, the dialog is shown and no request is sent.
+            if (YD8API.mWX.getApi().getWXAppSupportAPI() >= 0x21020001) {// 微信客户端支持分享到朋友圈
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            } else {
+                UI.showPointDialog(getActivity(), "您的微信版本过低，不能分享到朋友圈");
+                return;
+            }
         }
         YD8API.mWX.getApi().sendReq(req);
     }
