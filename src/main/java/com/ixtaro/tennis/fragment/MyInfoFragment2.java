@@ -347,6 +347,7 @@ public class MyInfoFragment2 extends Fragment implements View.OnClickListener {
 
         ll_account.setRightTv("¥0.00", "");
         ll_coach.setBottomLine("#eeeeee");
+        ll_coach.setRightTv("申请认证", "#999999");
         ll_coachtask.setVisibility(View.GONE);
     }
 
@@ -587,5 +588,9 @@ public class MyInfoFragment2 extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         UnRegisterReceiver();
+        rootView = null;
+        if (mMyInfoFragment == this) {
+            mMyInfoFragment = null;
+        }
     }
 }
