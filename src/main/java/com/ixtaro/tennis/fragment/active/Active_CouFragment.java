@@ -151,7 +151,8 @@ public class Active_CouFragment extends BaseFragment implements OnItemClickListe
         // pageSize goes as the string "15"; pageNum goes as a number.
         dataObject.put("pageSize", "15");
         dataObject.put("nowCity", ((FindFragment2) getParentFragment()).nowCity);
-        dataObject.put("pageNum", pageNum);
+        final int requestPage = pageNum;
+        dataObject.put("pageNum", requestPage);
         dataObject.put("paixu", mSortIndex == 1 ? "1" : "2");
         // If isLoad() is true, only locationFlag "1" is sent. Otherwise "0" is sent along with the
         // serialized location.
@@ -177,7 +178,7 @@ public class Active_CouFragment extends BaseFragment implements OnItemClickListe
                         ArrayList<Ground> dataBean = (ArrayList<Ground>) JSONUtil.parseArray(
                                 result.getJSONObject("result_data").getString("dataList"), Ground.class);
                         // Page 1 replaces the list and scrolls to the top; later pages append.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             mAdapter.setData(dataBean);
                             swipeRefreshLayout.getRecyclerView().scrollToPosition(0);
                         } else {
@@ -185,8 +186,11 @@ public class Active_CouFragment extends BaseFragment implements OnItemClickListe
                         }
                         // Keeps mBeans pointing at the list the adapter now holds.
                         mBeans = mAdapter.getData();
-                        swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
+                        swipeRefreshLayout.loadMoreType(swipeRefreshLayout, requestPage, dataBean.size());
                     } else {
+                        if (requestPage > 1 && pageNum == requestPage) {
+                            pageNum--;
+                        }
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -206,6 +210,9 @@ public class Active_CouFragment extends BaseFragment implements OnItemClickListe
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 swipeRefreshLayout.complete();
+                if (requestPage > 1 && pageNum == requestPage) {
+                    pageNum--;
+                }
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
         });
