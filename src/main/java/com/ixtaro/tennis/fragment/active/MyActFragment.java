@@ -84,7 +84,7 @@ public class MyActFragment extends BaseFragment {
         swipeRefreshLayout.setOnLoadListener(new SwipeRecyclerView.OnLoadListener() {
             @Override
             public void onRefresh() {
-                // pageNum is changed only when the delayed task runs: 500 ms after a refresh, 100
+                // pageNum is reset or advanced only when the delayed task runs: 500 ms after a refresh, 100
                 // ms after a load-more.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -143,6 +143,7 @@ public class MyActFragment extends BaseFragment {
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
                         // Any code other than "0" shows result_msg and leaves the list unchanged.
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -163,6 +164,7 @@ public class MyActFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 swipeRefreshLayout.complete();
+                if (pageNum > 1) pageNum--;
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
         });
