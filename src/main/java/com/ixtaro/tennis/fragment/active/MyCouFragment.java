@@ -143,6 +143,7 @@ public class MyCouFragment extends BaseFragment {
                         mBeans = mAdapter.getData();
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -163,6 +164,7 @@ public class MyCouFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // On a network or HTTP failure the list keeps its current items.
+                if (pageNum > 1) pageNum--;
                 swipeRefreshLayout.complete();
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
