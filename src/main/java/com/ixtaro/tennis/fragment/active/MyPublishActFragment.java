@@ -143,6 +143,9 @@ public class MyPublishActFragment extends BaseFragment {
                         mBeans = mAdapter.getData();
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -163,6 +166,9 @@ public class MyPublishActFragment extends BaseFragment {
                 super.onError(call, response, e);
                 // On a network or HTTP failure the current items stay in place.
                 swipeRefreshLayout.complete();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
         });
