@@ -143,6 +143,9 @@ public class MyPublishCouFragment extends BaseFragment {
                         mBeans = mAdapter.getData();
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
                 } catch (Exception e) {
@@ -162,6 +165,9 @@ public class MyPublishCouFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // On a network or HTTP failure the shown rows are left untouched.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.complete();
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
