@@ -209,6 +209,9 @@ public class Find_CoachFragment extends BaseFragment {
                         // page 3 returning 4 rows against a page size of 15.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(getActivity(), resultObject.getString("result_msg"));
                     }
 
@@ -231,6 +234,9 @@ public class Find_CoachFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.complete();
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
