@@ -208,6 +208,7 @@ public class Find_GroundFragment extends BaseFragment implements OnItemClickList
                         // rows against a page size of 15.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(getActivity(), resultObject.getString("result_msg"));
                     }
 
@@ -231,6 +232,7 @@ public class Find_GroundFragment extends BaseFragment implements OnItemClickList
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 swipeRefreshLayout.complete();
+                if (pageNum > 1) pageNum--;
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
 
