@@ -204,12 +204,14 @@ public class Find_PlayerFragment extends BaseFragment {
                         // returning 4 rows against a page size of 15.
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         UI.showIToast(getActivity(), resultObject.getString("result_msg"));
                     }
 
                 } catch (Exception e) {
                     // Any parse failure, a missing result_data or dataList included, ends here
                     // with a generic toast.
+                    if (pageNum > 1) pageNum--;
                     UI.showIToast(getActivity(), "获取数据失败");
                     e.printStackTrace();
                 }
@@ -227,6 +229,7 @@ public class Find_PlayerFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 swipeRefreshLayout.complete();
+                if (pageNum > 1) pageNum--;
                 UI.showIToast(getActivity(), "服务器数据异常");
             }
 
