@@ -283,6 +283,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         swipeRefreshLayout.loadMoreType(swipeRefreshLayout,pageNum,dataBean.size());
 
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         UI.showIToast(getActivity(), result.getString("result_msg"));
                     }
 
@@ -298,6 +301,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 // This runs after both success and failure, so the refresh or load indicator
                 // always stops.
                 swipeRefreshLayout.complete();
+                if (e != null && pageNum > 1) {
+                    pageNum--;
+                }
             }
         });
     }
@@ -416,6 +422,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message message) {
+            if (getActivity() == null) {
+                return;
+            }
             if (((MyOrder2Activity)getActivity()).loadDialog != null && ((MyOrder2Activity)getActivity()).loadDialog.isShowing()) {
                 ((MyOrder2Activity)getActivity()).loadDialog.dismiss();
             }
@@ -476,7 +485,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                             Message msg = Message.obtain(mHandler);
                             String isSuccess = rJsonObject.getString("isSuccess");
                             // 错误信息
-                            msg.obj = rJsonObject.getString("errormsg");
+                            msg.obj = TextUtils.isEmpty(rJsonObject.getString("errormsg")) ? "" : rJsonObject.getString("errormsg");
                             // isSuccess "0" means success, "1" a wrong code, and "2" not the
                             // user's order. Any other value is treated as failure.
                             if (isSuccess.equals("0"))
