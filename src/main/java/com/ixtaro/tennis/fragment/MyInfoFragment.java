@@ -1290,7 +1290,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener, II
     }
 
     private void dismissDialog() {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             LoadingDialog loadDialog = ((BaseActivity) getActivity()).loadDialog;
             if (loadDialog != null && loadDialog.isShowing()) {
                 loadDialog.dismiss();

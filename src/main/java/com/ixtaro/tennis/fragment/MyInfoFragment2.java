@@ -533,7 +533,7 @@ public class MyInfoFragment2 extends Fragment implements View.OnClickListener {
     }
 
     private void dismissDialog() {
-        if (getActivity().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         LoadingDialog loadDialog = ((BaseActivity) getActivity()).loadDialog;
         if (loadDialog != null && loadDialog.isShowing()) {

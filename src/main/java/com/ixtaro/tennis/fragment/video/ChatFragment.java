@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -334,8 +335,9 @@ public class ChatFragment extends Fragment implements Response2Listener, View.On
      */
     @Override
     public void onResponseSuccess(IoSession session, String obj) {
-        if (!getActivity().isFinishing()) {
-            ((VideoActivity2) getActivity()).onResponseSuccess(session, obj);
+        FragmentActivity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            ((VideoActivity2) activity).onResponseSuccess(session, obj);
             try {
                 if (!TextUtils.isEmpty(obj)) {
                     PacketContent _packet = PacketsUtils.parsePacket(obj);
