@@ -230,6 +230,7 @@ public class MyVideoListFragment extends BaseFragment implements View.OnClickLis
 								// Receives the page number and how many items that page returned.
 								swipeRefreshLayout.loadMoreType(swipeRefreshLayout, pageNum, dataBean.size());
 							} else {
+								if(pageNum>1)pageNum--;
 								UI.showIToast(getActivity(), result.getString("result_msg"));
 							}
 						} catch (Exception e) {
@@ -243,6 +244,7 @@ public class MyVideoListFragment extends BaseFragment implements View.OnClickLis
 						super.onAfter(s, e);
 						// OkGo calls onAfter after both success and error, so the refresh/load
 						// indicator is always stopped.
+						if(e!=null&&pageNum>1)pageNum--;
 						swipeRefreshLayout.complete();
 					}
 				});
