@@ -247,6 +247,9 @@ public class Train_YuYueFragment extends BaseFragment implements Response2Listen
 			isPushing = false;
 			switch (msg.what) {
 			case 0:
+				if (getActivity() == null) {
+					break;
+				}
 				((YuyueTrainActivity2) getActivity()).loadDialog.dismiss();
 				
 				UI.showIToast(getActivity(), "预约申请成功，请支付订单");
@@ -276,6 +279,9 @@ public class Train_YuYueFragment extends BaseFragment implements Response2Listen
 				startActivity(payIntent);
 				break;
 			case 1:
+				if (getActivity() != null) {
+					UI.showPointDialog(getActivity(), (String) msg.obj);
+				}
 				break;
 
 			case 2:
@@ -315,6 +321,7 @@ public class Train_YuYueFragment extends BaseFragment implements Response2Listen
 					.publicWeakRequest(getActivity(), "0", "321c", jsonString, "", null, null, "0");
 
 		} else {
+			((YuyueTrainActivity2) getActivity()).loadDialog.dismiss();
 			UI.showPointDialog(getActivity(), "无网络连接");
 		}
 
