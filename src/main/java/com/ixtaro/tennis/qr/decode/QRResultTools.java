@@ -60,6 +60,7 @@ public class QRResultTools implements OnQRDownloadListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) listener.onResult(-1);
         }
     }
 
