@@ -156,7 +156,7 @@ public class CommonUtil {
                         lastVisibleState = hide;
                     }
                 }
-                previousKeyboardHeight = height;
+                previousKeyboardHeight = keyboardHeight;
             }
         });
     }
