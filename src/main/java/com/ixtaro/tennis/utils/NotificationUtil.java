@@ -63,11 +63,15 @@ public class NotificationUtil {
 	}
 	
 	public void clearNotify(int notifyId){
-		nManager.cancel(notifyId);  
+		if(nManager != null){
+			nManager.cancel(notifyId);  
+		}
 	}
 	
 	public void clearAllNotify(){
-		nManager.cancelAll();  
+		if(nManager != null){
+			nManager.cancelAll();  
+		}
 	}
 	
 }
