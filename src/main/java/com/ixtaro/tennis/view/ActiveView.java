@@ -257,45 +257,64 @@ public class ActiveView extends FrameLayout implements View.OnClickListener {
 						activeSM.hasFiled=json_data.getString("hasFiled");
 						activeHomePageSM.cityACList.add(activeSM);
 					}
-					// Later pages only notify the existing adapter, which exists only after a
-					// page-1 reply. Page 1 builds a new adapter over the freshly reset list.
+					// Later pages notify the existing adapter, or build one if no page-1 reply
+					// has arrived. Page 1 builds a new adapter over the freshly reset list.
 					if(pageNum>1){
 						taActiveListView.stopRefresh();
-						adapter.notifyDataSetChanged();
+						if(adapter==null){
+							adapter=new ActiveAdapter(getContext(),activeHomePageSM.cityACList);
+							taActiveListView.setAdapter(adapter);
+						}else{
+							adapter.notifyDataSetChanged();
+						}
 					}else{
 						// The top indicator is stopped only when a pull-down started this load.
-						// Loads started from filters or search leave it alone. The same check
-						// repeats in each error case below.
+						// Loads started from filters or search leave it alone. The error cases
+						// below apply the same check through stopListRefresh.
 						if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
 						adapter=new ActiveAdapter(getContext(),activeHomePageSM.cityACList);
 						taActiveListView.setAdapter(adapter);
 					}
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){
+					e.printStackTrace();
+					if(pageNum>1 || (taActiveListView.getTopRefresh() && isTopRefresh)){taActiveListView.stopRefresh();isTopRefresh=false;}
+				}
 				break;
 			case -3241:
-				if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
+				stopListRefresh();
 				UI.showPointDialog(getContext(), "获取数据失败，请稍后重试");
 				break;
 			///////////////////////////////错误信息
 			case -1:
-				if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
+				stopListRefresh();
 				UI.showPointDialog(getContext(), "与服务器断开连接");
 				break;
 			case -200:
-				if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
+				stopListRefresh();
 				UI.showIToast(getContext(), "无法发送请求到服务器，请稍后重试");
 				break;
 			case -201:
-				if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
+				stopListRefresh();
 				UI.showIToast(getContext(), "网络断开，请检查网络设置");
 				break;
 			case -202:
-				if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
+				stopListRefresh();
 				UI.showIToast(getContext(), "请求超时");
 				break;
 			}
 		}
 	};
+
+	/**
+	 * On a failed load: a pull-up stops its indicator and steps pageNum back; a pull-down stops
+	 * the top indicator.
+	 */
+	private void stopListRefresh(){
+		if(pageNum>1){
+			taActiveListView.stopRefresh();
+			pageNum-=1;
+		}else if(taActiveListView.getTopRefresh() && isTopRefresh){taActiveListView.stopRefresh();isTopRefresh=false;}
+	}
 
 	/**
 	 * Handles a raw reply for this view. isContinue is cleared first, so it is reset even when the
