@@ -711,17 +711,26 @@ public class FindView extends FrameLayout implements View.OnClickListener
 					if (msg.arg1 == 0) //球场
 					{
 						if (gPageNum > 1)
+						{
 							gListView.stopRefresh();
+							gPageNum--;
+						}
 					} 
 					else if (msg.arg1 == 1) //教练
 					{
 						if (tPageNum > 1)
+						{
 							tListView.stopRefresh();
+							tPageNum--;
+						}
 					}
 					else if (msg.arg1 == 2) //选手
 					{
 						if (pPageNum > 1)
+						{
 							pListView.stopRefresh();
+							pPageNum--;
+						}
 					}
 					UI.showPointDialog(getContext(), "查找失败，请稍后重试");
 					break;
@@ -847,12 +856,18 @@ public class FindView extends FrameLayout implements View.OnClickListener
 					if (msg.arg1 == 1) //教练
 					{
 						if (tPageNum > 1)
+						{
 							tListView.stopRefresh();
+							tPageNum--;
+						}
 					}
 					else if (msg.arg1 == 2) //选手
 					{
 						if (pPageNum > 1)
+						{
 							pListView.stopRefresh();
+							pPageNum--;
+						}
 					}
 					UI.showPointDialog(getContext(), "查找失败，请稍后重试");
 					break;
@@ -876,7 +891,8 @@ public class FindView extends FrameLayout implements View.OnClickListener
 							for (int i = 0; i < size; i++) 
 							{
 								Player p = toPlayer(jsonArrayItems.getJSONObject(i),i);
-								pList.add(p);
+								if (p != null)
+									pList.add(p);
 							}
 						}
 					} 
@@ -1166,7 +1182,8 @@ public class FindView extends FrameLayout implements View.OnClickListener
 				sortSelectIndex = selectItem;
 				if (findType == 0) //球场排序
 				{
-					gList.clear();
+					if (whichSort == -1)
+						gList.clear();
 					if (selectItem == 1) {
 						gSort = 1; //按距离
 					} 
@@ -1190,6 +1207,7 @@ public class FindView extends FrameLayout implements View.OnClickListener
 						createRequest();
 					else if (whichSort == 1)
 					{
+						tPageNum = 1;
 						String tSearch_Keywords= tSearch_keywordsED.getText().toString().replaceAll(" ", ""); //高级查询 关键字字段
 						highFind(1, tSearch_Keywords);
 					}
@@ -1209,6 +1227,7 @@ public class FindView extends FrameLayout implements View.OnClickListener
 						createRequest();
 					else
 					{
+						pPageNum = 1;
 						String pSearch_Keywords= pSearch_keywordsED.getText().toString().replaceAll(" ", ""); //高级查询 关键字字段
 						highFind(2, pSearch_Keywords);
 					}
@@ -1253,6 +1272,15 @@ public class FindView extends FrameLayout implements View.OnClickListener
 			nowCityTV = (TextView)gView.findViewById(R.id.nowCityTV);
 			
 			gSearchOkBtn = (Button)gView.findViewById(R.id.gSearchOkBtn);
+			gSearchCancelBtn = (Button)gView.findViewById(R.id.gSearchCancelBtn);
+			parkBtn = (Button)gView.findViewById(R.id.parkBtn);
+			shopBtn = (Button)gView.findViewById(R.id.shopBtn);
+			bathBtn = (Button)gView.findViewById(R.id.bathBtn);
+			rentBtn = (Button)gView.findViewById(R.id.rentBtn);
+			cheapBtn = (Button)gView.findViewById(R.id.cheapBtn);
+			gSearch_citySp = (Spinner)gView.findViewById(R.id.gSearch_citySp);
+			gSearch_dateSp = (Spinner)gView.findViewById(R.id.gSearch_dateSp);
+			gSearch_timeSp = (Spinner)gView.findViewById(R.id.gSearch_timeSp);
 			parkBtn.setOnClickListener(this);
 			shopBtn.setOnClickListener(this);
 			bathBtn.setOnClickListener(this);
@@ -1422,6 +1450,16 @@ public class FindView extends FrameLayout implements View.OnClickListener
 			tPop.setCanceledOnTouchOutside(true);
 			tSearch_keywordsED = (EditText)tView.findViewById(R.id.tSearch_keywordsED);
 			tSearchOkBtn = (Button)tView.findViewById(R.id.tSearchOkBtn);
+			tSearchCancelBtn = (Button)tView.findViewById(R.id.tSearchCancelBtn);
+			allTrainBtn = (Button)tView.findViewById(R.id.allTrainBtn);
+			zhuChangTrainBtn = (Button)tView.findViewById(R.id.zhuChangTrainBtn);
+			feiZhuChangTrainBtn = (Button)tView.findViewById(R.id.feiZhuChangTrainBtn);
+			diPriceBtn = (Button)tView.findViewById(R.id.diPriceBtn);
+			zhongPriceBtn = (Button)tView.findViewById(R.id.zhongPriceBtn);
+			gaoPriceBtn = (Button)tView.findViewById(R.id.gaoPriceBtn);
+			genderAllBtn = (Button)tView.findViewById(R.id.genderAllBtn);
+			genderBoyBtn = (Button)tView.findViewById(R.id.genderBoyBtn);
+			genderGirlBtn = (Button)tView.findViewById(R.id.genderGirlBtn);
 			allTrainBtn.setOnClickListener(this);
 			zhuChangTrainBtn.setOnClickListener(this);
 			feiZhuChangTrainBtn.setOnClickListener(this);
@@ -1448,6 +1486,16 @@ public class FindView extends FrameLayout implements View.OnClickListener
 			pPop.setCanceledOnTouchOutside(true);
 			pSearch_keywordsED = (EditText)pView.findViewById(R.id.pSearch_keywordsED);
 			pSearchOkBtn = (Button)pView.findViewById(R.id.pSearchOkBtn);
+			pSearchCancelBtn = (Button)pView.findViewById(R.id.pSearchCancelBtn);
+			allPlayerBtn = (Button)pView.findViewById(R.id.allPlayerBtn);
+			boyPlayerBtn = (Button)pView.findViewById(R.id.boyPlayerBtn);
+			girlPlayerBtn = (Button)pView.findViewById(R.id.girlPlayerBtn);
+			diAbilityBtn = (Button)pView.findViewById(R.id.diAbilityBtn);
+			zhongAbilityBtn = (Button)pView.findViewById(R.id.zhongAbilityBtn);
+			gaoAbilityBtn = (Button)pView.findViewById(R.id.gaoAbilityBtn);
+			diAgeBtn = (Button)pView.findViewById(R.id.diAgeBtn);
+			zhongAgeBtn = (Button)pView.findViewById(R.id.zhongAgeBtn);
+			gaoAgeBtn = (Button)pView.findViewById(R.id.gaoAgeBtn);
 			allPlayerBtn.setOnClickListener(this);
 			boyPlayerBtn.setOnClickListener(this);
 			girlPlayerBtn.setOnClickListener(this);
@@ -1478,6 +1526,8 @@ public class FindView extends FrameLayout implements View.OnClickListener
 			case R.id.pSearchOkBtn:
 				String pSearch_Keywords= pSearch_keywordsED.getText().toString().replaceAll(" ", ""); //高级查询 关键字字段
 				pPop.dismiss();
+				pPageNum = 1;
+				pList.clear();
 				highFind(2, pSearch_Keywords);
 				break;
 			default:
@@ -1487,8 +1537,8 @@ public class FindView extends FrameLayout implements View.OnClickListener
 	
 	/**
 	 * type 0 does not query from here. It packs the filters into a Bundle and opens
-	 * GroundSearchResultActivity at page 1. Types 1 and 2 reset that type's list and page to 1,
-	 * then send 3203, and the reply is handled in success().
+	 * GroundSearchResultActivity at page 1. Types 1 and 2 send 3203 for that type's current page,
+	 * and the reply is handled in success().
 	 */
 	private void highFind(int type, String keywords) //0.球场  1.教练  2.选手
 	{
@@ -1565,8 +1615,6 @@ public class FindView extends FrameLayout implements View.OnClickListener
 	            pMap.put("pageSize", pageSize); //页数大小
 				if (type == 1) //教练
 				{
-					tPageNum = 1;
-					tList.clear();
 					pMap.put("pageNum", tPageNum);
 					pMap.put("paixu", tSort);
 					// In each filter, 2 means all and -1 means no filter. These defaults match the
@@ -1577,8 +1625,6 @@ public class FindView extends FrameLayout implements View.OnClickListener
 				} 
 				else if (type == 2) //选手
 				{
-					pPageNum = 1;
-					pList.clear();
 					pMap.put("pageNum", pPageNum);
 					pMap.put("paixu", pSort);
 					pMap.put("sex", pGender);
