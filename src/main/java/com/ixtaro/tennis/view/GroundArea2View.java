@@ -49,6 +49,7 @@ public class GroundArea2View extends FrameLayout implements  View.OnClickListene
      */
     public void bind(Object item) {
         model = (AreaSM) item;
+        areaTV.setVisibility(View.VISIBLE);
         areaTV2.setVisibility(View.GONE);
         freeAreaIV.setVisibility(GONE);
         // cheap "0" enables discount display. discounttype "0" shows the discount price with the
