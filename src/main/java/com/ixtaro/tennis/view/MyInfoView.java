@@ -78,6 +78,7 @@ import com.garrotor.api.utils.PhotoUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -125,7 +126,8 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 	private boolean isUploading, isUploadHeadPhoto;
 	private String newFilePath;
 
-	private Map<String, Bitmap> shareBitmap = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> shareBitmap = Collections
+			.synchronizedMap(new HashMap<String, Bitmap>());
 
 	private FileUtils fileUtils;
 	private MenuActivity menuActivity;
@@ -250,7 +252,9 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 
 				imgLayout.addView(img);
 			}
-			AppContext.CurrentUser.setHeadImg(myInfoSM.imgArray.get(0));
+			if (myInfoSM.imgArray.size() > 0) {
+				AppContext.CurrentUser.setHeadImg(myInfoSM.imgArray.get(0));
+			}
 
 			ageTV.setText(myInfoSM.age);
 			// Gender "0" uses the girl style and "1" the boy style; any other value uses the
@@ -468,6 +472,8 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 				}
 				break;
 			      }
+		} else {
+			isUploadHeadPhoto = false;
 		}
 	}
 
@@ -562,6 +568,10 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 					else if (_packet.getType().equals("3003")) {// 上传头像与相册
 						if (_packet.getSessionId().equals(
 								menuActivity.tempPackId)) {
+							Message msg = Message.obtain();
+							msg.what = -3003;
+							msg.obj = "上传失败，请稍后重试";
+							try {
 							String answerCode = String.valueOf(Integer
 									.parseInt(_packet.getAnswerCode()));
 							System.out.println("------_packet.answerCode------"
@@ -571,8 +581,6 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 										.getRjsonObject();
 								String addResult = _jsonObject
 										.getString("addResult");
-
-								Message msg = Message.obtain();
 								// addResult "0" means success and carries the upload type.
 								// Anything else sends -3003 with the server's error message.
 								if (addResult.equals("0")) {
@@ -587,6 +595,8 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 									msg.obj = errormsg;
 
 								}
+							}
+							} finally {
 								mHandler.sendMessage(msg);
 							}
 						}
@@ -910,7 +920,7 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 
 					// The head photo is downloaded for the share thumbnail only when its URL
 					// changes. Clearing the map first keeps at most one cached bitmap.
-					if (!shareBitmap.containsKey(myInfoSM.imgArray.get(0))) {
+					if (size > 0 && !shareBitmap.containsKey(myInfoSM.imgArray.get(0))) {
 						shareBitmap.clear();
 						getShareBitmap(myInfoSM.imgArray.get(0));
 					}
@@ -1001,18 +1011,22 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 			// again.
 			case -202:
 				isUploading = false;
+				isUploadHeadPhoto = false;
 				UI.showIToast(getContext(), "请求超时");
 				break;
 			case -201:
 				isUploading = false;
+				isUploadHeadPhoto = false;
 				UI.showIToast(getContext(), "网络断开，请检查网络设置");
 				break;
 			case -200:
 				isUploading = false;
+				isUploadHeadPhoto = false;
 				UI.showIToast(getContext(), "无法发送请求到服务器，请稍后重试");
 				break;
 			case -1:
 				isUploading = false;
+				isUploadHeadPhoto = false;
 				UI.showPointDialog(getContext(), "与服务器断开连接");
 				break;
 			}
@@ -1160,7 +1174,7 @@ public class MyInfoView extends FrameLayout implements View.OnClickListener,
 				}
 			});
 		}
-		notifyRzPop.showAsDropDown(notifyRzView);
+		notifyRzPop.showAtLocation(this, Gravity.CENTER, 0, 0);
 	}
 
 	/**
