@@ -115,6 +115,14 @@ public class AbSlidingPlayView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart) {
+            startPlay();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(playRunnable);
         super.onDetachedFromWindow();
