@@ -64,9 +64,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 						// Reached only when the returned state equals the one stored for the
 						// request, which ties this response to the app's own login request.
 						AppContext.isWX = true;
-						   System.out.println("---newResp.code-----" + newResp.code);
+						   System.out.println("---newResp.code-----");
 						YD8API.mWX.setCODE(newResp.code);
-						System.out.println("---newResp-----" + newResp.code);
+						System.out.println("---newResp-----");
 
 						finish();
 					}
