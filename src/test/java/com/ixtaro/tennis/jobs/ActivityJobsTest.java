@@ -534,6 +534,30 @@ public class ActivityJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedStartOrEndPickLeavesTheShownTimesToBePublished() throws Exception {
+		menu = AppDriver.toMenu();
+		AppDriver.login(menu, "13800000002", "123456");
+		Activity push = plus(1);
+		AppDriver.type(push, R.id.active_titleED, "冬季周末提高班");
+		pickTime(push, R.id.courseStartDateLayout, 5, 9);
+		pickTime(push, R.id.courseEndDateLayout, 25, 11);
+		pickTime(push, R.id.courseStartDateLayout, 26, 15);
+		assertEquals("开始时间不能超过结束时间", AppDriver.toast());
+		pickTime(push, R.id.courseEndDateLayout, 4, 8);
+		assertEquals("开始时间不能超过结束时间", AppDriver.toast());
+		pickAddress(push, R.id.course_addressLayout, "南京东路100号球场");
+		AppDriver.click(push, R.id.courseLimitLayout);
+		AppDriver.dialog().findViewById(R.id.selectOkBtn).performClick();
+		AppDriver.type(push, R.id.course_moneyED, "150");
+		AppDriver.type(push, R.id.course_objectED, "8-14岁");
+		AppDriver.click(push, R.id.rightLayout);
+		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
+		JSONObject stored = Backend.table("activities").find("title", "冬季周末提高班");
+		assertEquals("09:00", stored.getString("stime"));
+		assertEquals("11:00", stored.getString("etime"));
+	}
+
+	@Test
 	public void theOwnerEditsAnActivityWithTheDateOrderChecks() throws Exception {
 		menu = AppDriver.toMenu();
 		AppDriver.login(menu, "13800000006", "888888");
