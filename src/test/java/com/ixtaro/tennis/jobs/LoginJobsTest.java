@@ -171,6 +171,23 @@ public class LoginJobsTest extends AppTest {
 	}
 
 	@Test
+	public void smsLoginWithACodeSentOnAnEarlierVisit() throws Exception {
+		Activity login = openLogin();
+		AppDriver.click(login, R.id.quickPswTV);
+		Activity quick = AppDriver.next(login, 2000);
+		String code = sendCode(quick, "13800000002", "1");
+		quick.finish();
+		AppDriver.back(quick, login);
+		AppDriver.click(login, R.id.quickPswTV);
+		quick = AppDriver.next(login, 2000);
+		AppDriver.type(quick, R.id.phoneET, "13800000002");
+		AppDriver.type(quick, R.id.codeET, code);
+		AppDriver.click(quick, R.id.sumbitTV);
+		assertTrue(closed(quick, login));
+		assertEquals("13800000002", storedUser().getString("login_name"));
+	}
+
+	@Test
 	public void smsLoginChecksThePhoneAndTheCode() throws Exception {
 		Activity login = openLogin();
 		AppDriver.click(login, R.id.quickPswTV);
