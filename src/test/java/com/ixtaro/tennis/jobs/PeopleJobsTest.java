@@ -317,6 +317,30 @@ public class PeopleJobsTest extends AppTest {
 	}
 
 	@Test
+	public void bookingAgainWhileTheFirstIsUnpaidSaysWhyItIsRefused() throws Exception {
+		Activity menu = loggedIn("13800000001", "123456");
+		Activity ta = openCoach(menu, "刘洋教练");
+		AppDriver.click(ta, R.id.yuyueCoachBtn);
+		Activity yuyue = AppDriver.next(ta, 2000);
+		AppDriver.click(yuyue, R.id.itemTV2);
+		AppDriver.click(yuyue, R.id.yuyueDateLayout);
+		AppDriver.dialog().findViewById(R.id.yuyueOkBtn).performClick();
+		AppDriver.click(yuyue, R.id.yuyueTimeLayout);
+		Dialog time = AppDriver.dialog();
+		((WheelView) time.findViewById(R.id.endWheelView)).setCurrentItem(3);
+		time.findViewById(R.id.birthOkBtn).performClick();
+		AppDriver.click(yuyue, R.id.NowPayBtn);
+		Activity pay = AppDriver.next(yuyue, 5000);
+		assertTrue(pay instanceof PublicPayActivity);
+		int orders = Backend.table("orders").size();
+
+		AppDriver.back(pay, yuyue);
+		AppDriver.click(yuyue, R.id.NowPayBtn);
+		assertTrue(AppDriver.waitDialog("您有未支付教练订单，请先完成支付", 5000));
+		assertEquals(orders, Backend.table("orders").size());
+	}
+
+	@Test
 	public void bookingNeedsADateAfterTodayAndAnEndAfterTheStart() throws Exception {
 		Activity menu = loggedIn("13800000001", "123456");
 		Activity ta = openCoach(menu, "刘洋教练");
