@@ -336,6 +336,29 @@ public class PayJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedLoadOfMoreBillsSkipsNoPage() throws Exception {
+		for (int i = 1; i <= 15; i++) {
+			String n = String.format("%02d", i);
+			Backend.table("accountLogs").insert(new JSONObject().fluentPut("id", "9" + n).fluentPut("account", SUN)
+					.fluentPut("type", "2").fluentPut("recordName", "支付-练习场" + n)
+					.fluentPut("time", "2026-10-01 00:" + n + ":00").fluentPut("expense", "-1.00"));
+		}
+		Activity bills = open(open(AppDriver.meTab(SUN, "888888", "孙丽"), R.id.ll_account), R.id.rightLayout);
+		RecyclerView rv = ((SwipeRecyclerView) bills.findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
+		assertTrue(AppDriver.waitUntil(() -> rv.getAdapter().getItemCount() == 10 + 1, 6000));
+
+		String key = Backend.signKey;
+		Backend.signKey = "other";
+		rv.scrollBy(0, 100000);
+		assertTrue(AppDriver.waitToast("签名错误", 6000));
+		Backend.signKey = key;
+		rv.scrollBy(0, -50);
+		rv.scrollBy(0, 100000);
+		assertTrue(AppDriver.waitUntil(() -> rv.getAdapter().getItemCount() == 18 + 1, 6000));
+		waitText(rv, "支付-练习场01");
+	}
+
+	@Test
 	public void withdrawalAndCardRules() throws Exception {
 		Backend.table("bankCards").insert(new JSONObject().fluentPut("thirdpayid", "1").fluentPut("account", SUN)
 				.fluentPut("name", "孙丽").fluentPut("accountno", "6222020200112233").fluentPut("type", "1")

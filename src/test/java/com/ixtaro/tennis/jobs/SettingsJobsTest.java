@@ -360,6 +360,26 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(Arrays.asList("浦东新区", "普陀区"), names(list));
 	}
 
+	@Test
+	public void theAllRowOfTheOlderPickerGivesTheHotCityPickedInItsHeader() throws Exception {
+		Activity menu = AppDriver.toMenu();
+		menu.startActivity(new Intent(menu, CitySelectActivity.class).putExtra("nowCity", "上海市"));
+		Activity picker = AppDriver.next(menu, 2000);
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
+		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+		GridView hot = (GridView) picker.findViewById(R.id.gv_hot_city);
+		assertTrue(AppDriver.waitText(hot, "北京市", 5000));
+		View beijing = AppDriver.findText(hot, "北京市");
+		while (beijing.getParent() != hot) {
+			beijing = (View) beijing.getParent();
+		}
+		AppDriver.tap(beijing);
+		assertEquals("北京市", text(picker, R.id.btn_city_name));
+		AppDriver.tapRow(list, "全部");
+		assertTrue(picker.isFinishing());
+		assertEquals("北京市", shadowOf(picker).getResultIntent().getStringExtra("city"));
+	}
+
 	/** The names of the list's rows below its header. */
 	private static List<String> names(ListView list) {
 		List<String> out = new ArrayList<>();
