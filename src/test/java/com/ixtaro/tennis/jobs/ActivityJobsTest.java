@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -589,6 +590,29 @@ public class ActivityJobsTest extends AppTest {
 		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("朝阳周日约球"), 5000));
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 		assertTrue(screenText(detail), screenText(detail).contains(year + "-01-10 15:00-18:00"));
+	}
+
+	@Test
+	public void theOwnerEditsAnActivityIntoAnAAFeeWithDecimals() throws Exception {
+		menu = AppDriver.toMenu();
+		AppDriver.login(menu, "13800000006", "888888");
+		Activity mine = mine(menu, R.id.ll_activity);
+		SwipeRecyclerView published = pageOf(mine, MyPublishActFragment.class);
+		assertTrue(AppDriver.waitUntil(() -> rows(published).contains("朝阳周末约球"), 5000));
+		clickRow(published, "朝阳周末约球");
+		Activity detail = AppDriver.next(mine, 2000);
+		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
+		AppDriver.click(detail, R.id.rightLayout_align_right);
+		Activity edit = AppDriver.next(detail, 2000);
+		assertTrue(AppDriver.waitUntil(() -> "朝阳周末约球".equals(((TextView) edit.findViewById(R.id.active_titleED)).getText().toString()), 2000));
+		pickTime(edit, R.id.activeDateLayout, 10, 15);
+		pickTime(edit, R.id.activeDateLayout1, 10, 18);
+		((CheckBox) edit.findViewById(R.id.isPayFee)).setChecked(true);
+		AppDriver.type(edit, R.id.perMoneyED, "12.5");
+		AppDriver.click(edit, R.id.rightLayout);
+		clickInDialog("不，我代发");
+		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
+		assertEquals("12.5", Backend.table("activities").find("activityId", "103").getString("money"));
 	}
 
 	@Test
