@@ -49,6 +49,7 @@ import com.ixtaro.tennis.activity.OtherInfoActivity;
 import com.ixtaro.tennis.activity.SystemNewsActivity;
 import com.ixtaro.tennis.activity.config.InfoEditActivity;
 import com.ixtaro.tennis.db.DBHelper;
+import com.ixtaro.tennis.fragment.MyInfoFragment2;
 import com.ixtaro.tennis.vp.SwipeRecyclerView;
 
 import backend.Backend;
@@ -477,6 +478,20 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("310104199705120011", applied.getString("idcardnumber"));
 		revisitMeTab(menu);
 		assertTrue(until(() -> "等待审核".equals(rightText(menu, R.id.ll_coach))));
+	}
+
+	@Test
+	public void aCertifiedCoachWhoLogsOutNoLongerShowsCertified() throws Exception {
+		Activity menu = meTab(WANG, "123456");
+		assertEquals("已认证", rightText(menu, R.id.ll_coach));
+		AppDriver.tap(MyInfoFragment2.getInstance().getView().findViewById(R.id.leftIV));
+		Activity set = AppDriver.next(menu, 2000);
+		AppDriver.click(set, R.id.itemll7);
+		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "确定");
+		AppDriver.back(AppDriver.next(set, 2000), menu);
+		revisitMeTab(menu);
+		assertTrue(waitFor(menu, "未登录"));
+		assertEquals("申请认证", rightText(menu, R.id.ll_coach));
 	}
 
 	@Test
