@@ -93,7 +93,7 @@ final class ActivityArea {
 		return rows;
 	}
 
-	// ---- browse (J8) ----
+	// ---- browse ----
 
 	/** aType "2" activities, "3" courses, "1" activities with courts, else both; fee "1" paid, "2" free. */
 	@HttpMethod("getHomePage")
@@ -142,7 +142,7 @@ final class ActivityArea {
 		return Db.obj("dataList", list);
 	}
 
-	// ---- detail, join, quit, invite, sign-in (J9) ----
+	// ---- detail, join, quit, invite, sign-in ----
 
 	@MinaType("9006")
 	static Object detail(Pkt p) {
@@ -336,7 +336,7 @@ final class ActivityArea {
 		return null;
 	}
 
-	// ---- publish and edit (J10, J11, J12) ----
+	// ---- publish and edit ----
 
 	/** An image for the rich text; the reply's url goes into the editor. */
 	@MinaType("9005")
@@ -533,7 +533,7 @@ final class ActivityArea {
 		return yyyyMMdd.matches("\\d{8}") ? yyyyMMdd.substring(0, 4) + "-" + yyyyMMdd.substring(4, 6) + "-" + yyyyMMdd.substring(6) : yyyyMMdd;
 	}
 
-	// ---- my activities and courses (J13) ----
+	// ---- my activities and courses ----
 
 	@HttpMethod("getJoinActivityListByUserid")
 	static Object joinedActivities(Call c) {

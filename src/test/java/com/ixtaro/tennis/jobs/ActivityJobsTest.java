@@ -65,7 +65,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Activities and courses: browse (J8), detail and join (J9), publish (J10, J11), edit (J12), my lists (J13). */
+/** Activities and courses: browse, detail and join, publish, edit, my lists. */
 public class ActivityJobsTest extends AppTest {
 
 	/**

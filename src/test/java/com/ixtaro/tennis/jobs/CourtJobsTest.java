@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Courts: browse, sort, city and search (J14), detail and favourites (J15), book and pay (J16). */
+/** Courts: browse, sort, city and search, detail and favourites, book and pay. */
 public class CourtJobsTest extends AppTest {
 
 	/** Does the action and waits for the toast it brings. */

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Log in (J3), SMS login (J4), register (J5), reset password (J6), WeChat login and phone binding (J7). */
+/** Log in, SMS login, register, reset password, WeChat login and phone binding. */
 public class LoginJobsTest extends AppTest {
 	private Activity menu;
 

@@ -42,7 +42,7 @@ import backend.Backend;
 import org.junit.Test;
 
 
-/** J22 pay an order (balance, Alipay, WeChat), J23 my orders (list, detail, confirm, cancel, comment), J24 the wallet. */
+/** Pay an order (balance, Alipay, WeChat), my orders (list, detail, confirm, cancel, comment), the wallet. */
 public class PayJobsTest extends AppTest {
 	/** 孙丽: balance 100.00, pay password 888888, the seeded orders 9001-9007. */
 	private static final String SUN = "13800000006";
@@ -131,7 +131,7 @@ public class PayJobsTest extends AppTest {
 		return pay;
 	}
 
-	// ---- J22 paying ----
+	// ---- paying ----
 
 	@Test
 	public void anOrderPaidByBalanceIsListedToUseAndBilled() throws Exception {
@@ -191,7 +191,7 @@ public class PayJobsTest extends AppTest {
 		assertTrue(AppDriver.waitDialog("金额为0，不能使用微信支付", 6000));
 	}
 
-	// ---- J23 my orders ----
+	// ---- my orders ----
 
 	@Test
 	public void aPaidCourseIsCancelledWithAReasonAndRefunded() throws Exception {
@@ -282,7 +282,7 @@ public class PayJobsTest extends AppTest {
 		AppDriver.click(ok, R.id.NowPayBtn);
 	}
 
-	// ---- J24 the wallet ----
+	// ---- the wallet ----
 
 	@Test
 	public void aBoundCardIsPaidOutAndTheBalanceAndBillShowIt() throws Exception {

@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Coaches and players (J19), another user's page (J20), booking a coach (J21). */
+/** Coaches and players, another user's page, booking a coach. */
 public class PeopleJobsTest extends AppTest {
 
 	private static Activity loggedIn(String phone, String password) throws Exception {

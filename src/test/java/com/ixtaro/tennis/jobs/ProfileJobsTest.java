@@ -68,7 +68,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** IM chat and system messages (J26), my profile, follows, fans and photos (J27), coach certification and tasks (J28). */
+/** IM chat and system messages, my profile, follows, fans and photos, coach certification and tasks. */
 public class ProfileJobsTest extends AppTest {
 	private static final String ZHANG = "13800000001", WANG = "13800000002", CHEN = "13800000004";
 
@@ -215,7 +215,7 @@ public class ProfileJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J26 ------------------------------------------------------------------------------------------
+	// ---- IM chat and system messages ----
 
 	@Test
 	public void aMessageFromAnotherUserIsStoredNotifiedShownInTheImBoxAndAnsweredThroughTheStandIn() throws Exception {
@@ -339,7 +339,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals(WANG, other.getIntent().getStringExtra("username"));
 	}
 
-	// J27 ------------------------------------------------------------------------------------------
+	// ---- my profile, follows, fans and photos ----
 
 	@Test
 	public void anEditedProfileIsSavedAndTheMeTabShowsIt() throws Exception {
@@ -441,7 +441,7 @@ public class ProfileJobsTest extends AppTest {
 		list.layout(0, 0, 1080, 1920);
 	}
 
-	// J28 ------------------------------------------------------------------------------------------
+	// ---- coach certification and tasks ----
 
 	@Test
 	public void aSubmittedCertificationWaitsForReview() throws Exception {

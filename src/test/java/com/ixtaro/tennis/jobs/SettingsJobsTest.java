@@ -78,8 +78,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Settings, account, privacy, about (J30), city select (J31, and the pinyin-sorted picker), QR scan (J32),
- * WeChat share (J33), location and the forced logout.
+ * Settings, account, privacy, about, city select and the pinyin-sorted picker, QR scan, WeChat share,
+ * location and the forced logout.
  */
 public class SettingsJobsTest extends AppTest {
 	private static final String ZHANG = "13800000001", ZHAO = "13800000005";
@@ -145,7 +145,7 @@ public class SettingsJobsTest extends AppTest {
 		tapRight(psw);
 	}
 
-	// ---- J30 settings and account ----
+	// ---- settings and account ----
 
 	@Test
 	public void theAccountShowsTheMaskedPhoneAndAChangedPasswordIsTheOneThatLogsIn() throws Exception {
@@ -278,7 +278,7 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(storedUser().contains(ZHANG));
 	}
 
-	// ---- J31 city select, the location it starts from ----
+	// ---- city select, the location it starts from ----
 
 	@Test
 	public void theLocatedCityOrAHotCityReloadsTheActivityTabForThatCity() throws Exception {
@@ -389,7 +389,7 @@ public class SettingsJobsTest extends AppTest {
 		return out;
 	}
 
-	// ---- J32 scan ----
+	// ---- scan ----
 
 	@Test
 	public void theCoachScansTheOrdersCodeAndConfirmsItsConsumption() throws Exception {
@@ -480,7 +480,7 @@ public class SettingsJobsTest extends AppTest {
 		return result;
 	}
 
-	// ---- J33 share ----
+	// ---- share ----
 
 	@Test
 	public void aCourtSharedToWeChatReportsSuccessAndACancelledShareSaysSo() throws Exception {

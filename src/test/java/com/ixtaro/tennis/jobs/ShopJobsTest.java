@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J25 the shop: browse, search, product, comments, Q&A, buy with an address, pay by balance, order detail. */
+/** The shop: browse, search, product, comments, Q&A, buy with an address, pay by balance, order detail. */
 public class ShopJobsTest extends AppTest {
 
 	private static String texts(Activity a) {

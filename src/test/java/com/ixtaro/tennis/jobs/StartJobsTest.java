@@ -29,7 +29,7 @@ import backend.Backend;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start path (launcher, guide, menu and its tabs), start-up ad and update check (J1), home feed (J2). */
+/** The start path (launcher, guide, menu and its tabs), start-up ad and update check, home feed. */
 public class StartJobsTest extends AppTest {
 
 	private static Fragment shownFragment(Activity menu) {

@@ -44,7 +44,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Live court video and its chat, recorded videos (J17), the smart-lock door (J18), my videos (J29). */
+/** Live court video and its chat, recorded videos, the smart-lock door, my videos. */
 public class VideoJobsTest extends AppTest {
 
 	private static View decor(Activity activity) {
