@@ -115,7 +115,6 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 	private int currentDay;
 	private int currentTime;
 	private int currentMinute;
-	private boolean isStartTime;
 	private int startYear, startMonth, startDay, startHour, startMinute;
 	private int endYear, endMonth, endDay, endHour, endMinute;
 	private String activityId;
@@ -881,7 +880,6 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 		    }
 			// The stored time is unpadded, for example "8:5", while the label below shows "08:05".
 			activeStartTime=(time+":"+minute);
-			isStartTime=true;
 			startYear = year;
 			startMonth = month;
 			startDay = day;
@@ -921,7 +919,6 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 			 }
 			}
 			activeEndTime=(time+":"+minute);
-			isStartTime=false;
 			endYear = year;
 			endMonth = month;
 			endDay = day;

@@ -103,10 +103,9 @@ public class EditCourseActivity extends BaseActivity implements
     private String courseStartTime = "", courseEndTime = "";
     private String                  courseStartDate, courseEndDate;
     /**
-     * isStartTime records whether the last date pick was the start. isUploadHeadPhoto routes
-     * picked images to the editor (true) or the gallery (false).
+     * isUploadHeadPhoto routes picked images to the editor (true) or the gallery (false).
      */
-    private boolean isStartTime, isUploadHeadPhoto, isUploading;
+    private boolean isUploadHeadPhoto, isUploading;
     private String limit;
     private String cityId;
     private String countyId;
@@ -778,7 +777,6 @@ public class EditCourseActivity extends BaseActivity implements
             }
             courseStartTime = hour + ":" + minute;
             courseStartDate = year + "" + month + "" + date;
-            isStartTime = true;
             startYear = year;
             startMonth = month;
             startDay = date;
@@ -807,7 +805,6 @@ public class EditCourseActivity extends BaseActivity implements
             }
             courseEndTime = hour + ":" + minute;
             courseEndDate = year + "" + month + "" + date;
-            isStartTime = false;
             endYear = year;
             endMonth = month;
             endDay = date;

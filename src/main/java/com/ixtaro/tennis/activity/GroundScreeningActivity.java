@@ -46,7 +46,6 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 	private EditTextWithDel editTextWithDel;
 	private String activeStartDate = "";
 	private String activeStartTime, activeEndDate, activeEndTime;
-	private boolean isStartTime;
 	private boolean isScreening;// 是否有筛选条件
 	private ImageView isReceiveIV, isCheapIV, service_mIV, service_xIV,
 			service_tIV;
@@ -437,8 +436,8 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 	private void dateDialogDeal(TextView activeDateTV, int year, int month,
 			int day, int time, int minute) {
 
-		// currentYear..currentMinute hold the last date picked in either field. isStartTime tells
-		// which field it came from, and currentYear == 0 means nothing has been picked yet.
+		// currentYear..currentMinute hold the last date picked in either field, and currentYear == 0
+		// means nothing has been picked yet.
 		if (activeDateTV.getId() == R.id.g_screening_stime) {
 			if (currentYear != 0) {
 				// A new start is checked against the last accepted end, once an end has been
@@ -481,7 +480,6 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 
 			activeStartTime = time + ":" + minute;
 			activeStartDate = "" + year + month + day;
-			isStartTime = true;
 			startYear = year;
 			startMonth = month;
 			startDay = day;
@@ -527,7 +525,6 @@ public class GroundScreeningActivity extends BaseActivity implements GirdTagView
 			}
 			activeEndTime = time + ":" + minute;
 			activeEndDate = "" + year + month + day;
-			isStartTime = false;
 			endYear = year;
 			endMonth = month;
 			endDay = day;
