@@ -558,8 +558,8 @@ public class ActivityJobsTest extends AppTest {
 		assertEquals("11:00", stored.getString("etime"));
 	}
 
-	@Test
-	public void theOwnerEditsAnActivityWithTheDateOrderChecks() throws Exception {
+	/** Logs in as 孙丽 and opens her published activity 朝阳周末约球, waiting for its edit button. */
+	private Activity ownActivityDetail() throws Exception {
 		menu = AppDriver.toMenu();
 		AppDriver.login(menu, "13800000006", "888888");
 		Activity mine = mine(menu, R.id.ll_activity);
@@ -568,6 +568,12 @@ public class ActivityJobsTest extends AppTest {
 		clickRow(published, "朝阳周末约球");
 		Activity detail = AppDriver.next(mine, 2000);
 		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
+		return detail;
+	}
+
+	@Test
+	public void theOwnerEditsAnActivityWithTheDateOrderChecks() throws Exception {
+		Activity detail = ownActivityDetail();
 		AppDriver.click(detail, R.id.rightLayout_align_right);
 		Activity edit = AppDriver.next(detail, 2000);
 		assertTrue(edit instanceof EditActiveActivity);
@@ -594,14 +600,7 @@ public class ActivityJobsTest extends AppTest {
 
 	@Test
 	public void theOwnerEditsAnActivityIntoAnAAFeeWithDecimals() throws Exception {
-		menu = AppDriver.toMenu();
-		AppDriver.login(menu, "13800000006", "888888");
-		Activity mine = mine(menu, R.id.ll_activity);
-		SwipeRecyclerView published = pageOf(mine, MyPublishActFragment.class);
-		assertTrue(AppDriver.waitUntil(() -> rows(published).contains("朝阳周末约球"), 5000));
-		clickRow(published, "朝阳周末约球");
-		Activity detail = AppDriver.next(mine, 2000);
-		assertTrue(AppDriver.waitUntil(() -> detail.findViewById(R.id.rightLayout_align_right).getVisibility() == View.VISIBLE, 5000));
+		Activity detail = ownActivityDetail();
 		AppDriver.click(detail, R.id.rightLayout_align_right);
 		Activity edit = AppDriver.next(detail, 2000);
 		assertTrue(AppDriver.waitUntil(() -> "朝阳周末约球".equals(((TextView) edit.findViewById(R.id.active_titleED)).getText().toString()), 2000));
