@@ -159,8 +159,8 @@ public class ActiveScreeningActivity2 extends BaseActivity implements View.OnCli
 			String keyword=et_search.getText().toString().trim();
 			Intent ii=new Intent(ctx,ActiveSearchActivity.class);
 			// A selected 含场地 tag (isHasGround "1") sends aType "1" instead of the type row's
-			// value. Otherwise the type row's aType is sent unchanged.
-			if("1".equals(isHasGround)){
+			// value while its row is shown. Otherwise the type row's aType is sent unchanged.
+			if("1".equals(isHasGround)&&ll_ground.getVisibility()==View.VISIBLE){
 				ii.putExtra("aType", "1");
 			}else{
 				ii.putExtra("aType", aType);
