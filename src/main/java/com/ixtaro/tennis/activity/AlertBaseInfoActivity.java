@@ -756,14 +756,20 @@ public class AlertBaseInfoActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	public void finish() {
 		Intent updateIntent = new Intent();
 		if(baseInfoSM != null){
 			updateIntent.putExtra("nickname",baseInfoSM.nickname);
 		}
-		// -1 is Activity.RESULT_OK. The nickname is put in only when the info was loaded.
+		// -1 is Activity.RESULT_OK. The nickname is put in only when the info was loaded. The
+		// result is set before finishing, since it is delivered then.
 		setResult(-1, updateIntent);
+		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		// Clearing the shared draft means the next visit starts from fresh server data instead of
 		// leftover edits.
 		AppContext.tempInfo = null;
