@@ -145,9 +145,14 @@ public class CitySelect2Activity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Any district tap returns selectCity, not the tapped district.
+                // A district tap returns selectCity with the tapped district, as CitySelectActivity
+                // does. The header row has no district.
                 Intent intent = new Intent();
                 intent.putExtra("city",selectCity);
+                Object county = parent.getItemAtPosition(position);
+                if (county != null) {
+                    intent.putExtra("district", ((LocalCityBean.CountiesBean) county).name);
+                }
                 setResult(1000,intent);
                 finish();
 			}
