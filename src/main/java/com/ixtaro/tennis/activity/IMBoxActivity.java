@@ -152,6 +152,10 @@ public class IMBoxActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				// Header and footer rows report id -1 and have no contact, as for taps.
+				if (id == -1l) {
+					return false;
+				}
 				final ContractsPerson tempPerson = contracts.get(position - 1);
 				// Only rows of type "1" offer deletion. Deleting removes just the contact row; its
 				// messages in m_message are kept.
@@ -173,6 +177,8 @@ public class IMBoxActivity extends BaseActivity implements View.OnClickListener 
 
 								}
 							});
+					// Consumed, so the long press does not also open the chat.
+					return true;
 				}
 
 				return false;
