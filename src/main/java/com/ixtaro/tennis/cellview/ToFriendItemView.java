@@ -27,7 +27,7 @@ public class ToFriendItemView extends FrameLayout implements View.OnClickListene
 	private ImageView userTypeIV;
 	private Button selectToBtn;
 	/**
-	 * Starts false and changes only on button taps; bind leaves it as it is.
+	 * Read from the model on bind, and flipped by button taps.
 	 */
 	private boolean isSelect = false;
 	
@@ -78,6 +78,8 @@ public class ToFriendItemView extends FrameLayout implements View.OnClickListene
 			userTypeIV.setBackgroundResource(R.drawable.user_trainer_icon);
 		}
 		userNoteTV.setText(model.getUserNote());
+		isSelect = model.isSelect();
+		selectToBtn.setBackgroundResource(isSelect ? R.drawable.checkbox_s : R.drawable.checkbox);
 	}
 
 	public Object data() {

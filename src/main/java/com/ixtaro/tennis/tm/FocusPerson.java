@@ -36,6 +36,10 @@ public class FocusPerson {
 		return userNote;
 	}
 
+	public boolean isSelect() {
+		return isSelect;
+	}
+
 	public void setIsSelect(boolean isSelect) {
 		this.isSelect = isSelect;
 	}
