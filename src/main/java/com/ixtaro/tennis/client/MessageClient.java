@@ -1,7 +1,5 @@
 package com.ixtaro.tennis.client;
 
-import android.os.Looper;
-
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.garrotor.api.YD8API;
 import com.garrotor.api.YD8Server;
@@ -63,11 +61,10 @@ public class MessageClient {
 				session.close(true);
 				session = null;
 			}
-			Looper.prepare();
+			// Dialog.dismiss hands itself to the dialog's own thread, so the caller returns.
 			if (UI.loadDialog != null && UI.loadDialog.isShowing()) {
 				UI.loadDialog.dismiss();
 			}
-			Looper.loop();
 		}
 		return session;
 	}
