@@ -19,6 +19,7 @@ public class SplashActivity extends BaseActivity {
 
     private SplashActivity ctx;
     private int versionCode = 0;
+    private Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +39,8 @@ public class SplashActivity extends BaseActivity {
         versionCode = PreferenceUtils.getIntValue(ctx, "appinfo", "sdkVersion");
 
         // Shows the splash for 2000 ms. The Timer fires on a background thread, so the navigation
-        // is posted to the UI thread.
-        new Timer().schedule(new TimerTask() {
+        // is posted to the UI thread. Leaving the splash first cancels it in onDestroy.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -64,5 +65,11 @@ public class SplashActivity extends BaseActivity {
             }
 
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
