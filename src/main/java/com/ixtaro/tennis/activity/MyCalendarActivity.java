@@ -36,7 +36,7 @@ import org.apache.mina.core.session.IoSession;
 
 public class MyCalendarActivity extends BaseActivity implements View.OnClickListener,CalendarItemClickListener {
 	private Button lastMonthBtn,nextMonthBtn;
-	private LinearLayout oneLayout,twoLayout,threeLayout,fourLayout,fiveLayout,thingLayout;
+	private LinearLayout oneLayout,twoLayout,threeLayout,fourLayout,fiveLayout,sixLayout,thingLayout;
 	private TextView nowMonthTV;
 	private int monthIndex = 0;
 	private String today;//当前生成日历所在的日期
@@ -65,6 +65,7 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 		threeLayout = (LinearLayout)findViewById(R.id.threeLayout);
 		fourLayout = (LinearLayout)findViewById(R.id.fourLayout);
 		fiveLayout = (LinearLayout)findViewById(R.id.fiveLayout);
+		sixLayout = (LinearLayout)findViewById(R.id.sixLayout);
 		
 		thingLayout = (LinearLayout)findViewById(R.id.thingLayout);
 		
@@ -344,6 +345,7 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 		threeLayout.removeAllViews();
 		fourLayout.removeAllViews();
 		fiveLayout.removeAllViews();
+		sixLayout.removeAllViews();
 		
 		// 日期类型：-1/0 上月(有/无事件)，1 本月，2 今天，3 本月有事件，4/5 下月(有/无事件)
 		if (firstWeek == 7) {
@@ -515,7 +517,7 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 			}
 			// These are the days left after the first four rows, which hold 7-firstWeek+21 days.
 			// For example, firstWeek=3 in a 31-day month fills days 1..25, so remainDays=6 (days
-			// 26..31), followed by one day of the next month.
+			// 26..31), followed by one day of the next month. More than seven go on to a sixth row.
 			int remainDays = nowMonthDays-(7-firstWeek+21);
 			for (int i = (7-firstWeek+21+1); i <= (7-firstWeek+21+remainDays); i++) {
 				String time = getTime(year, month, i);
@@ -528,11 +530,11 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 					dayView = new CalendarItemView(this, "" + i, 1);
 				}
 				dayView.setListener(this);
-				fiveLayout.addView(dayView,params);
+				(i <= 7-firstWeek+28 ? fiveLayout : sixLayout).addView(dayView,params);
 			}
 			
 			//下个月部分
-			for (int i = 1; i<=7-remainDays; i++) {
+			for (int i = 1; i<=(remainDays > 7 ? 14 : 7)-remainDays; i++) {
 				String time = getTime(nextYear, nextMonth, i);
 				CalendarItemView dayView;
 				if(calendarSM.busyDates.contains(time)){
@@ -541,7 +543,7 @@ public class MyCalendarActivity extends BaseActivity implements View.OnClickList
 					dayView = new CalendarItemView(this, "" + i, 5);
 				}
 				dayView.setListener(this);
-				fiveLayout.addView(dayView,params);
+				(remainDays > 7 ? sixLayout : fiveLayout).addView(dayView,params);
 			}
 		}
 	}
