@@ -147,13 +147,13 @@ public class TaPushActivesActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int index) {
 				setTabColor(index);
-				// Switching tabs empties the shared list and restarts that tab at page 1, so the
-				// reply builds a new adapter instead of appending.
+				// Switching tabs starts a new list and restarts that tab at page 1, so the reply
+				// builds a new adapter instead of appending. The other tab's adapter keeps its own.
 				if(index==0){
-					acList.clear();
+					acList = new ArrayList<PushActiveSM>();
 					aPageNum=1;
 				}else if(index==1){
-					acList.clear();
+					acList = new ArrayList<PushActiveSM>();
 					cPageNum=1;
 				}
 				// The field must be set before getList, which picks the page counter from it.
@@ -285,8 +285,8 @@ public class TaPushActivesActivity extends BaseActivity {
 					for(int i=0;i<size;i++){
 						JSONObject cellJsonObject=jsonArray.getJSONObject(i);
 						PushActiveSM acSM=JSON.parseObject(cellJsonObject.toString(), PushActiveSM.class);
-						// Rows are appended to the single shared acList; the tab and page-change
-						// handlers clear it before a fresh first page.
+						// Rows are appended to acList; the page-change handler starts a new one
+						// before a fresh first page.
 						acList.add(acSM);
 					}
 				// usertype "1" has both tabs; "0" has only the single activity list shown by init.
