@@ -87,8 +87,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sendThrowable(result);
+		final String result = writer.toString();
+		// The report goes out on its own thread, since the main thread may not use the network,
+		// and is waited for.
+		Thread sender = new Thread() {
+			public void run() {
+				sendThrowable(result);
+			}
+		};
+		sender.start();
+		try {
+			sender.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void sendThrowable(String Throwable) {
