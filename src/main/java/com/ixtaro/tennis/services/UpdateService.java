@@ -170,6 +170,13 @@ public class UpdateService extends Service {
                     }
                 }
                 outputStream.close();
+                // A reply without a length (chunked) is complete once the stream ends.
+                if (fileLength < 0) {
+                    progress = 100;
+                    Message message = new Message();
+                    message.what = 2;
+                    handler.sendMessage(message);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
