@@ -62,8 +62,11 @@ public class GroundMoreCommentActivity extends BaseActivity implements GroundCom
             public void onTopRefresh() {
                 isTopRefresh = true;
                 // Page 1 always restarts from an empty list so a pull-to-refresh does not
-                // duplicate rows.
+                // duplicate rows. The shown list is told, so it does not keep stale rows.
                 comments.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 getCommentList();
             }

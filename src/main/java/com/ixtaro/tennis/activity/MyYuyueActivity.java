@@ -198,6 +198,9 @@ public class MyYuyueActivity extends BaseActivity implements YuyueOperateListene
 				// request, so the reply fills an empty list.
 				pageNum=1;
 				yuyueLists.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				isBottomRefresh=false;
 				isTopRefresh=true;
 				getMyYuyue();

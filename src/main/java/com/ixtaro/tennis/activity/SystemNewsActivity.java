@@ -148,6 +148,9 @@ public class SystemNewsActivity extends BaseActivity {
 						// arrives.
 						isTopRefresh = true;
 						systemNews.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						gPageNum = 1;
 						getNews();
 					}
@@ -186,6 +189,9 @@ public class SystemNewsActivity extends BaseActivity {
 					public void onTopRefresh() {
 						isTopRefresh = true;
 						systemNews.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						yPageNum = 1;
 						getNews();
 					}
@@ -230,6 +236,9 @@ public class SystemNewsActivity extends BaseActivity {
 					public void onTopRefresh() {
 						isTopRefresh = true;
 						systemNews.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						aPageNum = 1;
 						getNews();
 					}
@@ -272,6 +281,9 @@ public class SystemNewsActivity extends BaseActivity {
 					public void onTopRefresh() {
 						isTopRefresh = true;
 						systemNews.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						cPageNum = 1;
 						getNews();
 					}
@@ -445,6 +457,10 @@ public class SystemNewsActivity extends BaseActivity {
 				courseNewsRIV.setVisibility(View.GONE);
 			}
 			systemNews.clear();
+			// Every tab's list shows the one adapter, so each is told that the rows are gone.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getNews();
 		}
 	}

@@ -75,6 +75,9 @@ public class TaCommentActivity extends BaseActivity implements GroundCommetListe
 				isTopRefresh = true;
 				pageNum = 1;
 				comments.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getCommentList();
 			}
 

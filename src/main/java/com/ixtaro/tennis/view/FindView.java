@@ -334,6 +334,9 @@ public class FindView extends FrameLayout implements View.OnClickListener
 				reqNum = 0;//请求次数重新置位
 				gPageNum = 1;
 				gList.clear();
+				if (gAdapter != null) {
+					gAdapter.notifyDataSetChanged();
+				}
 				sortSelectIndex = 1;
 				gSort = 1; //默认按距离排序
 				createRequest();
