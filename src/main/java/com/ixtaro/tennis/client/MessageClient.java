@@ -1,5 +1,8 @@
 package com.ixtaro.tennis.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ixtaro.tennis.controls.dialog.UI;
 import com.garrotor.api.YD8API;
 import com.garrotor.api.YD8Server;
@@ -61,10 +64,15 @@ public class MessageClient {
 				session.close(true);
 				session = null;
 			}
-			// Dialog.dismiss hands itself to the dialog's own thread, so the caller returns.
-			if (UI.loadDialog != null && UI.loadDialog.isShowing()) {
-				UI.loadDialog.dismiss();
-			}
+			// The dialog is dismissed on the main thread, so this thread returns.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (UI.loadDialog != null && UI.loadDialog.isShowing()) {
+						UI.loadDialog.dismiss();
+					}
+				}
+			});
 		}
 		return session;
 	}
