@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.net.ServerSocket;
+import java.lang.reflect.Field;
+import com.ixtaro.tennis.client.ClientFactory;
+import com.garrotor.api.controls.IListView;
+import com.garrotor.api.YD8Server;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -358,5 +365,47 @@ public class CourtJobsTest extends AppTest {
 		tapCell(area, 2, 9, 8);
 		AppDriver.click(area, R.id.sumbitTV);
 		assertTrue(AppDriver.waitDialog("您有未支付场馆订单，请先完成支付", 5000));
+	}
+
+	/** The user pulls the list down far enough to refresh it; the list arms its pull once a first drag comes to rest at its top. */
+	private static void pull(IListView list) {
+		for (int gesture = 0; gesture < 2; gesture++) {
+			long now = SystemClock.uptimeMillis();
+			for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20},
+					{MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+				list.dispatchTouchEvent(MotionEvent.obtain(now, now, (int) step[0], 10, step[1], 0));
+			}
+		}
+	}
+
+	@Test
+	public void theCommentsReloadOnAPullAndSayWhenTheServerCannotBeReached() throws Exception {
+		Activity detail = courtDetail(findTab("13800000001", "123456"), "浦东");
+		AppDriver.click(detail, R.id.moreCommIV);
+		Activity comments = AppDriver.next(detail, 2000);
+		View root = comments.getWindow().getDecorView();
+		assertTrue(AppDriver.waitText(root, "红土场维护得好，教练专业", 5000));
+		IListView list = (IListView) comments.findViewById(R.id.moreCommentListView);
+		pull(list);
+		// the list is told its rows are gone before they come again (a list that lays out stale rows throws)
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertTrue(AppDriver.waitText(root, "红土场维护得好，教练专业", 5000));
+
+		// the socket server is gone: a new connection is refused, and the pull says so
+		Field port = YD8Server.class.getDeclaredField("WQServerPort");
+		port.setAccessible(true);
+		int was = port.getInt(null);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port.setInt(null, closed.getLocalPort());
+		}
+		ClientFactory.clearClient();
+		try {
+			ShadowToast.reset();
+			pull(list);
+			assertTrue(AppDriver.toastShown("无法发送请求到服务器，请稍后重试", 5000));
+		} finally {
+			port.setInt(null, was);
+			ClientFactory.clearClient();
+		}
 	}
 }
