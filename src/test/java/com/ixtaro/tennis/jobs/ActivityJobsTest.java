@@ -292,6 +292,24 @@ public class ActivityJobsTest extends AppTest {
 		assertTrue(AppDriver.waitUntil(() -> screenText(detail).contains("王芳教练") && screenText(detail).contains("课程详情"), 5000));
 	}
 
+	/** Taps the tag at position of the filter's tag grid. */
+	private static void tapTag(Activity filter, int grid, int position) {
+		GridView tags = (GridView) filter.findViewById(grid);
+		tags.performItemClick(tags.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void theFilterSendsTheCourseTypeOnceTheCourseRowHidesTheCourtTag() throws Exception {
+		Activity menu = toTab(1);
+		AppDriver.click(menu, R.id.rel_center);
+		Activity filter = AppDriver.next(menu, 2000);
+		tapTag(filter, R.id.grid_ground, 1);
+		tapTag(filter, R.id.grid_leixin, 1);
+		assertEquals(View.GONE, filter.findViewById(R.id.ll_ground).getVisibility());
+		AppDriver.click(filter, R.id.rightTV);
+		assertEquals("3", AppDriver.next(filter, 2000).getIntent().getStringExtra("aType"));
+	}
+
 	@Test
 	public void joinAnActivitySeeItUnderJoinedAndQuitIt() throws Exception {
 		Activity detail = openActivity("13800000002", "123456", "周末双打约球");
