@@ -545,5 +545,14 @@ public class ProfileJobsTest extends AppTest {
 		String month = texts(calendar);
 		AppDriver.click(calendar, R.id.nextMonthBtn);
 		assertFalse(texts(calendar).equals(month));
+		// a year of months, those that span six weeks too: each week row holds seven days or none
+		int[] weeks = {R.id.oneLayout, R.id.twoLayout, R.id.threeLayout, R.id.fourLayout, R.id.fiveLayout, R.id.sixLayout};
+		for (int m = 0; m < 12; m++) {
+			for (int week : weeks) {
+				int days = ((ViewGroup) calendar.findViewById(week)).getChildCount();
+				assertTrue(texts(calendar), days == 7 || days == 0);
+			}
+			AppDriver.click(calendar, R.id.nextMonthBtn);
+		}
 	}
 }
