@@ -65,6 +65,15 @@ public class StartJobsTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheSplashBeforeItEndsOpensNothingAfterIt() throws Exception {
+		Activity splash = AppDriver.launch();
+		splash.onBackPressed();
+		AppDriver.back(splash, null);
+		AppDriver.waitUntil(() -> false, 2500);
+		AppDriver.assertNoScreen(splash);
+	}
+
+	@Test
 	public void secondStartGoesToTheMenuAndShowsTheCachedAd() throws Exception {
 		Activity menu = AppDriver.toMenu();
 		AppDriver.waitUntil(() -> false, 1000);
