@@ -17,6 +17,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import java.time.Duration;
+import android.view.ViewConfiguration;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -116,15 +120,18 @@ public class ProfileJobsTest extends AppTest {
 		return AppDriver.waitUntil(condition, 5000);
 	}
 
-	/** Long-presses the list row that shows text (AppDriver.tapRow taps it). */
+	/** Presses and holds the list row that shows text, then lifts the finger (AppDriver.tapRow taps it). */
 	private static void longPress(Activity a, String text) {
 		View v = AppDriver.findText(a.getWindow().getDecorView(), text);
 		while (!(v.getParent() instanceof AbsListView)) {
 			v = (View) v.getParent();
 		}
 		AbsListView list = (AbsListView) v.getParent();
-		int position = list.getPositionForView(v);
-		list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -321,6 +328,7 @@ public class ProfileJobsTest extends AppTest {
 		Activity box2 = AppDriver.next(menu, 2000);
 		assertTrue(texts(box2), texts(box2).contains("韵动8小秘书") && texts(box2).contains("陈静"));
 		longPress(box2, "陈静");
+		AppDriver.assertNoScreen(box2);
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "删除");
 		assertFalse(texts(box2).contains("陈静"));
 		assertEquals(0, count("select * from m_contracts where username = ?", CHEN));
