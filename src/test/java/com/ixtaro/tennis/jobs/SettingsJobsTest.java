@@ -41,6 +41,7 @@ import com.ixtaro.tennis.activity.AboutOurActivity;
 import com.ixtaro.tennis.activity.AlertPswActivity;
 import com.ixtaro.tennis.activity.AppSetActivity2;
 import com.ixtaro.tennis.activity.CaptureActivity;
+import com.ixtaro.tennis.activity.CitySelect2Activity;
 import com.ixtaro.tennis.activity.CitySelect3Activity;
 import com.ixtaro.tennis.activity.CitySelectActivity;
 import com.ixtaro.tennis.activity.GroundDetailActivity2;
@@ -51,6 +52,7 @@ import com.ixtaro.tennis.activity.ScanResultActivity;
 import com.ixtaro.tennis.activity.TaCommentActivity;
 import com.ixtaro.tennis.activity.config.AccountManageActivity;
 import com.ixtaro.tennis.activity.config.LoginActivity2;
+import com.ixtaro.tennis.cityOut.LocalCityBean;
 import com.ixtaro.tennis.cityOut.view.CitySortModel;
 import com.ixtaro.tennis.cityOut.view.SideBar;
 import com.ixtaro.tennis.fragment.ActiveFragment2;
@@ -378,6 +380,20 @@ public class SettingsJobsTest extends AppTest {
 		AppDriver.tapRow(list, "全部");
 		assertTrue(picker.isFinishing());
 		assertEquals("北京市", shadowOf(picker).getResultIntent().getStringExtra("city"));
+	}
+
+	@Test
+	public void aDistrictTappedOnTheOtherOlderPickerComesBackWithItsCity() throws Exception {
+		Activity menu = AppDriver.toMenu();
+		menu.startActivity(new Intent(menu, CitySelect2Activity.class));
+		Activity picker = AppDriver.next(menu, 2000);
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
+		assertTrue(until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()));
+		String district = ((LocalCityBean.CountiesBean) list.getItemAtPosition(list.getHeaderViewsCount())).name;
+		AppDriver.tapRow(list, district);
+		assertTrue(picker.isFinishing());
+		assertEquals("上海市", shadowOf(picker).getResultIntent().getStringExtra("city"));
+		assertEquals(district, shadowOf(picker).getResultIntent().getStringExtra("district"));
 	}
 
 	/** The names of the list's rows below its header. */
