@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -29,6 +30,7 @@ import com.ixtaro.tennis.activity.OrderDetailTrainerActivity;
 import com.ixtaro.tennis.activity.OtherInfoActivity;
 import com.ixtaro.tennis.activity.PublicPayActivity;
 import com.ixtaro.tennis.activity.TaCommentActivity;
+import com.ixtaro.tennis.activity.TaPushActivesActivity;
 import com.ixtaro.tennis.activity.YuyueTrainActivity2;
 import com.ixtaro.tennis.activity.find.CoachSearchActivity;
 import com.ixtaro.tennis.activity.find.PlayerSearchActivity;
@@ -36,6 +38,7 @@ import com.ixtaro.tennis.fragment.FindFragment2;
 import com.ixtaro.tennis.fragment.MyInfoFragment2;
 import com.ixtaro.tennis.fragment.find.Find_CoachFragment;
 import com.ixtaro.tennis.fragment.find.Find_PlayerFragment;
+import com.ixtaro.tennis.sm.PushActiveSM;
 import com.garrotor.api.controls.wheel.WheelView;
 import com.garrotor.api.utils.Utils;
 
@@ -371,5 +374,30 @@ public class PeopleJobsTest extends AppTest {
 		assertTrue(dialogText().contains("时间选择有误，请核对后选择"));
 		assertEquals("", text(yuyue, R.id.yuyueTimeTV));
 		assertEquals(orders, Backend.table("orders").size());
+	}
+
+	/** The title of the row at index (below the list's header) of one of the older published list's pages. */
+	private static String title(ListView page, int index) {
+		return ((PushActiveSM) page.getItemAtPosition(page.getHeaderViewsCount() + index)).title;
+	}
+
+	@Test
+	public void theOlderPublishedListKeepsEachTabsOwnRowsWhenTheTabChanges() throws Exception {
+		Backend.table("activities").insert(new JSONObject().fluentPut("activityId", "901").fluentPut("aType", "0")
+				.fluentPut("title", "王芳周末约球").fluentPut("username", "13800000002").fluentPut("createName", "王芳教练")
+				.fluentPut("sdate", "2027-02-01").fluentPut("edate", "2027-02-01").fluentPut("createTime", "2026-10-01 00:00:00"));
+		Activity menu = AppDriver.toMenu();
+		menu.startActivity(new Intent(menu, TaPushActivesActivity.class).putExtra("username", "13800000002").putExtra("usertype", "1"));
+		Activity published = AppDriver.next(menu, 2000);
+		ViewPager pager = (ViewPager) published.findViewById(R.id.myPushActivesViewPager);
+		ListView activities = (ListView) pager.getChildAt(0), courses = (ListView) pager.getChildAt(1);
+		assertTrue(AppDriver.waitUntil(() -> activities.getAdapter() != null && activities.getCount() > activities.getHeaderViewsCount(), 5000));
+		assertEquals("王芳周末约球", title(activities, 0));
+
+		pager.setCurrentItem(1);
+		assertTrue(AppDriver.waitUntil(() -> courses.getAdapter() != null && courses.getCount() > courses.getHeaderViewsCount(), 5000));
+		assertEquals("少儿网球启蒙班", title(courses, 0));
+		assertEquals(activities.getAdapter().getCount(), activities.getCount());
+		assertEquals("王芳周末约球", title(activities, 0));
 	}
 }
