@@ -319,12 +319,16 @@ public class PeopleJobsTest extends AppTest {
 		assertEquals(orders.get(0).getString("orderId"), order.getStringExtra("orderId"));
 	}
 
+	/** Logged in as 张伟, the booking screen that 刘洋教练's page opens. */
+	private static Activity bookLiuYang() throws Exception {
+		Activity ta = openCoach(loggedIn("13800000001", "123456"), "刘洋教练");
+		AppDriver.click(ta, R.id.yuyueCoachBtn);
+		return AppDriver.next(ta, 2000);
+	}
+
 	@Test
 	public void bookingAgainWhileTheFirstIsUnpaidSaysWhyItIsRefused() throws Exception {
-		Activity menu = loggedIn("13800000001", "123456");
-		Activity ta = openCoach(menu, "刘洋教练");
-		AppDriver.click(ta, R.id.yuyueCoachBtn);
-		Activity yuyue = AppDriver.next(ta, 2000);
+		Activity yuyue = bookLiuYang();
 		AppDriver.click(yuyue, R.id.itemTV2);
 		AppDriver.click(yuyue, R.id.yuyueDateLayout);
 		AppDriver.dialog().findViewById(R.id.yuyueOkBtn).performClick();
@@ -345,10 +349,7 @@ public class PeopleJobsTest extends AppTest {
 
 	@Test
 	public void bookingNeedsADateAfterTodayAndAnEndAfterTheStart() throws Exception {
-		Activity menu = loggedIn("13800000001", "123456");
-		Activity ta = openCoach(menu, "刘洋教练");
-		AppDriver.click(ta, R.id.yuyueCoachBtn);
-		Activity yuyue = AppDriver.next(ta, 2000);
+		Activity yuyue = bookLiuYang();
 		int orders = Backend.table("orders").size();
 		AppDriver.click(yuyue, R.id.itemTV2);
 		AppDriver.click(yuyue, R.id.NowPayBtn);

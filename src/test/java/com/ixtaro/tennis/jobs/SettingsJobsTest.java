@@ -334,14 +334,21 @@ public class SettingsJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The older picker (SortAdapter, SideBar, PinyinUtils): districts sorted by pinyin initial, the index jumps. */
-	@Test
-	public void theDistrictListIsSortedByPinyinAndTheSideBarJumpsToALettersFirstRow() throws Exception {
+	/** An older city picker opened from the menu for 上海市, once its district list shows rows below its header. */
+	private static Activity olderPicker(Class<? extends Activity> cls) throws Exception {
 		Activity menu = AppDriver.toMenu();
-		menu.startActivity(new Intent(menu, CitySelectActivity.class).putExtra("nowCity", "上海市"));
+		menu.startActivity(new Intent(menu, cls).putExtra("nowCity", "上海市"));
 		Activity picker = AppDriver.next(menu, 2000);
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
 		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+		return picker;
+	}
+
+	/** The older picker (SortAdapter, SideBar, PinyinUtils): districts sorted by pinyin initial, the index jumps. */
+	@Test
+	public void theDistrictListIsSortedByPinyinAndTheSideBarJumpsToALettersFirstRow() throws Exception {
+		Activity picker = olderPicker(CitySelectActivity.class);
+		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
 		assertEquals(Arrays.asList("全部", "宝山区", "长宁区", "崇明区", "奉贤区", "虹口区", "黄浦区", "嘉定区", "静安区", "金山区",
 				"闵行区", "浦东新区", "普陀区", "青浦区", "松江区", "徐汇区", "杨浦区"), names(list));
 
@@ -364,11 +371,8 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void theAllRowOfTheOlderPickerGivesTheHotCityPickedInItsHeader() throws Exception {
-		Activity menu = AppDriver.toMenu();
-		menu.startActivity(new Intent(menu, CitySelectActivity.class).putExtra("nowCity", "上海市"));
-		Activity picker = AppDriver.next(menu, 2000);
+		Activity picker = olderPicker(CitySelectActivity.class);
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
-		assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
 		GridView hot = (GridView) picker.findViewById(R.id.gv_hot_city);
 		assertTrue(AppDriver.waitText(hot, "北京市", 5000));
 		View beijing = AppDriver.findText(hot, "北京市");
@@ -384,11 +388,8 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void aDistrictTappedOnTheOtherOlderPickerComesBackWithItsCity() throws Exception {
-		Activity menu = AppDriver.toMenu();
-		menu.startActivity(new Intent(menu, CitySelect2Activity.class));
-		Activity picker = AppDriver.next(menu, 2000);
+		Activity picker = olderPicker(CitySelect2Activity.class);
 		ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
-		assertTrue(until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()));
 		String district = ((LocalCityBean.CountiesBean) list.getItemAtPosition(list.getHeaderViewsCount())).name;
 		AppDriver.tapRow(list, district);
 		assertTrue(picker.isFinishing());
