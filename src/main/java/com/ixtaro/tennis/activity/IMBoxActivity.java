@@ -279,7 +279,7 @@ public class IMBoxActivity extends BaseActivity implements View.OnClickListener 
 					 * 保存联系人
 					 */
 					boolean isInsert = isInsertedDB(fromUser, MyApplication.getInstance().getUserBean().login_name);
-					// A first message from a sender creates the contact row with ishave 0 and the
+					// A first message from a sender creates the contact row with ishave 1 and the
 					// packet's type. Later messages update the row and set ishave to 1, but leave
 					// its type unchanged.
 					if (!isInsert) {
@@ -290,7 +290,7 @@ public class IMBoxActivity extends BaseActivity implements View.OnClickListener 
 						contractsCv.put("type", msgType);
 						contractsCv.put("updatetime", sendtime);
 						contractsCv.put("msgvalue", msgValue);
-						contractsCv.put("ishave", 0);//1:有未读消息,0:没有
+						contractsCv.put("ishave", 1);//1:有未读消息,0:没有
 						contractsCv.put("msgissuccess", 0);//1：消息发送成功，0：消息失败
 						contractsCv.put("whose", MyApplication.getInstance().getUserBean().login_name);//消息属于谁
 						DBHelper.insertData("m_contracts", contractsCv);

@@ -663,7 +663,7 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 					String headurl = pJsonObject.getString("mHeadUrl");
 
 					// The sender's contact row under the current user is created, or updated with
-					// the latest text and time.
+					// the latest text and time, and is unread unless it is the open chat's partner.
 					if (!isInsertedDB(fromUser, MyApplication.getInstance().getUserBean().login_name)) {
 						ContentValues contractsCv = new ContentValues();
 						contractsCv.put("username", fromUser);
@@ -672,7 +672,7 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 						contractsCv.put("type", msgType);
 						contractsCv.put("updatetime", sendtime);
 						contractsCv.put("msgvalue", msgValue);
-						contractsCv.put("ishave", 0);
+						contractsCv.put("ishave", fromUser.equals(talkUserName) ? 0 : 1);
 						contractsCv.put("msgissuccess", 0);
 						contractsCv.put("whose", MyApplication.getInstance().getUserBean().login_name);
 						DBHelper.insertData("m_contracts", contractsCv);
@@ -682,7 +682,7 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 						contractsValues.put("nickname", nickname);
 						contractsValues.put("msgvalue", msgValue);
 						contractsValues.put("updatetime", sendtime);
-						contractsValues.put("ishave", 0);
+						contractsValues.put("ishave", fromUser.equals(talkUserName) ? 0 : 1);
 						contractsValues.put("msgissuccess", 0);
 
 						String whereUpdateClause = "username = ? and whose = ?";

@@ -312,10 +312,12 @@ public class ProfileJobsTest extends AppTest {
 		Activity talk = AppDriver.next(focus, 2000);
 
 		Phone wang = phone(WANG);
+		Phone chen = phone(CHEN);
 		wang.say(CHEN, "明天上午有课");
-		phone(CHEN).say(ZHANG, "晚上去打球吗");
+		chen.say(ZHANG, "晚上去打球吗");
 		assertTrue(until(() -> count("select * from m_message where author = ? and msgvalue = ?", CHEN, "晚上去打球吗") == 1));
 		assertFalse(texts(talk).contains("晚上去打球吗"));
+		assertEquals(1, count("select * from m_contracts where username = ? and ishave = 1", CHEN));
 		assertEquals(0, count("select * from m_message where msgvalue = ?", "明天上午有课"));
 		// the coach accepts 张伟's booking on her phone
 		wang.send("0", "321e", new JSONObject().fluentPut("P", new JSONObject().fluentPut("username", WANG)
@@ -332,6 +334,9 @@ public class ProfileJobsTest extends AppTest {
 		AppDriver.clickText(AppDriver.dialog().getWindow().getDecorView(), "删除");
 		assertFalse(texts(box2).contains("陈静"));
 		assertEquals(0, count("select * from m_contracts where username = ?", CHEN));
+		// a first message from someone with no contact row arrives on the open box, unread
+		chen.say(ZHANG, "到球场了");
+		assertTrue(until(() -> count("select * from m_contracts where username = ? and ishave = 1", CHEN) == 1));
 
 		AppDriver.tapRow(box2.getWindow().getDecorView(), "韵动8小秘书");
 		Activity news = AppDriver.next(box2, 2000);
