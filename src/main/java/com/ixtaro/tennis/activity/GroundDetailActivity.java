@@ -689,7 +689,7 @@ GroundTimeListener,GroundCommetListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.groundZBBtn:
-			if(!MyApplication.getInstance().isLoad(ctx,true)){
+			if(MyApplication.getInstance().isLoad(ctx,true)){
 				if("0".equals(detail.video)){
 					getGroundFiled(true);
 				}
@@ -729,7 +729,7 @@ GroundTimeListener,GroundCommetListener{
 		// Type "0" collects and "1" uncollects, chosen from the label currently shown.
 		case R.id.groundCollectBtn:
 			if(detail!=null){
-				if(!MyApplication.getInstance().isLoad(ctx,true)){
+				if(MyApplication.getInstance().isLoad(ctx,true)){
 					String text=collectTV.getText().toString();
 					if(text.equals("收藏")){
 						collectDround("0");
