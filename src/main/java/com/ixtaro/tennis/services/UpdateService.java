@@ -68,6 +68,10 @@ public class UpdateService extends Service {
                     System.out.println("----------install-------------");
                     stopSelf();
                     break;
+                case 3:
+                    UI.showIToast(UpdateService.this, "下载失败");
+                    stopSelf();
+                    break;
             }
         }
     };
@@ -103,6 +107,11 @@ public class UpdateService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // A sticky restart after the process was killed comes without the intent and its URL.
+        if (intent == null) {
+            stopSelf();
+            return;
+        }
         AppContext.isDownLoadUpdateVersion = true;
         if (!isDownloading) {
             urlString = intent.getStringExtra("urlString");
@@ -177,9 +186,12 @@ public class UpdateService extends Service {
                     message.what = 2;
                     handler.sendMessage(message);
                 }
+            } else {
+                handler.sendEmptyMessage(3);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         }
     }
 

@@ -60,8 +60,10 @@ import com.ixtaro.tennis.fragment.FaXianBFragment2;
 import com.ixtaro.tennis.fragment.MyInfoFragment2;
 import com.ixtaro.tennis.fragment.order.OrderFragment;
 import com.ixtaro.tennis.services.LocationService;
+import com.ixtaro.tennis.services.UpdateService;
 import com.ixtaro.tennis.vp.SwipeRecyclerView;
 import com.ixtaro.tennis.wxapi.WXEntryActivity;
+import com.garrotor.api.YD8Server;
 
 import backend.Backend;
 
@@ -252,6 +254,20 @@ public class SettingsJobsTest extends AppTest {
 		showsPage(open(about, R.id.ourWebLayout, PublicWebActivity.class), "2", "官方网站");
 		tapRight(about);
 		showsPage(AppDriver.next(about, 2000), "3", "使用协议");
+	}
+
+	/** The update download: one that can't reach its server says so and stops; a sticky restart without its intent stops too. */
+	@Test
+	public void aFailedUpdateDownloadSaysSoAndStopsTheService() throws Exception {
+		AppDriver.toMenu();
+		ServiceController<UpdateService> download = Robolectric.buildService(UpdateService.class,
+				new Intent().putExtra("urlString", "http://" + YD8Server.getServerName(0) + ":1/app.apk")).create().startCommand(0, 1);
+		toast("下载失败");
+		assertTrue(shadowOf(download.get()).isStoppedBySelf());
+
+		UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	/** The web screen has the title and loads the URL the stand-in keeps for the page type. */
