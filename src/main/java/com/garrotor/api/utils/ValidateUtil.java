@@ -60,7 +60,7 @@ public class ValidateUtil {
      * 手机号码验证.
      */
     public static boolean mobileValidate(String str) {
-        String strPattern = "^1[358]\\d{9}$";
+        String strPattern = "^1[3-9]\\d{9}$";
         return validate(str, strPattern);
     }
 

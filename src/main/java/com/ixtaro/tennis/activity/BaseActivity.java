@@ -540,6 +540,16 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
         return visExits;  
     }
 	
+	/** The year, month, day, hour and minute of a "yyyy-MM-dd HH:mm" date label; a missing part is 0. */
+	public static int[] getDatePick(String label){
+		String[] parts = label.split("[- :]");
+		int[] pick = new int[5];
+		for (int i = 0; i < pick.length && i < parts.length; i++) {
+			pick[i] = CommonUtil.string2int(parts[i]);
+		}
+		return pick;
+	}
+
 	public static String getDate2(String dateT){
 		// Only non-empty strings without '-' are parsed. An 8-digit yyyyMMdd value becomes
 		// yyyy-MM-dd. Null, empty, already-dashed or unparsable input comes back unchanged.

@@ -356,10 +356,14 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 						}
 						if(!"".equals(start_date)){
 							activeDateTV.setText(BaseActivity.getDate2(start_date)+" "+activeStartTime);
+							int[] pick = BaseActivity.getDatePick(activeDateTV.getText().toString());
+							currentYear = startYear = pick[0]; startMonth = pick[1]; startDay = pick[2]; startHour = pick[3]; startMinute = pick[4];
 							activeStartDate=start_date;
 						}
 						if(!"".equals(end_date)){
 							activeDateTV1.setText(BaseActivity.getDate2(end_date)+" "+activeEndTime);
+							int[] pick = BaseActivity.getDatePick(activeDateTV1.getText().toString());
+							currentYear = endYear = pick[0]; endMonth = pick[1]; endDay = pick[2]; endHour = pick[3]; endMinute = pick[4];
 							activeEndDate=end_date;
 						}
 						if(!"".equals(max_people)){
@@ -886,8 +890,8 @@ public class EditActiveActivity extends BaseActivity implements View.OnClickList
 			startHour = time;
 			startMinute = minute;
 		} else {//判断结束大于开始
-			// currentYear stays 0 until the first pick of either kind, so the end picker refuses
-			// input until something has been chosen.
+			// currentYear stays 0 until the first pick or loaded date of either kind, so the end
+			// picker refuses input until something has been chosen.
 			if(currentYear==0){
 				UI.showIToast(EditActiveActivity.this, "请先选择开始时间");
 				return;

@@ -470,10 +470,14 @@ public class EditCourseActivity extends BaseActivity implements
                         if (start_date!=null&&!"".equals(start_date)&&!"null".equals(start_date)){
                             courseStartDate = start_date;
                             courseStartDateTV.setText(BaseActivity.getDate2(start_date)+ " "+courseStartTime);
+                            int[] pick = BaseActivity.getDatePick(courseStartDateTV.getText().toString());
+                            currentYear = startYear = pick[0]; startMonth = pick[1]; startDay = pick[2]; startTime = pick[3]; startMinute = pick[4];
                         }
                         if (end_date!=null&&!"".equals(end_date)&&!"null".equals(end_date)){
                             courseEndDate = end_date;
                             courseEndDateTV.setText(BaseActivity.getDate2(end_date) + " "+courseEndTime);
+                            int[] pick = BaseActivity.getDatePick(courseEndDateTV.getText().toString());
+                            currentYear = endYear = pick[0]; endMonth = pick[1]; endDay = pick[2]; endTime = pick[3]; endMinute = pick[4];
                         }
                         // max_people and introduce are only compared with the empty string. A
                         // missing extra (null) passes this check.
@@ -754,12 +758,12 @@ public class EditCourseActivity extends BaseActivity implements
 
 
     /**
-     * Checks the newly picked date against the last accepted pick of the other side. Picking 2017/3/5 9:5 stores courseStartTime
+     * Checks the newly picked date against the last accepted pick, or loaded date, of the other side. Picking 2017/3/5 9:5 stores courseStartTime
      * "9:5" and courseStartDate "201735", with no zero padding.
      */
     private void dateDialogDeal(TextView activeDateTV, int year, int month, int date, int hour, int minute) {
         if (activeDateTV.getId() == R.id.courseStartDateTV) {
-            // The start is compared with the last accepted end, once an end has been picked.
+            // The start is compared with the last accepted end, once an end has been picked or loaded.
             if (endYear != 0) {
                 if (year > endYear) {
                     UI.showIToast(this, "开始年份不能大于结束年份");
@@ -783,8 +787,8 @@ public class EditCourseActivity extends BaseActivity implements
             startTime = hour;
             startMinute = minute;
         } else {
-            // An end can only be chosen after some date has been picked, since currentYear is
-            // still 0 before the first pick.
+            // An end can only be chosen after some date has been picked or loaded, since
+            // currentYear is still 0 before that.
             if (currentYear == 0) {
                 UI.showIToast(this, "请先选择开始时间");
                 return;

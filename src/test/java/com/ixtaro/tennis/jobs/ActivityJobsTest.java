@@ -597,8 +597,8 @@ public class ActivityJobsTest extends AppTest {
 		assertTrue(edit instanceof EditActiveActivity);
 		assertTrue(AppDriver.waitUntil(() -> "朝阳周末约球".equals(((TextView) edit.findViewById(R.id.active_titleED)).getText().toString()), 2000));
 
-		pickTime(edit, R.id.activeDateLayout1, 10, 17);
-		assertEquals("请先选择开始时间", AppDriver.toast());
+		pickTime(edit, R.id.activeDateLayout, 10, 18);
+		assertEquals("开始时间不能大于结束时间", AppDriver.toast());
 		pickTime(edit, R.id.activeDateLayout, 10, 15);
 		pickTime(edit, R.id.activeDateLayout1, 9, 17);
 		assertEquals("结束日期不能小于开始日期", AppDriver.toast());
@@ -697,9 +697,12 @@ public class ActivityJobsTest extends AppTest {
 		Activity edit = AppDriver.next(detail, 2000);
 		assertTrue(edit instanceof EditCourseActivity);
 		assertTrue(AppDriver.waitUntil(() -> screenText(edit).contains("有一定基础的成人"), 2000));
+		pickTime(edit, R.id.courseEndDateLayout, 10, 20);
+		assertEquals("结束日期不能小于开始日期", AppDriver.toast());
 		pickTime(edit, R.id.courseStartDateLayout, 10, 15);
 		pickTime(edit, R.id.courseEndDateLayout, 20, 17);
 		AppDriver.type(edit, R.id.active_titleED, "成人网球进阶班");
+		AppDriver.type(edit, R.id.course_telED, "17712345678");
 		AppDriver.click(edit, R.id.rightLayout);
 		assertTrue(AppDriver.waitUntil(() -> "发布成功".equals(AppDriver.toast()), 5000));
 		back(edit, detail);
