@@ -99,9 +99,10 @@ public class VideoJobsTest extends AppTest {
 	@Test
 	public void liveCourtVideoPlaysFollowsAndChatsWithAnotherPhone() throws Exception {
 		Activity detail = courtVideoRow();
-		assertTrue(AppDriver.waitUntil(() -> AppDriver.dialog() != null, 5000));
+		// the loading dialog may show first
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.dialog() != null
+				&& AppDriver.visibleTexts(AppDriver.dialog().getWindow().getDecorView()).startsWith("请选择片次"), 5000));
 		View chooser = AppDriver.dialog().getWindow().getDecorView();
-		assertTrue(AppDriver.visibleTexts(chooser).startsWith("请选择片次"));
 		AppDriver.tapRow(chooser, "红土1号红土场");
 		Activity live = AppDriver.next(detail, 2000);
 		assertTrue(live instanceof VideoActivity2);
