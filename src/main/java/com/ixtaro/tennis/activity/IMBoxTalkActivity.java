@@ -438,6 +438,33 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 		publicRequestNoDialog(this, "1", "2001", jsonString, toMsgValue, null, null, "1", mHandler);
 	}
 
+	/** Marks the pending send failed: its bubble, the contact row and the message row (1). */
+	private void markSendFailed() {
+		isSendMsg = false;
+		myImMsg.isSending = false;
+		myImMsg.isSuccess = false;
+		myMsgView.bind(myImMsg);
+		ContentValues contractsCv = new ContentValues();
+		contractsCv.put("imgurl", toHeadUrl);
+		contractsCv.put("updatetime", curreatTime);
+		contractsCv.put("msgvalue", toMsgValue);
+		contractsCv.put("ishave", 0);
+		contractsCv.put("msgissuccess", 1);
+
+		String whereUpdateClause = "username = ? and whose = ?";
+		String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
+		DBHelper.updateData("m_contracts", contractsCv,
+				whereUpdateClause, whereArgs);
+
+		ContentValues needUpdateMsgCv = new ContentValues();
+		needUpdateMsgCv.put("issuccess", 1);
+		// The row is found by author, recipient and the exact createtime string saved
+		// in sendMsg.
+		String whereClause = " author = ? and aboutuser = ? and createtime = ?";
+		DBHelper.updateData("m_message", needUpdateMsgCv,
+				whereClause, new String[] { fromUserName, toUserName, curreatTime });
+	}
+
 	private Handler mHandler = new Handler() {
 
 		@Override
@@ -451,10 +478,7 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 			// are marked failed (1). The toast shows even with nothing pending.
 			case -200:
 				if (isSendMsg) {
-					isSendMsg = false;
-					myImMsg.isSending = false;
-					myImMsg.isSuccess = false;
-					myMsgView.bind(myImMsg);
+					markSendFailed();
 					// 滑动到底部
 					scrollHandler.post(new Runnable() {
 						@Override
@@ -463,35 +487,12 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 									.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
-					ContentValues contractsCv = new ContentValues();
-					contractsCv.put("imgurl", toHeadUrl);
-					contractsCv.put("updatetime", curreatTime);
-					contractsCv.put("msgvalue", toMsgValue);
-					contractsCv.put("ishave", 0);
-					contractsCv.put("msgissuccess", 1);
-
-					String whereUpdateClause = "username = ? and whose = ?";
-					String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
-					DBHelper.updateData("m_contracts", contractsCv,
-							whereUpdateClause, whereArgs);
-
-					ContentValues needUpdateMsgCv = new ContentValues();
-					needUpdateMsgCv.put("issuccess", 1);
-					// The row is found by author, recipient and the exact createtime string saved
-					// in sendMsg.
-					String whereClause = " author = ? and aboutuser = ? and createtime = ?";
-					DBHelper.updateData("m_message", needUpdateMsgCv,
-							whereClause, new String[] { fromUserName, toUserName, curreatTime });
-
 				}
 				UI.showIToast(IMBoxTalkActivity.this, "无法发送请求到服务器，请稍后重试");
 				break;
 			case -201:
 				if (isSendMsg) {
-					isSendMsg = false;
-					myImMsg.isSending = false;
-					myImMsg.isSuccess = false;
-					myMsgView.bind(myImMsg);
+					markSendFailed();
 					// 滑动到底部
 					scrollHandler.post(new Runnable() {
 						@Override
@@ -500,32 +501,12 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 									.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
-					ContentValues contractsCv = new ContentValues();
-					contractsCv.put("imgurl", toHeadUrl);
-					contractsCv.put("updatetime", curreatTime);
-					contractsCv.put("msgvalue", toMsgValue);
-					contractsCv.put("ishave", 0);
-					contractsCv.put("msgissuccess", 1);
-
-					String whereUpdateClause = "username = ? and whose = ?";
-					String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
-					DBHelper.updateData("m_contracts", contractsCv,
-							whereUpdateClause, whereArgs);
-
-					ContentValues needUpdateMsgCv = new ContentValues();
-					needUpdateMsgCv.put("issuccess", 1);
-					String whereClause = " author = ? and aboutuser = ? and createtime = ?";
-					DBHelper.updateData("m_message", needUpdateMsgCv,
-							whereClause, new String[] { fromUserName, toUserName, curreatTime });
 				}
 				UI.showIToast(IMBoxTalkActivity.this, "网络断开，请检查网络设置");
 				break;
 			case -202:
 				if (isSendMsg) {
-					isSendMsg = false;
-					myImMsg.isSending = false;
-					myImMsg.isSuccess = false;
-					myMsgView.bind(myImMsg);
+					markSendFailed();
 					// 滑动到底部
 					scrollHandler.post(new Runnable() {
 						@Override
@@ -534,50 +515,13 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 									.fullScroll(ScrollView.FOCUS_DOWN);
 						}
 					});
-					ContentValues contractsCv = new ContentValues();
-					contractsCv.put("imgurl", toHeadUrl);
-					contractsCv.put("updatetime", curreatTime);
-					contractsCv.put("msgvalue", toMsgValue);
-					contractsCv.put("ishave", 0);
-					contractsCv.put("msgissuccess", 1);
-
-					String whereUpdateClause = "username = ? and whose = ?";
-					String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
-					DBHelper.updateData("m_contracts", contractsCv,
-							whereUpdateClause, whereArgs);
-
-					ContentValues needUpdateMsgCv = new ContentValues();
-					needUpdateMsgCv.put("issuccess", 1);
-					String whereClause = " author = ? and aboutuser = ? and createtime = ?";
-					DBHelper.updateData("m_message", needUpdateMsgCv,
-							whereClause, new String[] { fromUserName, toUserName, curreatTime });
 				}
 				UI.showIToast(IMBoxTalkActivity.this, "请求超时");
 				break;
 			case -1:
 				// A bubble and its rows are marked failed only if a send from this screen is pending.
 				if (isSendMsg) {
-					isSendMsg = false;
-					myImMsg.isSending = false;
-					myImMsg.isSuccess = false;
-					myMsgView.bind(myImMsg);
-					ContentValues contractsCv = new ContentValues();
-					contractsCv.put("imgurl", toHeadUrl);
-					contractsCv.put("updatetime", curreatTime);
-					contractsCv.put("msgvalue", toMsgValue);
-					contractsCv.put("ishave", 0);
-					contractsCv.put("msgissuccess", 1);
-
-					String whereUpdateClause = "username = ? and whose = ?";
-					String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
-					DBHelper.updateData("m_contracts", contractsCv,
-							whereUpdateClause, whereArgs);
-
-					ContentValues needUpdateMsgCv = new ContentValues();
-					needUpdateMsgCv.put("issuccess", 1);
-					String whereClause = " author = ? and aboutuser = ? and createtime = ?";
-					DBHelper.updateData("m_message", needUpdateMsgCv,
-							whereClause, new String[] { fromUserName, toUserName, curreatTime });
+					markSendFailed();
 				}
 				UI.showPointDialog(IMBoxTalkActivity.this, "与服务器断开连接");
 				break;
