@@ -558,10 +558,7 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The server answered but rejected the message.
 			case -2001: {// 错误时的答复
-				isSendMsg = false;
-				myImMsg.isSuccess = false;
-				myImMsg.isSending = false;
-				myMsgView.bind(myImMsg);
+				markSendFailed();
 				// 滑动到底部
 				scrollHandler.post(new Runnable() {
 					@Override
@@ -569,24 +566,6 @@ public class IMBoxTalkActivity extends BaseActivity implements View.OnClickListe
 						talkScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 					}
 				});
-
-				ContentValues contractsCv = new ContentValues();
-				contractsCv.put("imgurl", toHeadUrl);
-				contractsCv.put("updatetime", curreatTime);
-				contractsCv.put("msgvalue", toMsgValue);
-				contractsCv.put("ishave", 0);
-				contractsCv.put("msgissuccess", 1);
-
-				String whereUpdateClause = "username = ? and whose = ?";
-				String[] whereArgs = { toUserName, MyApplication.getInstance().getUserBean().login_name };
-				DBHelper.updateData("m_contracts", contractsCv,
-						whereUpdateClause, whereArgs);
-
-				ContentValues needUpdateMsgCv2001 = new ContentValues();
-				needUpdateMsgCv2001.put("issuccess", 1);
-				String whereClause2001 = " author = ? and aboutuser = ? and createtime = ?";
-				DBHelper.updateData("m_message", needUpdateMsgCv2001,
-						whereClause2001, new String[] { fromUserName, toUserName, curreatTime });
 				break;
 			}
 			// Incoming messages are stored whoever sent them, but only shown if they come from the
